@@ -1,0 +1,8 @@
+package com.jaldatix.android.component_game.ui.ccgame
+
+import org.kodein.di.TypeReference
+
+/**
+ * Kodein type token for CCGameActivity, kept as a class separate from the bind one.
+ */
+class CCGameActivityInstanceTypeRef : TypeReference<CCGameActivity>()

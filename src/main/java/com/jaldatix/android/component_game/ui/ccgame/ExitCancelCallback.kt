@@ -1,0 +1,9 @@
+package com.jaldatix.android.component_game.ui.ccgame
+
+/**
+ * Invoking this has no effect and changes no state.
+ */
+object ExitCancelCallback : () -> Unit {
+    override fun invoke() {
+    }
+}

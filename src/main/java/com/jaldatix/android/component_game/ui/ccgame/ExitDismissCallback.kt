@@ -1,0 +1,9 @@
+package com.jaldatix.android.component_game.ui.ccgame
+
+/**
+ * Callback with no effect; invoking it changes no state.
+ */
+object ExitDismissCallback : () -> Unit {
+    override fun invoke() {
+    }
+}

@@ -1,0 +1,11 @@
+package com.jaldatix.android.component_square.comm.feed
+
+/**
+ * 删除
+ */
+class FeedItemHelperMenuClick1Lambda1(val outer: FeedItemHelperMenuClick1) : (() -> Unit) {
+    override fun invoke() {
+        // Confirm action: deletes only when the feed has an id.
+        outer.bean.id?.let { it1 -> outer.helper.feedCommViewModel.deleteFeed(it1) }
+    }
+}

@@ -1,0 +1,15 @@
+package com.jaldatix.android.component_square.comm.feed
+
+import com.jaldatix.android.baselibrary.extention.toast
+
+/**
+ * 举报
+ */
+class FeedItemHelperMenuClick2Lambda3(val outer: FeedItemHelperMenuClick2) : (() -> Unit) {
+    override fun invoke() {
+        // A report is sent only when the feed has an id.
+        outer.bean.id?.let { outer.helper.feedCommViewModel.reportFeed(it) }
+        outer.helper.activity.toast("举报已提交")
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.jaldatix.android.component_user.ui.activity.info
+
+/**
+ * Empty callback: does nothing and returns Unit on every call.
+ */
+internal object GlobalServiceNoOpFirst : Function0<Unit> {
+
+    override fun invoke() = Unit
+}

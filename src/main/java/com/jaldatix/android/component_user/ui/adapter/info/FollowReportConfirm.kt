@@ -1,0 +1,15 @@
+package com.jaldatix.android.component_user.ui.adapter.info
+
+import com.jaldatix.android.baselibrary.extention.toast
+
+internal class FollowReportConfirm constructor(private val click:FollowMenuClick):()->Unit {
+
+    override fun invoke() {
+        val feedId = click.bean.id
+        if (feedId != null) {
+            click.helper.reportFeedViewModel.reportFeed(feedId)
+        }
+        // This toast sits outside the id check, so it always appears.
+        click.helper.activity.toast("举报已提交")
+    }
+}
