@@ -1,5 +1,6 @@
 package com.jaldatix.android
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Build
@@ -178,13 +179,12 @@ class MainActivity  : CommActivity() {
         // The listener is registered on the application, so IM login follows app foreground and
         // background, not this activity's lifecycle.
         AppUtils.registerAppStatusChangedListener(
-            BaseApplication.INSTANCE,
             object : Utils.OnAppStatusChangedListener {
-                override fun onForeground() {
+                override fun onForeground(activity: Activity) {
                     MessageModule.initlogin(BaseApplication.INSTANCE)
                 }
 
-                override fun onBackground() {
+                override fun onBackground(activity: Activity) {
                     MessageModule.getImLoginOut(BaseApplication.INSTANCE)
                 }
             })
@@ -449,7 +449,7 @@ class MainActivity  : CommActivity() {
     /***礼物列表*/
     private fun getGiftList() {
 
-        mainViewModel.giftListD.observe(this) {
+        mainViewModel.giftListD.observe(this, {
             if (it != null && it.list != null) {
                 val giftListBean = it.list
                 // A null or empty gift list leaves the saved inventory unchanged.
@@ -459,13 +459,13 @@ class MainActivity  : CommActivity() {
 
                 }
             }
-        }
+        })
 
         mainViewModel.getGiftList()
     }
 
     private fun getNotificationNumber() {
-        mainViewModel.messageCommentNumberLiveData.observe(this) {
+        mainViewModel.messageCommentNumberLiveData.observe(this, {
             it?.let {
                 // Both caches must be set before updateMessageNumber, which reads them for the
                 // badge total.
@@ -473,7 +473,7 @@ class MainActivity  : CommActivity() {
                 AppNumberCache.setCommentNum(it.commentNum)
                 updateMessageNumber()
             }
-        }
+        })
         mainViewModel.getNotReadLaudAndCommentMsgNum()
     }
 
@@ -488,7 +488,7 @@ class MainActivity  : CommActivity() {
      * 获取系统配置信息
      */
     private fun getSysConfig() {
-        mainViewModel.getSysConfigListLD.observe(this) {
+        mainViewModel.getSysConfigListLD.observe(this, {
             it?.let {
                 // Any difference from the installed version name shows the update dialog, not only
                 // a higher one.
@@ -497,7 +497,7 @@ class MainActivity  : CommActivity() {
                 }
                 MMKV.defaultMMKV().encode("key_share_qrcode_pic_android", it.map.SHARE_QRCODE_PIC_ANDROID)
             }
-        }
+        })
         mainViewModel.getSysConfigList()
     }
 
@@ -505,18 +505,18 @@ class MainActivity  : CommActivity() {
      * 隐私信息
      */
     private fun viewUserPrivacy() {
-        mainViewModel.viewUserPrivacyLD.observe(this) {
+        mainViewModel.viewUserPrivacyLD.observe(this, {
             it?.let {
                 it.list?.forEach { bean ->
                     if (bean.type == 3) {
-                        if (bean.isOpen() == 1) {
+                        if (bean.isOpen == 1) {
                             //开启定位
                             AMapLocationProvider.getLocationManager().startLocation(locationListener)
                         }
                     }
                 }
             }
-        }
+        })
         mainViewModel.viewUserPrivacy()
     }
 

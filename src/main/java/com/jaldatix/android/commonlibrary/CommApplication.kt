@@ -156,7 +156,7 @@ open class CommApplication : BaseApplication() {
     private fun initRequestExceptionPretreatment() {
         // Runs before the observer handles any request error; the exception returned here is what
         // gets passed on.
-        StatusResourceObserver.setExceptionPretreatment { e ->
+        StatusResourceObserver.exceptionPretreatment = { e: Throwable ->
 
             var returnE = e
             // HTTP and timeout errors show the same toast and are passed on unchanged.

@@ -53,11 +53,13 @@ class GameComponentImpl : IComponent {
                     CCGameActivity.target = cc.getParamItem<Number>("key_game_from_message_target")!!.toLong()
                     CCGameActivity.startActivity(cc.context)
                 }
+                CC.sendCCResult(cc.callId, CCResult.success())
                 return true
             }
             "action_game_download_stopall" -> {
                 //停止所有下载
                 GameDownloadManager.stopAll()
+                CC.sendCCResult(cc.callId, CCResult.success())
                 return true
             }
             "action_game_checkgame" -> {

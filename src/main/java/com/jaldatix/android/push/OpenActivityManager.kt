@@ -55,7 +55,7 @@ class OpenActivityManager {
               else -> {
                 if(title.startsWith("http") || title.startsWith("www")) { //打开web网页
                   MainModule.startWebActivity(context, null, title, true)
-                }
+                } else Unit
               }
             }
           }

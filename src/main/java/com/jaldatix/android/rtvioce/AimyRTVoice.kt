@@ -18,7 +18,7 @@ object AimyRTVoice {
     mIRTVoice?.initVoice(context, appId, key, userId)
   }
 
-  fun joinRoom(roomId: String, userNum: Int, successCallBack: (Boolean, String) -> Unit) {
+  fun joinRoom(roomId: String, userNum: Int, successCallBack: (Boolean, String?) -> Unit) {
     mIRTVoice?.joinRoom(roomId, userNum, successCallBack)
   }
 

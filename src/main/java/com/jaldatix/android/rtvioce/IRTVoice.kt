@@ -9,7 +9,7 @@ interface IRTVoice {
   //初始化实时语音
   fun initVoice(context: Context, appId: String, key: String, userId: String)
   //加入房间
-  fun joinRoom(roomId: String, userNum: Int, successCallBack: (isSuccess: Boolean, roomId: String) -> Unit)
+  fun joinRoom(roomId: String, userNum: Int, successCallBack: (isSuccess: Boolean, roomId: String?) -> Unit)
   //退出房间
   fun exitRoom()
   //开启关闭录音

@@ -55,7 +55,7 @@ public final class BubbleBean_ implements EntityInfo<BubbleBean> {
     /**
      * The array order matches each property's ordinal, so reordering breaks that correspondence.
      */
-    public final static io.objectbox.Property<BubbleBean>[] __ALL_PROPERTIES = {
+    public final static io.objectbox.Property<BubbleBean>[] __ALL_PROPERTIES = new io.objectbox.Property[]{
             id,
             name,
             picUrl,

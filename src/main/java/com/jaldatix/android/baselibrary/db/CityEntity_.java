@@ -68,7 +68,7 @@ public final class CityEntity_ implements EntityInfo<CityEntity> {
 
     public final static io.objectbox.Property<CityEntity> regionFullName = new io.objectbox.Property<>(__INSTANCE, 10, 11, String.class, "regionFullName");
 
-    public final static io.objectbox.Property<CityEntity>[] __ALL_PROPERTIES = {
+    public final static io.objectbox.Property<CityEntity>[] __ALL_PROPERTIES = new io.objectbox.Property[]{
             mid,
             id,
             level,

@@ -40,7 +40,7 @@ public final class DBCacheBean_ implements EntityInfo<DBCacheBean> {
 
     public final static io.objectbox.Property<DBCacheBean> value = new io.objectbox.Property<>(__INSTANCE, 2, 3, String.class, "value");
 
-    public final static io.objectbox.Property<DBCacheBean>[] __ALL_PROPERTIES = {
+    public final static io.objectbox.Property<DBCacheBean>[] __ALL_PROPERTIES = new io.objectbox.Property[]{
             id,
             key,
             value

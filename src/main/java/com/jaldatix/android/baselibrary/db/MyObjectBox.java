@@ -50,7 +50,7 @@ public class MyObjectBox {
     // The type values follow the Java types in the info classes: 6 for long and 9 for String in
     // PendantBean_, and 5 for int in StatisticsLogDBBean_.
     entityBuilder.property("id", 6)
-        .id(1, 4952094935974964391L).flags(133);
+        .id(1, 4952094935974964391L).flags(129);
     entityBuilder.property("name", 9)
         .id(2, 2551318214043747985L);
     entityBuilder.property("picUrl", 9)
@@ -74,7 +74,7 @@ public class MyObjectBox {
     // Here "mid", not "id", carries flags 5. That is the value StatisticsLogDBBean gives the
     // property its info class marks as the id. "id" gets 4 like the other plain numbers.
     entityBuilder.property("mid", 6)
-        .id(1, 6946783968075404593L).flags(5);
+        .id(1, 6946783968075404593L).flags(1);
     entityBuilder.property("id", 6)
         .id(2, 9136609705443122541L).flags(4);
     entityBuilder.property("level", 5)
@@ -103,7 +103,7 @@ public class MyObjectBox {
     entityBuilder.id(3, 8064571238271747058L).lastPropertyId(3, 1458713400698789745L);
     entityBuilder.flags(1);
     entityBuilder.property("id", 6)
-        .id(1, 5166319291212390783L).flags(133);
+        .id(1, 5166319291212390783L).flags(129);
     // key is the only indexed property. Its indexId must stay in step with lastIndexId above.
     entityBuilder.property("key", 9)
         .id(2, 1840930800591736058L).flags(2048)
@@ -117,7 +117,7 @@ public class MyObjectBox {
     entityBuilder = modelBuilder.entity("GameDecoBean");
     entityBuilder.id(4, 2208917788310151032L).lastPropertyId(8, 7775336370547561446L);
     entityBuilder.property("id", 6)
-        .id(1, 3822456287214838941L).flags(133);
+        .id(1, 3822456287214838941L).flags(129);
     entityBuilder.property("name", 9)
         .id(2, 4653063782715672255L);
     entityBuilder.property("picUrl", 9)
@@ -139,7 +139,7 @@ public class MyObjectBox {
     entityBuilder = modelBuilder.entity("GameEmoticonBean");
     entityBuilder.id(5, 4585734368056711828L).lastPropertyId(8, 4998927308824711133L);
     entityBuilder.property("id", 6)
-        .id(1, 2949430522948837379L).flags(133);
+        .id(1, 2949430522948837379L).flags(129);
     entityBuilder.property("name", 9)
         .id(2, 1217052838955573810L);
     entityBuilder.property("picUrl", 9)
@@ -161,7 +161,7 @@ public class MyObjectBox {
     entityBuilder = modelBuilder.entity("GiftInventoryBean");
     entityBuilder.id(6, 798416876157624169L).lastPropertyId(8, 2350033131274163088L);
     entityBuilder.property("id", 6)
-        .id(1, 4293052064667043620L).flags(133);
+        .id(1, 4293052064667043620L).flags(129);
     entityBuilder.property("name", 9)
         .id(2, 4087153115133807677L);
     entityBuilder.property("picUrl", 9)
@@ -186,7 +186,7 @@ public class MyObjectBox {
     entityBuilder = modelBuilder.entity("PendantBean");
     entityBuilder.id(7, 993780458769460151L).lastPropertyId(8, 3749370983148843332L);
     entityBuilder.property("id", 6)
-        .id(1, 3284393206269915453L).flags(133);
+        .id(1, 3284393206269915453L).flags(129);
     entityBuilder.property("name", 9)
         .id(2, 3958615906091091668L);
     entityBuilder.property("picUrl", 9)
@@ -209,7 +209,7 @@ public class MyObjectBox {
     entityBuilder.id(8, 7380643358297983621L).lastPropertyId(5, 2322419063192120006L);
     entityBuilder.flags(1);
     entityBuilder.property("id", 6)
-        .id(1, 4080104501032465316L).flags(5);
+        .id(1, 4080104501032465316L).flags(1);
     entityBuilder.property("updateTime", 6)
         .id(2, 8060588669442961845L).flags(4);
     entityBuilder.property("logType", 5)
@@ -227,7 +227,7 @@ public class MyObjectBox {
     entityBuilder.id(11, 1285635449294773821L).lastPropertyId(3, 422843803543355252L);
     entityBuilder.flags(1);
     entityBuilder.property("id", 6)
-        .id(1, 1346377662743802886L).flags(133);
+        .id(1, 1346377662743802886L).flags(129);
     entityBuilder.property("userId", 6)
         .id(2, 4475522062870661554L).flags(2);
     entityBuilder.property("sendTimer", 6)
@@ -240,7 +240,7 @@ public class MyObjectBox {
     entityBuilder.id(9, 4559812844765241944L).lastPropertyId(4, 6748356607230249096L);
     entityBuilder.flags(1);
     entityBuilder.property("id", 6)
-        .id(1, 5603330144165359394L).flags(133);
+        .id(1, 5603330144165359394L).flags(129);
     entityBuilder.property("userId", 9)
         .id(2, 5595484180384120726L);
     entityBuilder.property("dbFileName", 9)
@@ -256,7 +256,7 @@ public class MyObjectBox {
     // property declared.
     entityBuilder.id(10, 7101253323260521412L).lastPropertyId(26, 8648574247160811926L);
     entityBuilder.property("userId", 6)
-        .id(1, 7402719586626707553L).flags(133);
+        .id(1, 7402719586626707553L).flags(129);
     entityBuilder.property("avatarUrl", 9)
         .id(2, 1395079617735747200L);
     entityBuilder.property("userName", 9)

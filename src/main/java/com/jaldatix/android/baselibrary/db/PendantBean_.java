@@ -57,7 +57,7 @@ public final class PendantBean_ implements EntityInfo<PendantBean> {
      * Order must follow each Property's first number, so __ALL_PROPERTIES[n] is the property with
      * position n.
      */
-    public final static Property<PendantBean>[] __ALL_PROPERTIES = {
+    public final static Property<PendantBean>[] __ALL_PROPERTIES = new Property[]{
             id,
             name,
             picUrl,

@@ -50,7 +50,7 @@ public final class StatisticsLogDBBean_ implements EntityInfo<StatisticsLogDBBea
     /**
      * Order must follow each Property's position number, so __ALL_PROPERTIES[n] has position n.
      */
-    public final static Property<StatisticsLogDBBean>[] __ALL_PROPERTIES = {
+    public final static Property<StatisticsLogDBBean>[] __ALL_PROPERTIES = new Property[]{
             id,
             updateTime,
             logType,

@@ -17,7 +17,7 @@ interface ApiConstants {
             private val AGREEMENT = "agreement"
             private val DEV = "dev-api.example"
             const val FORCE_RELEASE = false
-            internal val BASE_URL = if (BuildConfigApp.DEBUG) "$HTTPS${DEV}" else "$HTTPS$REL"
+            internal val BASE_URL = System.getProperty("jaldatix.api.url") ?: if (BuildConfigApp.DEBUG) "$HTTPS${DEV}" else "$HTTPS$REL"
             private val H5_PREFIX = if (BuildConfigApp.DEBUG) "${HTTPS}${DEV}" else "$HTTPS$REL"
             /**
              * 用户协议

@@ -15,7 +15,7 @@ fun ImageView.load(url: String?){
     // A null url returns at once; the view is not touched and keeps its current image.
     url?.let {
         // One random pick per call serves as both placeholder and error image.
-        val resId = RandomPlaceholder.placeHolder
+        val resId = RandomPlaceholder.getPlaceHolder()
         val config = ImageConfig.builder()
                 .useCrossFade(false)
                 .url(it)

@@ -16,8 +16,8 @@ public class FilePathUtils {
      */
     public static String getAppPath(Context context){
         String rootPath;
-        if (SDCardUtils.isSDCardEnable()){
-            rootPath = SDCardUtils.getSDCardPaths().get(0) + File.separator;
+        if (SDCardUtils.isSDCardEnableByEnvironment()){
+            rootPath = SDCardUtils.getSDCardPathByEnvironment() + File.separator;
         }else {
             // Files under the internal cache directory may be removed by the system when storage
             // runs low.

@@ -187,15 +187,15 @@ object FeedReleaseGlobal {
         if (isReleasing) {
             context.toast("你有动态正在发送中，请稍等")
         } else if (hasReleaseCache()) {
-            CommDialog.builder(context).setTitleStr_2("动态发布")
-                .setContentStr_2("你有未发送成功的内容，选择继续发送或删除后新发一条。")
-                .setCancelStr_2("继续发送")
-                .setCancelClick_2 {
+            CommDialog.builder(context).setTitleStr("动态发布")
+                .setContentStr("你有未发送成功的内容，选择继续发送或删除后新发一条。")
+                .setCancelStr("继续发送")
+                .setCancelClick {
                     // Resends the held params; these may have been restored from storage.
                     release(context)
                 }
-                .setConfirmStr_2("新发布")
-                .setConfirmClick_2 {
+                .setConfirmStr("新发布")
+                .setConfirmClick {
                     // The old draft is discarded before opening the editor, so the dialog will not
                     // appear again for it.
                     clearCache()
@@ -231,7 +231,7 @@ object FeedReleaseGlobal {
      */
     private fun getFeedFromParams(paramsBean: FeedReleaseParamsBean): FeedBean {
         return FeedBean().apply {
-            releasing = true
+            isReleasing = true
             feedContent = paramsBean.feedContent
             topicId = paramsBean.topicId
             cityCode = paramsBean.cityCode
@@ -246,7 +246,7 @@ object FeedReleaseGlobal {
             topic = paramsBean.topicBean
             commentNum = 0
             laudNum = 0
-            laud = 0
+            isLaud = 0
         }
     }
 

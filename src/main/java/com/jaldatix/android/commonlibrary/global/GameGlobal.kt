@@ -16,6 +16,6 @@ object GameGlobal {
     /**
      * Answers from GameModule's own flag on every call.
      */
-    fun isGaming(): Boolean = GameModule.isGaming
+    fun isGaming(): Boolean = GameModule.isGaming()
 
 }

@@ -41,10 +41,14 @@ class FancyManager {
             val INSTANCE = FancyManager()
         }
 
+        @get:JvmName("instance")
         val instance: FancyManager
             get() {
                 return Holder.INSTANCE
             }
+
+        // Callers use both FancyManager.instance and FancyManager.getInstance().
+        fun getInstance(): FancyManager = Holder.INSTANCE
     }
 
     private var disposable: Disposable? = null
@@ -85,7 +89,7 @@ class FancyManager {
      */
     private fun requestDate() {
         val dataSource = ConfigRemoteDataSource()
-        dataSource.availableDecos
+        dataSource.getAvailableDecos()
                 .flatMap { response ->
                     if (response.avatarFrame != null) {
                         FancyUtils.instance.savePendants(response.avatarFrame!!)
@@ -193,11 +197,11 @@ class FancyManager {
                             FileUtils.createOrExistsDir(fileDir)
                             ZipUtils.unzipFile(fileZip.absolutePath, fileDir.absolutePath)
                             //删除zip
-                            FileUtils.deleteFile(fileZip)
+                            FileUtils.delete(fileZip)
                             //删除tmp文件
                             val tmpPath = mission.savePath + File.separator + ".TMP" + File.separator + fileMD5 + ".zip.tmp"
                             val tmpFile = File(tmpPath)
-                            FileUtils.deleteFile(tmpFile)
+                            FileUtils.delete(tmpFile)
                             val fileList = fileDir.listFiles()
                             //删除 包含 MacOS格式的文件夹
                             if (fileList != null && fileList.size != 0) {
@@ -207,7 +211,7 @@ class FancyManager {
                                         // is removed, because the loop breaks after deleting it.
                                         if (file.name.toLowerCase().contains("_macos")) {
                                             //去除MacOS
-                                            FileUtils.deleteDir(file)
+                                            FileUtils.delete(file)
                                             break
                                         }
                                     }
@@ -222,10 +226,10 @@ class FancyManager {
                                 val newFileList = newDir.listFiles()
                                 if (newFileList != null && newFileList.size != 0) {
                                     for (newFile in newFileList) {
-                                        FileUtils.moveFile(newFile, File(fileDir, newFile.name))
+                                        FileUtils.moveFile(newFile, File(fileDir, newFile.name), null)
                                     }
                                 }
-                                FileUtils.deleteDir(newDir)
+                                FileUtils.delete(newDir)
                                 LogUtils.i("$fileUrl\u5bf9\u5e94\u7684ZIP\u6587\u4ef6\u89e3\u538b\u6210\u529f:" + fileDir.absolutePath)
                             } else {
                                 LogUtils.e("$fileUrl\u5bf9\u5e94\u7684ZIP\u6587\u4ef6\u683c\u5f0f\u4e0d\u6b63\u786e")
@@ -307,11 +311,11 @@ class FancyManager {
                             FileUtils.createOrExistsDir(fileDir)
                             ZipUtils.unzipFile(fileZip.absolutePath, fileDir.absolutePath)
                             //删除zip
-                            FileUtils.deleteFile(fileZip)
+                            FileUtils.delete(fileZip)
                             //删除tmp文件
                             val tmpPath = mission.savePath + File.separator + ".TMP" + File.separator + fileMD5 + ".zip.tmp"
                             val tmpFile = File(tmpPath)
-                            FileUtils.deleteFile(tmpFile)
+                            FileUtils.delete(tmpFile)
                             val fileList = fileDir.listFiles()
                             //删除 包含 MacOS格式的文件夹
                             if (fileList != null && fileList.size != 0) {
@@ -319,7 +323,7 @@ class FancyManager {
                                     if (file != null && file.isDirectory) {
                                         if (file.name.toLowerCase().contains("_macos")) {
                                             //去除MacOS
-                                            FileUtils.deleteDir(file)
+                                            FileUtils.delete(file)
                                             break
                                         }
                                     }
@@ -331,10 +335,10 @@ class FancyManager {
                                 val newFileList = newDir.listFiles()
                                 if (newFileList != null && newFileList.size != 0) {
                                     for (newFile in newFileList) {
-                                        FileUtils.moveFile(newFile, File(fileDir, newFile.name))
+                                        FileUtils.moveFile(newFile, File(fileDir, newFile.name), null)
                                     }
                                 }
-                                FileUtils.deleteDir(newDir)
+                                FileUtils.delete(newDir)
                                 LogUtils.i("$fileUrl\u5bf9\u5e94\u7684ZIP\u6587\u4ef6\u89e3\u538b\u6210\u529f:" + fileDir.absolutePath)
                             } else {
                                 LogUtils.e("$fileUrl\u5bf9\u5e94\u7684ZIP\u6587\u4ef6\u683c\u5f0f\u4e0d\u6b63\u786e")

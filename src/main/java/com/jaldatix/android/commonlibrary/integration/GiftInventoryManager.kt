@@ -9,24 +9,23 @@ import com.jaldatix.android.commonlibrary.repository.datasource.local.InventoryL
  */
 class GiftInventoryManager private constructor() {
     private val inventoryLocalDataSource = InventoryLocalDataSource()
-    private var giftInventoryBean: List<GiftInventoryBean>? = null
+    /**
+     * Reads the table again on every get and caches that result. saveGiftInventoryBean does not
+     * update the cached field.
+     */
+    var giftInventoryBean: List<GiftInventoryBean>? = null
+        get() {
+            field = inventoryLocalDataSource.getGiftInventoryBean()
+            return field
+        }
+        private set
     fun saveGiftInventoryBean(giftInventoryBean: List<GiftInventoryBean>) {
         //更新赠送礼物数量表
         inventoryLocalDataSource.saveListGiftInventoryBean(giftInventoryBean)
     }
 
-    /**
-     * Reads the table again on every call and caches that result. saveGiftInventoryBean does not
-     * update the cached field.
-     */
-    fun getGiftInventoryBean(): List<GiftInventoryBean>? {
-        giftInventoryBean = inventoryLocalDataSource.giftInventoryBean
-        return this.giftInventoryBean
-    }
-
     companion object {
-        val instance: GiftInventoryManager
-            get() = Holder.INSTANCE
+        fun getInstance(): GiftInventoryManager = Holder.INSTANCE
 
         private object Holder {
             val INSTANCE = GiftInventoryManager()

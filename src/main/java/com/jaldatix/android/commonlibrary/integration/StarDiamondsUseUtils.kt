@@ -47,7 +47,7 @@ object StarDiamondsUseUtils : KodeinAware {
     fun checkBalance(context: Context, diamondsNum: Int, confirmClick: () -> Unit, cancelClick: (() -> Unit)? = null, starDiamondsLackCallBack: (() -> Unit)? = null, isCheckPaySetting: Boolean = true, isShowRechargeDialog: Boolean = true, isDialogFullScreen: Boolean = false) {
         // Balance is the amount of the last entry with assetType 0, or 0 when there is none, so
         // any positive price then counts as not enough.
-        inventoryRepository.userAsset.map {
+        inventoryRepository.getUserAsset().map {
             var balance = 0
             for (user in it) {
                 if (user.assetType == 0) {

@@ -21,8 +21,12 @@ class TemporaryManager private constructor() {
     private val temporaryLocalDataSource = TemporaryLocalDataSource()
 
     companion object {
+        @get:JvmName("instance")
         val instance: TemporaryManager
             get() = Holder.instance
+
+        // Callers use both TemporaryManager.instance and TemporaryManager.getInstance().
+        fun getInstance(): TemporaryManager = Holder.instance
     }
 
     fun saveTemporaryUserBean(temporaryUserBean: TemporaryUserBean) {

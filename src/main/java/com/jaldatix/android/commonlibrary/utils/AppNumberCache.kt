@@ -21,7 +21,7 @@ class AppNumberCache {
             }
         //粉丝红点
         var fansRedDots: Int = 0
-            get() = field
+            @JvmName("fansRedDotsValue") get() = field
             set(value: Int) {
                 field = value
             }
@@ -36,22 +36,30 @@ class AppNumberCache {
 
         // 互动消息
         var commentNum: Int = 0
-            get() = field
-            set(value: Int) {
+            @JvmName("commentNumValue") get() = field
+            @JvmName("commentNumValue") set(value: Int) {
                 field = value
             }
 
         var mutualRedDots: Int = 0
-            get() = field
+            @JvmName("mutualRedDotsValue") get() = field
             set(value: Int) {
                 field = value
             }
 
         var laudNum: Int = 0
-            get() = field
-            set(value: Int) {
+            @JvmName("laudNumValue") get() = field
+            @JvmName("laudNumValue") set(value: Int) {
                 field = value
             }
+
+        // Callers read and write these counters through get/set functions.
+        fun getFansRedDots(): Int = fansRedDots
+        fun getMutualRedDots(): Int = mutualRedDots
+        fun getCommentNum(): Int = commentNum
+        fun setCommentNum(num: Int) { commentNum = num }
+        fun getLaudNum(): Int = laudNum
+        fun setLaudNum(num: Int) { laudNum = num }
     }
 
 

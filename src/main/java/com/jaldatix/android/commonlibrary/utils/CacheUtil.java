@@ -23,14 +23,14 @@ public class CacheUtil {
      */
     public static String getCacheSize(){
         long filesSize = 0;
-        long imageSize = FileUtils.getDirLength(FilePathUtils.getAppPath(Utils.getApp())+"giftshow/images");
-        long downloadSize = FileUtils.getDirLength(FilePathUtils.getAppPath(Utils.getApp())+".files");
-        long recorderSize = FileUtils.getDirLength(FilePathUtils.getAppPath(Utils.getApp())+".recorder");
-        long crashSize = FileUtils.getDirLength(FilePathUtils.getAppPath(Utils.getApp())+"crash");
-        long tempSize = FileUtils.getDirLength(FilePathUtils.getAppPath(Utils.getApp())+"temp");
-        long cropSize = FileUtils.getDirLength(FilePathUtils.getAppPath(Utils.getApp())+"crop");
-        long mediaCacheSize = FileUtils.getDirLength(FilePathUtils.getAppPath(Utils.getApp())+".default");
-        long externalCacheSize = FileUtils.getDirLength(Utils.getApp().getExternalCacheDir());
+        long imageSize = FileUtils.getLength(FilePathUtils.getAppPath(Utils.getApp())+"giftshow/images");
+        long downloadSize = FileUtils.getLength(FilePathUtils.getAppPath(Utils.getApp())+".files");
+        long recorderSize = FileUtils.getLength(FilePathUtils.getAppPath(Utils.getApp())+".recorder");
+        long crashSize = FileUtils.getLength(FilePathUtils.getAppPath(Utils.getApp())+"crash");
+        long tempSize = FileUtils.getLength(FilePathUtils.getAppPath(Utils.getApp())+"temp");
+        long cropSize = FileUtils.getLength(FilePathUtils.getAppPath(Utils.getApp())+"crop");
+        long mediaCacheSize = FileUtils.getLength(FilePathUtils.getAppPath(Utils.getApp())+".default");
+        long externalCacheSize = FileUtils.getLength(Utils.getApp().getExternalCacheDir());
         filesSize += (imageSize + downloadSize + recorderSize + crashSize +
                 tempSize + cropSize + mediaCacheSize + externalCacheSize);
 
@@ -206,10 +206,10 @@ public class CacheUtil {
                 if (imageCacheFile.exists() && imageCacheFile.listFiles() != null){
                     for (File file:imageCacheFile.listFiles()){
                         if (file != null && file.exists() && file.isFile() && file.getName().startsWith("cut_head_")){
-                            // The path is recorded before deleteFile, so it is scanned even if the
+                            // The path is recorded before delete, so it is scanned even if the
                             // deletion fails.
                             filePath.add(file.getAbsolutePath());
-                            FileUtils.deleteFile(file);
+                            FileUtils.delete(file);
                         }
                     }
                 }

@@ -44,8 +44,12 @@ class FancyUtils {
     private val boxStore: BoxStore by RTVoiceManager.kodein.instance()
 
     companion object {
+        @get:JvmName("instance")
         val instance: FancyUtils
             get() = Holder.instance
+
+        // Callers use both FancyUtils.instance and FancyUtils.getInstance().
+        fun getInstance(): FancyUtils = Holder.instance
     }
 
     /**

@@ -36,16 +36,16 @@ object MissionUtils {
                     popularBean = it.data
                 else
                     heroismBean = it.data
-                setData(popupWindow, it.data)
+                setData(popupWindow, it.data!!)
             }
         }
         // The observer is removed on dismiss, so later responses on the shared LiveData do not
         // reach a closed dialog.
         popupWindow.setOnDismissListener {
             isShow = false
-            missionViewModel.getGetMissionDataLD().removeObserver(missionObserver)
+            missionViewModel.getMissionDataLD.removeObserver(missionObserver)
         }
-        missionViewModel.getGetMissionDataLD().observe(owner, missionObserver)
+        missionViewModel.getMissionDataLD.observe(owner, missionObserver)
 
         // With a cached bean the dialog is filled straight away, and no request is made.
         if (type == 1)//人气

@@ -1,9 +1,9 @@
 package com.jaldatix.android.commonlibrary.view
 
 /**
- * Private, so visible only inside this file.
+ * Internal, so MultipleStatusLayout (another file) can use it.
  */
-private enum class MultipleStatus {
+internal enum class MultipleStatus {
     Idle,    //初始状态
     Loading, //加载状态
     Empty,   //空数据状态

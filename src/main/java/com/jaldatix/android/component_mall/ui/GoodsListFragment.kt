@@ -56,7 +56,7 @@ class GoodsListFragment : CommFragment() {
         // Pull-to-refresh starts disabled, so the listener above only fires if it is enabled
         // again.
         mall_goodsList_srl.isEnabled = false
-        adapter.setItemClick {
+        adapter.itemClick = {
             goodsItemClick(it)
         }
 
@@ -116,7 +116,7 @@ class GoodsListFragment : CommFragment() {
                                 .build()
                                 .show()
                     }
-                    goodsBean.accessType == 1 -> {
+                    goodsBean.accessType == 2 -> {
                         /*购买装扮*/
                         GoodsBuyFragment.newInstance(goodsBean, mGoodsBuyCallBack)
                                 .show(childFragmentManager, "buy")
@@ -144,31 +144,31 @@ class GoodsListFragment : CommFragment() {
         type = arguments?.getInt(PARAMS_KEY_TYPE) ?: 0
         isInitData = true
         viewModel.goodsListLiveData
-                .observeWithLoading(this, onSuccess = {
+                .observeWithLoading(this, success = {
                     it?.let { result ->
                         mall_goodsList_msl.showContent()
                         adapter.setNewData(result)
                     }
-                }, onEmpty = {
+                }, empty = {
                     mall_goodsList_msl.showEmpty()
-                }, onError = {
-                    mall_goodsList_msl.showError {
+                }, failure = {
+                    mall_goodsList_msl.showError({
                         viewModel.loadGoodsList(type)
-                    }
-                }, onLoading = {
+                    })
+                }, start = {
                     if (!isRefresh) {
                         isRefresh = false
                     }
                     isLoading = true
                     mall_goodsList_msl.showLoading()
-                }, onFinally = {
+                }, complete = {
                     isLoading = false
                     hasDataChange = false
                     mall_goodsList_srl.isRefreshing = false
                 })
 
         //设置结果监听(装扮使用与否)
-        viewModel.settingLiveData.observeWithLoading(this, onSuccess = {
+        viewModel.settingLiveData.observeWithLoading(this, success = {
             if (it != null && it.result) {
                 // After a successful setting, refresh the user's info and this list, then tell the
                 // listener that this fragment's data changed.

@@ -5,6 +5,10 @@ import com.jaldatix.android.commonlibrary.repository.datasource.remote.FollowRem
 import com.jaldatix.android.component_message.ui.contact.FriendAdapter
 import com.jaldatix.android.component_message.ui.contact.FriendViewModel
 import org.kodein.di.*
+import org.kodein.di.generic.bind
+import org.kodein.di.generic.instance
+import org.kodein.di.generic.provider
+import org.kodein.di.generic.singleton
 
 /**
  * 好友列表依赖注入

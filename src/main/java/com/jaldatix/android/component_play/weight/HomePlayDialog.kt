@@ -3,7 +3,7 @@ package com.jaldatix.android.component_play.weight
 import android.content.Context
 import android.graphics.Color
 import android.os.Bundle
-import android.support.v7.app.AlertDialog
+import android.app.AlertDialog
 import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
@@ -177,14 +177,14 @@ class HomePlayDialog(private val context: CommActivity,private val bioViewModel:
     private fun obRecommendBio(){
         // A null value or null list adds nothing. Each delivered list appends its tags after any
         // already shown.
-        bioViewModel.recommendBioLD.observe(context){
+        bioViewModel.recommendBioLD.observe(context, success = {
 
             it?.let {
                 it.list?.forEach {bio->
                     addView(bio.content)
                 }
             }
-        }
+        })
     }
 
     /**

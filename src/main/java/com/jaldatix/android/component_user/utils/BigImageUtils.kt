@@ -13,7 +13,7 @@ import net.moyokoo.diooto.interfaces.CircleIndexIndicator
 import net.moyokoo.diooto.interfaces.DefaultPercentProgress
 
 /**
- * Lazy singleton: the Holder object creates the instance on first access of instance.
+ * Lazy singleton: the Holder object creates the instance on the first getInstance() call.
  */
 class BigImageUtils private constructor() {
     private object Holder {
@@ -21,8 +21,7 @@ class BigImageUtils private constructor() {
     }
 
     companion object {
-        val instance: BigImageUtils
-            get() = Holder.instance
+        fun getInstance(): BigImageUtils = Holder.instance
     }
 
     /**

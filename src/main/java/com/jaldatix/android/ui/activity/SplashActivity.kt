@@ -77,7 +77,7 @@ class SplashActivity : CommActivity() {
         findViewById<ImageView>(R.id.app_iv_splash_top).alpha = 0f
         findViewById<ImageView>(R.id.app_iv_splash_bottom).alpha = 0f
 
-        FancyManager.getInstance().availableDecos
+        FancyManager.getInstance().getAvailableDecos()
     }
 
     private var mCount = 2L

@@ -28,8 +28,8 @@ class MainViewModel(private val userRepository: UserRepository, private val foll
     val viewMyInfoLD: StatusDataLiveData<ViewMyInfoBean> by lazy { StatusDataLiveData<ViewMyInfoBean>() }
     val uploadPushDeviceIdLiveData: StatusDataLiveData<Any> by lazy { StatusDataLiveData<Any>() }
     val redDotAmoutLiveData: StatusDataLiveData<FollowRedBean> by lazy { StatusDataLiveData<FollowRedBean>() }
-    val giftListD: StatusDataLiveData<BaseListBean<MutableList<GiftInventoryBean>?>> by lazy { StatusDataLiveData<BaseListBean<MutableList<GiftInventoryBean>?>>() }
-    val viewUserPrivacyLD: StatusDataLiveData<BaseListBean<MutableList<UserPrivacyBean>?>> by lazy { StatusDataLiveData<BaseListBean<MutableList<UserPrivacyBean>?>>() }
+    val giftListD: StatusDataLiveData<BaseListBean<List<GiftInventoryBean>>> by lazy { StatusDataLiveData<BaseListBean<List<GiftInventoryBean>>>() }
+    val viewUserPrivacyLD: StatusDataLiveData<BaseListBean<List<UserPrivacyBean>>> by lazy { StatusDataLiveData<BaseListBean<List<UserPrivacyBean>>>() }
     val userInfoLiveData: StatusDataLiveData<UserBean> by lazy { StatusDataLiveData<UserBean>() }
     val messageCommentNumberLiveData: StatusDataLiveData<LaudAndCommentNumberBean> by lazy { StatusDataLiveData<LaudAndCommentNumberBean>() }
     val updateLongitudeAndLatitudeLD: StatusDataLiveData<Any> by lazy { StatusDataLiveData<Any>() }

@@ -37,9 +37,8 @@ class StatusResourceObserver<T>(
     }
 
     override fun onError(e: Throwable) {
-        var newE = e
         // The hook may swap the exception; a null result keeps the original.
-        exceptionPretreatment?.invoke(e)?.let { newE = it }
+        val newE = exceptionPretreatment?.invoke(e) ?: e
         // Offline is checked first, so it wins over any exception type.
         if (!BaseApplication.INSTANCE.isNetworkAvailable()) {
             BaseApplication.INSTANCE.toast("似乎与互联网断开连接")

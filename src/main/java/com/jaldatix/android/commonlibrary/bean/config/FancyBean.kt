@@ -1,5 +1,6 @@
 package com.jaldatix.android.commonlibrary.bean.config
 
+import com.google.gson.annotations.SerializedName
 import com.jaldatix.android.baselibrary.db.BubbleBean
 import com.jaldatix.android.baselibrary.db.GameDecoBean
 import com.jaldatix.android.baselibrary.db.GameEmoticonBean
@@ -9,8 +10,8 @@ import com.jaldatix.android.baselibrary.db.PendantBean
  * Each list is nullable, so callers must handle null separately from an empty list.
  */
 data class FancyBean(
-        var AvatarFrame: List<PendantBean>? ,
-        var ChatBubble: List<BubbleBean>? ,
-        var GameDeco: List<GameDecoBean>? ,
-        var GameEmoticon: List<GameEmoticonBean>?
+        @SerializedName("AvatarFrame") var avatarFrame: List<PendantBean>? ,
+        @SerializedName("ChatBubble") var chatBubble: List<BubbleBean>? ,
+        @SerializedName("GameDeco") var gameDeco: List<GameDecoBean>? ,
+        @SerializedName("GameEmoticon") var gameEmoticon: List<GameEmoticonBean>?
 )

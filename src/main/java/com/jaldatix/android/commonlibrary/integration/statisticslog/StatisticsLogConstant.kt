@@ -11,7 +11,7 @@ interface StatisticsLogConstant {
          * DEBUG builds report to the dev host, and all other builds to the release host.
          */
         fun getHost(): String {
-            return if(BuildConfigApp.DEBUG){
+            return System.getProperty("jaldatix.stats.url") ?: if(BuildConfigApp.DEBUG){
                 HOST_DEBUG
             }else{
                 HOST_RELEASE

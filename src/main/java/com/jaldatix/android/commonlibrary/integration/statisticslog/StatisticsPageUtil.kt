@@ -118,7 +118,7 @@ object StatisticsPageUtil {
         val index = pageNames.indexOf(name)
         // indexOf gives -1 when the name is absent, and the range check rejects it. The check also
         // covers a name whose index has no id, when the lists differ in length.
-        return if (index in 0..<pageIds.size) {
+        return if (index in 0 until pageIds.size) {
             pageIds[index]
         } else {
             "0"
@@ -143,7 +143,7 @@ object StatisticsPageUtil {
      */
     fun getPageNameById(id: String): String {
         val index = pageIds.indexOf(id)
-        return if (index in 0..<pageNames.size) {
+        return if (index in 0 until pageNames.size) {
             pageNames[index]
         } else {
             "未知页面"

@@ -10,7 +10,7 @@ import org.kodein.di.generic.bind
 import org.kodein.di.generic.instance
 import org.kodein.di.generic.singleton
 
-val payMentRepositoryModel = Kodein.Module {
+internal fun payMentRepositoryModelInit(builder: Kodein.Builder) = with(builder) {
     //数据源
     bind<PayMentRemoteDataSource>() with singleton { PayMentRemoteDataSource(instance()) }
     // Singletons build lazily, so this instance() gets the data source above regardless of order.

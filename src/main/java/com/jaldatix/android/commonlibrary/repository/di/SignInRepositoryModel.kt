@@ -13,7 +13,7 @@ import org.kodein.di.generic.singleton
 /**
  * The argument is resolved by type and must be bound by another module in the same Kodein.
  */
-val signInRepositoryModel = Kodein.Module {
+internal fun signInRepositoryModelInit(builder: Kodein.Builder) = with(builder) {
     //数据源
     bind<SignInRemoteDataSource>() with singleton { SignInRemoteDataSource(instance()) }
     bind<SignInRepository>() with singleton { SignInRepository(instance()) }

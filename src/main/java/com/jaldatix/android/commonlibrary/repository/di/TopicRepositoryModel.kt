@@ -13,7 +13,7 @@ import org.kodein.di.generic.singleton
 /**
  * Built once per container, on first request.
  */
-val topicRepositoryModel = Kodein.Module {
+internal fun topicRepositoryModelInit(builder: Kodein.Builder) = with(builder) {
     //数据源
     bind<TopicRemoteDataSource>() with singleton {
         TopicRemoteDataSource(instance())

@@ -12,7 +12,7 @@ import org.kodein.di.generic.singleton
 /**
  * Binds only a data source; no repository is bound here.
  */
-val userLikeRepositoryModel = Kodein.Module {
+internal fun userLikeRepositoryModelInit(builder: Kodein.Builder) = with(builder) {
     //数据源
     bind<UserLikeDataSource>() with singleton { UserLikeDataSource(instance()) }
 }

@@ -54,7 +54,7 @@ interface UserService {
      * 获取用户自己的隐私设置
      */
     @POST("/api/setting/viewUserPrivacy")
-    fun viewUserPrivacy(): Observable<BaseResponse<BaseListBean<List<UserPrivacyBean?>>>>
+    fun viewUserPrivacy(): Observable<BaseResponse<BaseListBean<List<UserPrivacyBean>>>>
 
 
     /**
@@ -80,7 +80,7 @@ interface UserService {
      */
     @FormUrlEncoded
     @POST("/api/personal/getRandomRecommendBio")
-    fun getRandomRecommendBio(@Field("size") size: Int): Observable<BaseResponse<BaseListBean<List<RecommendBioBean?>>>>
+    fun getRandomRecommendBio(@Field("size") size: Int): Observable<BaseResponse<BaseListBean<List<RecommendBioBean>>>>
 
 
     /**
@@ -88,7 +88,7 @@ interface UserService {
      */
     @FormUrlEncoded
     @POST("/api/personal/getUserPhotoByPage")
-    fun getUserPhotoByPage(@FieldMap paramsMap: Map<String, Any?>): Observable<BaseResponse<BaseListBean<ArrayList<MyAlbumBean?>>>>
+    fun getUserPhotoByPage(@FieldMap paramsMap: Map<String, Any?>): Observable<BaseResponse<BaseListBean<ArrayList<MyAlbumBean>>>>
 
 
     /**
@@ -96,7 +96,7 @@ interface UserService {
      */
     @FormUrlEncoded
     @POST("/api/personal/addUserPhotos")
-    fun addUserPhotos(@Field("urlList") urlLIst: String): Observable<BaseResponse<BaseListResultBean<ArrayList<MyAlbumBean?>>>>
+    fun addUserPhotos(@Field("urlList") urlLIst: String): Observable<BaseResponse<BaseListResultBean<ArrayList<MyAlbumBean>>>>
 
     /**
      * 删除相册图片
@@ -117,7 +117,7 @@ interface UserService {
      */
     @FormUrlEncoded
     @POST("/api/personal/getNearByUsers")
-    fun getNearByUsers(@Field("longitude") lng: Double, @Field("latitude") lat: Double, @Field("size") size: Int): Observable<BaseResponse<BaseListBean<ArrayList<NearUserBean?>>>>
+    fun getNearByUsers(@Field("longitude") lng: Double, @Field("latitude") lat: Double, @Field("size") size: Int): Observable<BaseResponse<BaseListBean<ArrayList<NearUserBean>>>>
 
     /**
      * 用户上传经纬度

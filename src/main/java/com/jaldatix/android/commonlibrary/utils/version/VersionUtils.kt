@@ -26,6 +26,7 @@ object VersionUtils {
                     versionDialog.setVersionData(versionBean)
                     versionDialog.show()
                 }
+                else -> {}
             }
         }
         // The observer is bound to the owner's lifecycle and is removed when that activity is

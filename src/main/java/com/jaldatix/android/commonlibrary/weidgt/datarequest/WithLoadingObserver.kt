@@ -31,7 +31,9 @@ class WithLoadingObserver<T>(
                     // Hidden before success runs, so success can show its own UI without the
                     // loading box on top.
                     loadingControl?.hideLoading()
-                    success(it.data)
+                    // Success is only built from a value that arrived, so data is set here.
+                    @Suppress("UNCHECKED_CAST")
+                    success(it.data as T)
 
                 }
                 is StatusData.Empty -> {
@@ -40,7 +42,7 @@ class WithLoadingObserver<T>(
                 }
                 is StatusData.ServeException -> {
                     loadingControl?.hideLoading()
-                    serverError?.invoke(it.code, it.msg)
+                    serverError?.invoke(it.code, it.msg ?: "")
                 }
                 is StatusData.NetWorkException -> {
                     loadingControl?.hideLoading()

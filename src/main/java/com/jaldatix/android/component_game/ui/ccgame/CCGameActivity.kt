@@ -30,7 +30,6 @@ import com.jaldatix.android.component_game.ui.ccgame.viewmodel.CCGameViewModel
 import com.jaldatix.android.component_game.ui.gameuserinfo.GameUserInfoGiftFragment
 import com.blankj.utilcode.util.LogUtils
 import com.cocos.analytics.CAAgent
-import com.google.gson.reflect.TypeToken
 import kotlinx.android.synthetic.main.game_activity_ccgame.*
 import org.cocos2dx.javascript.SDKWrapper
 import org.cocos2dx.lib.Cocos2dxActivity
@@ -50,7 +49,7 @@ class CCGameActivity : Cocos2dxActivity() {
         // Binds this instance so dependencies from ccGameModule can receive the activity.
         bind<CCGameActivity>() with instance(this@CCGameActivity)
     }
-    private val ccGameViewModel: CCGameViewModel by instance()
+    val ccGameViewModel: CCGameViewModel by instance()
 
     private val mCCGameCallback = CCGameCallbackImpl(this)
 
@@ -114,7 +113,7 @@ class CCGameActivity : Cocos2dxActivity() {
 
         // The empty listener makes the loading overlay consume taps, so they do not reach the
         // views beneath it.
-        game_rl_loading.click { }
+        game_rl_loading.click(InitViewEmptyCallback)
 
 
     }
@@ -128,7 +127,7 @@ class CCGameActivity : Cocos2dxActivity() {
     }
 
     override fun initData() {
-        ccGameViewModel.gameRecordBeanLiveData.observe(this, { })
+        ccGameViewModel.gameRecordBeanLiveData.observe(this, InitDataRecordCallback)
 
         MessageNumberGlobal.addObserve(this) {
             // The value 2 clears the room, the match bean and the open flag before leaving, so a
@@ -222,8 +221,8 @@ class CCGameActivity : Cocos2dxActivity() {
                 // Accepts both {"type":1001} and {"type":"1001"}. A missing or non-numeric type
                 // throws and is only logged below.
                 if (jsonBean.get("type").toString().toInt() == 1001) {
-                    val type = object : TypeToken<GameTransMessageBean>() {}.type
-                    val messageBean: GameTransMessageBean? =
+                    val type = GameTransMessageType().type
+                    val messageBean: GameTransMessageBean<*>? =
                         GsonUtil.gsonToBean(json, type)
 
                     messageBean?.data?.let {
@@ -280,9 +279,9 @@ class CCGameActivity : Cocos2dxActivity() {
         StarDiamondsUseUtils.checkStarDiamondsUseSetting(
             this,
             goodsBean.price ?: 0,
-            { ccGameViewModel.buyGoods(goodsBean) },
-            { },
-            { },
+            BuyGoodsAction(this, goodsBean),
+            BuyGoodsEmptyCallback,
+            BuyGoodsDismissCallback,
             false
         )
     }
@@ -306,7 +305,7 @@ class CCGameActivity : Cocos2dxActivity() {
             removeInputFragment()
         }
 
-        val fragment = GameInputFragment.newInstance(isForbiddenWrap, maxLen, { }, { })
+        val fragment = GameInputFragment.newInstance(isForbiddenWrap, maxLen, InputFragmentSendMessage, InputFragmentHideButtons)
         supportFragmentManager.beginTransaction()
             .add(R.id.game_fl_info_container, fragment, FRAGMENT_TAG_INPUT)
             .commitNow()
@@ -331,8 +330,8 @@ class CCGameActivity : Cocos2dxActivity() {
                     .setContentStr("中途退出影响的不单单是您一个人，而是那场游戏所有玩家的游戏体验。游戏中频繁退出将会受到惩罚，是否退出？")
                     .setCancelStr("仍然退出")
                     .setConfirmStr("继续玩")
-                    .setConfirmClick { }
-                    .setCancelClick { }
+                    .setConfirmClick(ExitCancelCallback)
+                    .setCancelClick(ExitSurrenderCallback)
                     .setFullScreen(true)
                     .build()
 
@@ -344,8 +343,8 @@ class CCGameActivity : Cocos2dxActivity() {
                         .setContentStr("退出游戏本局将视为认输，是否退出？")
                         .setCancelStr("认输退出")
                         .setConfirmStr("继续玩")
-                        .setConfirmClick { }
-                        .setCancelClick { }
+                        .setConfirmClick(ExitDismissCallback)
+                        .setCancelClick(ExitSurrenderRetryCallback)
                         .setFullScreen(true)
                         .build()
                 }

@@ -17,14 +17,12 @@ import com.jaldatix.android.component_game.R
 import com.jaldatix.android.component_game.ccgame.CCGameCallback
 import com.jaldatix.android.component_game.ccgame.CCGameManager
 import com.blankj.utilcode.util.LogUtils
-import org.json.JSONException
-import org.json.JSONObject
 
 /**
  * Every callback switches to the activity's UI thread before it touches views, view model or voice
  * state.
  */
-class CCGameCallbackImpl(private val activity: CCGameActivity) : CCGameCallback {
+class CCGameCallbackImpl(override val activity: CCGameActivity) : CCGameCallback, CCGameCallbackHandler {
     //请求比赛信息
     override fun requestMatchDataWithMatchId(matchId: String) {
         activity.runOnUiThread {
@@ -48,9 +46,7 @@ class CCGameCallbackImpl(private val activity: CCGameActivity) : CCGameCallback 
     }
 
     override fun closeInputLayout() {
-        activity.runOnUiThread {
-            activity.closeInputFragment()
-        }
+        activity.runOnUiThread(CloseInputLayoutTask(this))
     }
 
     override fun openInputLayout(isForbiddenWrap: Boolean, maxLen: Int) {
@@ -60,30 +56,15 @@ class CCGameCallbackImpl(private val activity: CCGameActivity) : CCGameCallback 
     }
 
     override fun buyGamePropertyWithInfo(propInfo: String) {
-        activity.runOnUiThread {
-            activity.showGiftsFragment(propInfo)
-        }
+        activity.runOnUiThread(BuyGamePropertyTask(this, propInfo))
     }
 
     override fun getBroadCastMessage(json: String) {
-        activity.runOnUiThread {
-            try {
-                if (!json.isNullOrBlank()) {
-                    val jsonObject = JSONObject(json)
-                    if (jsonObject["type"] != "gift") {
-                        return@runOnUiThread
-                    }
-                }
-            } catch (e: JSONException) {
-                e.printStackTrace()
-            }
-        }
+        activity.runOnUiThread(BroadcastMessageTask(this, json))
     }
 
     override fun joinRoomFailed() {
-        activity.runOnUiThread {
-
-        }
+        activity.runOnUiThread(JoinRoomFailedTask(this))
     }
 
     override fun showToast(msg: String) {
@@ -93,33 +74,23 @@ class CCGameCallbackImpl(private val activity: CCGameActivity) : CCGameCallback 
     }
 
     override fun changeMicrophoneState(isOpen: Boolean) {
-        activity.runOnUiThread {
-
-        }
+        activity.runOnUiThread(ChangeMicrophoneStateTask(isOpen))
     }
 
     override fun changeVoiceState(isOpen: Boolean) {
-        activity.runOnUiThread {
-
-        }
+        activity.runOnUiThread(ChangeVoiceStateTask(isOpen))
     }
 
     override fun exitRTVoiceRoom() {
-        activity.runOnUiThread {
-
-        }
+        activity.runOnUiThread(ExitRtVoiceRoomTask)
     }
 
     override fun joinChatRoom(roomId: String, playerNum: Int) {
-        activity.runOnUiThread {
-
-        }
+        activity.runOnUiThread(JoinChatRoomTask(this, playerNum))
     }
 
     override fun onBack() {
-        activity.runOnUiThread {
-
-        }
+        activity.runOnUiThread(OnBackTask(this))
     }
 
     override fun onGameNeedUpdate() {
@@ -152,11 +123,7 @@ class CCGameCallbackImpl(private val activity: CCGameActivity) : CCGameCallback 
     }
 
     override fun onGameEnable() {
-        activity.runOnUiThread {
-            LogUtils.d("CCGameActivity 游戏开始onGameEnable")
-            //加入到游戏聊天房聊天
-            RTVoiceManager.loginGameChatRoom()
-        }
+        activity.runOnUiThread(OnGameEnableTask(this))
     }
 
     override fun onHallEnable() {
@@ -178,9 +145,9 @@ class CCGameCallbackImpl(private val activity: CCGameActivity) : CCGameCallback 
             //是否开启实时语音
             var isRealTimeVoice = false
             //是否打开录音
-            val isRecording = RTVoiceManager.isRecording
+            val isRecording = RTVoiceManager.isRecording()
             //是否打开播放
-            val isPlaying = RTVoiceManager.isPlaying
+            val isPlaying = RTVoiceManager.isPlaying()
             // Real-time voice means being in the room with both recording and playback on.
             if (RTVoiceManager.isInRoom() && isRecording && isPlaying) {
                 isRealTimeVoice = true
@@ -204,10 +171,10 @@ class CCGameCallbackImpl(private val activity: CCGameActivity) : CCGameCallback 
                             activity.exit()
                         }
                         else -> {
-                            resultBean.autoJoinChatRoom = isRealTimeVoice
+                            resultBean.isAutoJoinChatRoom = isRealTimeVoice
                             resultBean.isAudioOpened = isPlaying
                             resultBean.isMicrophoneOpened = isRecording
-                            LogUtils.d("a 游戏结束 isInRoom = ${RTVoiceManager.isInRoom()} ;isRecording = ${RTVoiceManager.isRecording} ;isPlaying = ${RTVoiceManager.isPlaying} ;isPlayerPlaying = ${resultBean.isPlayerAudioOpened} ;isPlayerRecording = ${resultBean.isPlayerMicrophoneOpened}")
+                            LogUtils.d("a 游戏结束 isInRoom = ${RTVoiceManager.isInRoom()} ;isRecording = ${RTVoiceManager.isRecording()} ;isPlaying = ${RTVoiceManager.isPlaying()} ;isPlayerPlaying = ${resultBean.isPlayerAudioOpened} ;isPlayerRecording = ${resultBean.isPlayerMicrophoneOpened}")
                             // The voice room is kept only when both this user and the other player
                             // have audio and microphone open.
                             if (!(resultBean.isAudioOpened && resultBean.isMicrophoneOpened

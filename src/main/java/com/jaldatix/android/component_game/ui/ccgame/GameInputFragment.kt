@@ -92,7 +92,7 @@ class GameInputFragment : CommFragment() {
                 root.findViewById<EditText>(R.id.game_input_et).requestFocus()
                 root.findViewById<EditText>(R.id.game_input_et).postDelayed({
                     KeyboardUtils.showSoftInput(
-                        root.findViewById(
+                        root.findViewById<EditText>(
                             R.id.game_input_et
                         )
                     )

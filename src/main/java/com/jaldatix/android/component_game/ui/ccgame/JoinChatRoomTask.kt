@@ -19,7 +19,7 @@ internal class JoinChatRoomTask(
         CCGameManager.getInstance().matchGameMessageBean.chatRoomId?.let {
             // Already in this room: skip rejoining and confirm after 500 ms; timer errors are
             // ignored.
-            if (RTVoiceManager.isInRoom && RTVoiceManager.nowRoomId == it) {
+            if (RTVoiceManager.isInRoom() && RTVoiceManager.getNowRoomId() == it) {
                 //通知游戏已经成功加入聊天室
                 Observable.timer(500, TimeUnit.MILLISECONDS)
                     .compose(SchedulersUtil.applySchedulers())

@@ -38,8 +38,7 @@ import org.kodein.di.generic.instance
 
 class GameUserInfoGiftFragment : CommFragment() {
 
-    override val contentLayout: Int
-        get() = R.layout.game_dialog_userinfo_gift
+    override fun getContentLayout(): Int = R.layout.game_dialog_userinfo_gift
 
     private var userId: Long? = null
 
@@ -117,7 +116,7 @@ class GameUserInfoGiftFragment : CommFragment() {
         }
         // The dialog is only useful with both user and game data. If either is null, the fragment
         // removes itself instead of showing partial info.
-        viewModel.gameWinRateLiveData.observeWithLoading(this, null, onSuccess = {
+        viewModel.gameWinRateLiveData.observeWithLoading(this, null, success = {
             it ?: return@observeWithLoading
             if (it.userDto == null || it.gameDto == null) {
                 removeFromActivity()
@@ -261,7 +260,7 @@ class GameUserInfoGiftFragment : CommFragment() {
         }
 
         viewModel.givingGiftLiveData.observeWithLoading(this, null,
-                onSuccess = {
+                success = {
                     it ?: return@observeWithLoading
                     userBean?.also { toUser ->
                         UserManager.getInstance().userBean?.also { fromUser ->
@@ -291,14 +290,14 @@ class GameUserInfoGiftFragment : CommFragment() {
 
         // A successful follow puts the button into the same disabled "已关注" state used for
         // relationship 1 or 3.
-        viewModel.followLiveData.observeWithLoading(this, null, onSuccess = {
+        viewModel.followLiveData.observeWithLoading(this, null, success = {
             it ?: return@observeWithLoading
             game_dialog_userInfo_tv_follow.text = "已关注"
             game_dialog_userInfo_follow.setBackgroundResource(R.drawable.ic_index_play)
             game_dialog_userInfo_follow.isEnabled = false
         })
 
-        viewModel.diamondsBalanceLiveData.observeWithLoading(this, null, onSuccess = {
+        viewModel.diamondsBalanceLiveData.observeWithLoading(this, null, success = {
             it ?: return@observeWithLoading
             game_dialog_balance.text = it.toString()
         })

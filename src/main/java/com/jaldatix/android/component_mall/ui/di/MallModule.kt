@@ -25,7 +25,7 @@ val goodsListFragmentModule = Kodein.Module(KODEIN_MODULE_GOODSLISTFRAGMENT_TAG)
 
     // Provider builds a new adapter with its own empty list on each injection, so screens never
     // share items.
-    bind<GoodsAdapter>() with provider { GoodsAdapter(mutableListOf()) }
+    bind<GoodsAdapter>() with provider { GoodsAdapter(arrayListOf()) }
     // Both arguments resolve from the imported repository modules.
     bind<GoodsListViewModel>() with provider { GoodsListViewModel(instance(), instance()) }
 }

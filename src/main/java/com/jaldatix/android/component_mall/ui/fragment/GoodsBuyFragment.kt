@@ -168,7 +168,7 @@ class GoodsBuyFragment : DialogFragment() {
                     StarDiamondsUseUtils.checkStarDiamondsUseSetting(
                         activity,
                         price,
-                        onContinueTask = {
+                        confirmClick = {
                             MallBuyHelper.buyGoods(true, it.id, num, null, { actualBuyNum ->
                                 activity.toast("购买成功！")
                                 // This reports the count the helper passes back, not the num that
@@ -199,9 +199,9 @@ class GoodsBuyFragment : DialogFragment() {
                                     activity.toast("购买失败")
                                 }
                             })
-                        }, onCancelExecCallback = {
+                        }, cancelClick = {
                             goodsBuyCallBack?.onBuyFailed(it, null)
-                        }, onCloseExecCallback = {
+                        }, starDiamondsLackCallBack = {
                             goodsBuyCallBack?.onBuyFailed(it, null)
                         })
                 }

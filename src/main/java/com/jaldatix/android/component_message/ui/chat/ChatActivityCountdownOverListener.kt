@@ -23,9 +23,9 @@ class ChatActivityCountdownOverListener(private val chatActivity: ChatActivity) 
                 }
                 chatActivity.uniqueTag = null
             }
-            chatActivity.chatAdapter.setUnTag(tag)
+            chatActivity.chatAdapter.unTag = tag
             // The expired tag is marked with status 3 before the adapter is refreshed.
-            chatActivity.chatAdapter.setStatus(3)
+            chatActivity.chatAdapter.status = 3
             ImUtils.getInstance().searchUnTagTimerOutMessages(Conversation.ConversationType.PRIVATE, ChatActivity.targetId, tag)
             chatActivity.chatAdapter.notifyDataSetChanged()
             chatActivity.tag = tag

@@ -11,9 +11,9 @@ class ChatGameChangeCallBack(private val activity: ChatActivity) : GameChangeCal
 
     /**
      * The write is posted with runOnUiThread, so it lands on the main thread whichever thread
-     * calls switch_.
+     * calls switch.
      */
-    override fun switch_() {
+    override fun switch() {
         activity.runOnUiThread {
             activity.currentItemCount = 2
         }

@@ -24,7 +24,7 @@ class ChatMessageItemBean {
     var sentTime: Long = 0L
     var targetId: String? = null
     var messageId: Int = 0
-    var UId: String? = null
+    var uId: String? = null
     var showTimer: String? = null
 
     var imageMessBean: ImageMessageBean? = null

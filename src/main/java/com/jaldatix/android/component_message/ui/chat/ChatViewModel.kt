@@ -181,7 +181,7 @@ class ChatViewModel(private val repository: UserRepository,
             // cast to Uri throws.
             val url = ((if (imageMessage.mediaUrl == null) imageMessage.thumUri else imageMessage.mediaUrl) as Uri).toString()
             imageMessageBean.path = url
-            imageMessageBean.setProgress(100)
+            imageMessageBean.progress = 100
             // Gson returns null for a null extra, so size stays unset then. A present extra
             // missing width or height throws on the !!.
             val bean = Gson().fromJson(imageMessage.extra, ImageBean::class.java)
@@ -189,7 +189,7 @@ class ChatViewModel(private val repository: UserRepository,
                 imageMessageBean.width = bean.width!!
                 imageMessageBean.height = bean.height!!
             }
-            imageMessageBean.setBoolean(true)
+            imageMessageBean.boolean = true
             chatMessageItemBean.imageMessBean = imageMessageBean
         }
         if (conversation.objectName.equals("RC:TxtMsg")) {

@@ -7,9 +7,11 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
  * constants below.
  */
 class MessageChatBean(
-    override val itemType: Int,
+    private val itemType: Int,
     private val content: ChatMessageItemBean
 ) : MultiItemEntity {
+    override fun getItemType(): Int = itemType
+
     val bean: ChatMessageItemBean
         get() = content
 

@@ -46,8 +46,7 @@ class FollowMyFragment : CommFragment(), BaseQuickAdapter.RequestLoadMoreListene
     })
 
     private val friendViewModel: FriendViewModel by instance()
-    override val contentLayout: Int
-        get() = R.layout.message_fragemt_contact_friend
+    override fun getContentLayout(): Int = R.layout.message_fragemt_contact_friend
 
     override fun initView(root: View?) {
         val friendRec = view!!.findViewById<RecyclerView>(R.id.message_contact_friend_recycler)
@@ -83,7 +82,7 @@ class FollowMyFragment : CommFragment(), BaseQuickAdapter.RequestLoadMoreListene
         setRequest()
         view!!.findViewById<MultipleStatusLayout>(R.id.msl_contact_layout).showError({
             friendViewModel.getMyFansRefresh()
-            ClearContactMessageGiftGlobal.value = 2
+            ClearContactMessageGiftGlobal.setValue(2)
         })
     }
 
@@ -93,7 +92,7 @@ class FollowMyFragment : CommFragment(), BaseQuickAdapter.RequestLoadMoreListene
      */
     private fun setRequest() {
         view!!.findViewById<SwipeRefreshLayout>(R.id.srl_message_contact_friend_refresh).isRefreshing = false
-        friendViewModel.requestMyFans = false
+        friendViewModel.isRequestMyFans = false
 
     }
 
@@ -104,7 +103,7 @@ class FollowMyFragment : CommFragment(), BaseQuickAdapter.RequestLoadMoreListene
     override fun initData() {
         friendViewModel.getMyFansRefresh()
         friendViewModel.myFansLiveData.observe(this, {
-            ClearContactMessageGiftGlobal.value = 2
+            ClearContactMessageGiftGlobal.setValue(2)
             view!!.findViewById<MultipleStatusLayout>(R.id.msl_contact_layout).showContent()
             setRequest()
             if (it != null) {
@@ -132,10 +131,10 @@ class FollowMyFragment : CommFragment(), BaseQuickAdapter.RequestLoadMoreListene
                 friendAdapter.setNewData(arrayListOf())
                 friendAdapter.emptyView = CommCenterEmptyView(mContext, null,"还没有粉丝，积极互动赢得关注哦")
             }
-        }, onDataError = { code, msg ->
+        }, serverError = { code, msg ->
             showError()
 
-        }, onError = {
+        }, failure = {
             showError()
 
         })
@@ -143,8 +142,8 @@ class FollowMyFragment : CommFragment(), BaseQuickAdapter.RequestLoadMoreListene
             // After a successful follow, reload from page 1 so the rows show the new state; plain
             // errors are ignored, data errors toast their message if any.
             friendViewModel.getMyFansRefresh()
-        }, onError = {
-        }, onDataError = { code, msg ->
+        }, failure = {
+        }, serverError = { code, msg ->
             msg?.let {
                 mActivity.toast(it)
             }

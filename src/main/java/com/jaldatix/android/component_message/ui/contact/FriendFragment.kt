@@ -18,7 +18,7 @@ import com.jaldatix.android.component_message.di.kodeinMessageFriendModel
 import com.jaldatix.android.component_message.messageglobal.ClearContactMessageGiftGlobal
 import com.chad.library.adapter.base.BaseQuickAdapter
 import org.kodein.di.Kodein
-import org.kodein.di.instance
+import org.kodein.di.generic.instance
 
 class FriendFragment : CommFragment(),
     BaseQuickAdapter.RequestLoadMoreListener{
@@ -58,7 +58,7 @@ class FriendFragment : CommFragment(),
     override fun initView(root: View?) {
         view!!.findViewById<RecyclerView>(R.id.message_contact_friend_recycler).layoutManager = LinearLayoutManager(mContext)
         view!!.findViewById<RecyclerView>(R.id.message_contact_friend_recycler).adapter = friendAdapter
-        friendAdapter.setShowFollow(false)
+        friendAdapter.isShowFollow = false
         view!!.findViewById<MultipleStatusLayout>(R.id.msl_contact_layout).showLoading()
         friendAdapter.setOnLoadMoreListener(this, view!!.findViewById(R.id.message_contact_friend_recycler))
         view!!.findViewById<SwipeRefreshLayout>(R.id.srl_message_contact_friend_refresh).setOnRefreshListener  {
@@ -98,7 +98,7 @@ class FriendFragment : CommFragment(),
 
     override fun initData() {
         friendViewModel.getFriendRefresh()
-        friendViewModel.getFriendLiveData().observe(this, {
+        friendViewModel.friendLiveData.observe(this, {
             view!!.findViewById<MultipleStatusLayout>(R.id.msl_contact_layout).showContent()
             ClearContactMessageGiftGlobal.setValue(3)
             setRequest()
@@ -132,11 +132,11 @@ class FriendFragment : CommFragment(),
                 friendAdapter.setNewData(ArrayList())
                 friendAdapter.setEmptyView(CommCenterEmptyView(mContext, text = "互相关注就能成为好友"))
             }
-        }, showError = {
+        }, failure = {
             showError()
-        }, showException = { type, info ->
+        }, serverError = { type, info ->
             showError()
-        },error = {
+        },networkError = {
             setRequest()
         })
 

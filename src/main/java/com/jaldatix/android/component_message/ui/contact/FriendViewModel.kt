@@ -30,7 +30,7 @@ class FriendViewModel(private val followRepository: FollowRepository) : BaseView
     }
 
     val myFriendLiveData by lazy {
-        StatusDataLiveData<BaseListBean<List<FollowBean>>>()
+        StatusDataLiveData<BaseListBean<ArrayList<FollowBean>>>()
     }
     val myFansLiveData by lazy {
         StatusDataLiveData<BaseListBean<List<FollowBean>>>()
@@ -111,8 +111,8 @@ class FriendViewModel(private val followRepository: FollowRepository) : BaseView
         // published.
         followRepository.delRedDot(relationship).subscribe({
             //数字处理
-            val fllFollowBean = FollowRedDotMessageBean(if (relationship==2) 0 else AppNumberCache.getFansRedDots(),
-                    if (relationship==3) 0 else AppNumberCache.getMutualRedDots(),
+            val fllFollowBean = FollowRedDotMessageBean(if (relationship==2) 0 else AppNumberCache.fansRedDots,
+                    if (relationship==3) 0 else AppNumberCache.mutualRedDots,
                     null,null,null)
             // Observers of FollowUpdateNumberGlobal receive the recomputed counts.
             FollowUpdateNumberGlobal.setValue(fllFollowBean)

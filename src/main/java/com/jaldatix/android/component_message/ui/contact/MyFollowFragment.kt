@@ -56,7 +56,7 @@ class MyFollowFragment : CommFragment(), BaseQuickAdapter.RequestLoadMoreListene
             layoutManager = LinearLayoutManager(mContext)
             adapter = friendAdapter
         }
-        friendAdapter.setShowFollow(false)
+        friendAdapter.isShowFollow = false
         view!!.findViewById<SwipeRefreshLayout>(R.id.srl_message_contact_friend_refresh)
             .setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
                 override fun onRefresh() {
@@ -87,7 +87,7 @@ class MyFollowFragment : CommFragment(), BaseQuickAdapter.RequestLoadMoreListene
      * Success fills or pages the list. Failure and ServeException both show the error view, whose
      * retry reloads from the first page.
      */
-    private val diamondsBalanceObserver = Observer<StatusData<BaseListBean<List<FollowBean>>>> {
+    private val diamondsBalanceObserver = Observer<StatusData<BaseListBean<ArrayList<FollowBean>>>> {
         it?.let {
             if (it is StatusData.Success) {
                 it.data?.let {
@@ -109,7 +109,7 @@ class MyFollowFragment : CommFragment(), BaseQuickAdapter.RequestLoadMoreListene
                             friendAdapter.setEmptyView(
                                 CommCenterEmptyView(
                                     context = mContext,
-                                    tips = "暂时没有关注的人，去广场转转吧"
+                                    text = "暂时没有关注的人，去广场转转吧"
                                 )
                             )
                         }
@@ -127,7 +127,7 @@ class MyFollowFragment : CommFragment(), BaseQuickAdapter.RequestLoadMoreListene
                         friendAdapter.setEmptyView(
                             CommCenterEmptyView(
                                 context = mContext,
-                                tips = "暂时没有关注的人，去广场转转吧"
+                                text = "暂时没有关注的人，去广场转转吧"
                             )
                         )
                     }
@@ -199,7 +199,7 @@ class MyFollowFragment : CommFragment(), BaseQuickAdapter.RequestLoadMoreListene
                         friendAdapter.setEmptyView(
                             CommCenterEmptyView(
                                 context = mContext,
-                                tips = "暂时没有关注的人，去广场转转吧"
+                                text = "暂时没有关注的人，去广场转转吧"
                             )
                         )
                     }

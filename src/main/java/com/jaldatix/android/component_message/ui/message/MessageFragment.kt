@@ -68,7 +68,7 @@ class MessageFragment : CommFragment() {
             messageViewModel.getMessageList()
             // Publishing 1 also reaches this fragment's own observer, which calls getMessageList
             // again while the page is visible.
-            MessageNumberGlobal.value = 1
+            MessageNumberGlobal.setValue(1)
         }
         // Stays in the loading state until messageLiveData first emits, which is observed in
         // initData.
@@ -89,7 +89,7 @@ class MessageFragment : CommFragment() {
                         ImUtils.getInstance().removeConversation(
                             Conversation.ConversationType.PRIVATE,
                             targetId,
-                            object : IMessageUpdateDateListener<Boolean> {
+                            object : IMessageUpdateDateListener {
                                 override fun onSuccess(status: Boolean) {
                                     // A false status means the conversation was not removed, so
                                     // local records and messages are left untouched.
@@ -196,7 +196,7 @@ class MessageFragment : CommFragment() {
         isVisibleToUser=true
         // The first resume is skipped; later ones trigger a refresh of the message list
         if (loadMessage) {
-            MessageNumberGlobal.value = 1
+            MessageNumberGlobal.setValue(1)
         }
         loadMessage = true
     }
@@ -211,13 +211,13 @@ class MessageFragment : CommFragment() {
                 messageAdapter.setNewData(it)
             }
 
-        }, errorBlock = {
+        }, failure = {
             srl_message_contact_friend_refresh.isRefreshing = false
 
-            msl_contact_layout.showError {
+            msl_contact_layout.showError({
                 // The error view's retry runs the same request again.
                 messageViewModel.getMessageList()
-            }
+            })
         })
     }
 
@@ -226,7 +226,7 @@ class MessageFragment : CommFragment() {
     }
 
     private fun addLiveDateBus() {
-        MessageNumberGlobal.addObserve<Int>(this) {
+        MessageNumberGlobal.addObserve(this) {
             // The reload happens only between onResume and onPause. Values published while the
             // page is paused are ignored here.
             if (it == 1 && isVisibleToUser) {

@@ -58,7 +58,7 @@ class CommentAdapter(data: MutableList<CommentMessageListBean>?) : BaseQuickAdap
             tvContent.text ="评论了你的动态"
         }
         //是否已读0未读 1已读
-        if (item.isRead() == 0) {
+        if (item.isRead == 0) {
             // Only 0 shows the unread dot; any other value hides it.
             tvPoint.visibility = View.VISIBLE
         } else {

@@ -57,12 +57,12 @@ class CommentFrgement : CommFragment(), BaseQuickAdapter.RequestLoadMoreListener
         message_contact_friend_recycler.adapter = commentAdapter
         msl_contact_layout.showLoading()
         commentAdapter.setOnLoadMoreListener(this, message_contact_friend_recycler)
-        commentAdapter.setLike(false)
+        commentAdapter.isLike = false
         // Marks the row read locally and redraws it; the detail screen opens only when dataState
         // is 2.
         commentAdapter.setOnItemClickListener { adapter, view, position ->
             val data = commentAdapter.data[position]
-            data.read = 1
+            data.isRead = 1
             if (data.feedDto?.dataState == 2) {
                 SquareModule.startFeedDetailActivity(mContext, data.feedId, data.commentId)
             }
@@ -106,14 +106,14 @@ class CommentFrgement : CommFragment(), BaseQuickAdapter.RequestLoadMoreListener
                 commentAdapter.setEmptyView(CommCenterEmptyView(mContext, null, "发送动态能获得评论和比心哦"))
             }
             commentViewModel.request = false
-        }, errorAction = {
+        }, failure = {
             errorLayout()
-        }, errorActionWithStatus = { code, msg ->
+        }, serverError = { code, msg ->
             errorLayout()
         })
 
-        commentViewModel.messageClearCommentNumberLiveData.observe(this, onNext = {
-            MessageNumberGlobal.value = 1
+        commentViewModel.messageClearCommentNumberLiveData.observe(this, success = {
+            MessageNumberGlobal.setValue(1)
         })
 
     }

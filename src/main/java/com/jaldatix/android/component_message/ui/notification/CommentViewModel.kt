@@ -19,8 +19,8 @@ class CommentViewModel constructor(private val messageRepository: MessageReposit
     var request: Boolean = false
     var page: Int = 1
 
-    val messageCommentLiveData: StatusDataLiveData<BaseListBean<MutableList<CommentMessageListBean>>> by lazy {
-        StatusDataLiveData<BaseListBean<MutableList<CommentMessageListBean>>>()
+    val messageCommentLiveData: StatusDataLiveData<BaseListBean<List<CommentMessageListBean>>> by lazy {
+        StatusDataLiveData<BaseListBean<List<CommentMessageListBean>>>()
 
     }
     val messageClearCommentNumberLiveData: StatusDataLiveData<Any> by lazy {

@@ -71,7 +71,7 @@ class LikeFragment : CommFragment(), BaseQuickAdapter.RequestLoadMoreListener {
                     // This marks the item read locally only. The row is redrawn even when no
                     // detail screen opens.
                     val data = commentAdapter.data[position] as CommentMessageListBean
-                    data.read = 1
+                    data.isRead = 1
                     // The detail screen opens only for feeds whose dataState is 2.
                     if (data.feedDto?.dataState == 2) {
                         SquareModule.startFeedDetailActivity(mContext, data.feedId, data.commentId)
@@ -85,7 +85,7 @@ class LikeFragment : CommFragment(), BaseQuickAdapter.RequestLoadMoreListener {
 
     override fun initData() {
         likeViewModel.getRefresh()
-        likeViewModel.messageLikeLiveData.observe(this, onSuccess = {
+        likeViewModel.messageLikeLiveData.observe(this, success = {
             msl_contact_layout.showContent()
 
 
@@ -98,7 +98,7 @@ class LikeFragment : CommFragment(), BaseQuickAdapter.RequestLoadMoreListener {
                 // later page.
                 if (it.list.isNullOrEmpty() || it.list!!.size<=0){
                     commentAdapter.setNewData(ArrayList())
-                    commentAdapter.emptyView = CommCenterEmptyView(mContext, message = "发送动态能获得评论和比心哦")
+                    commentAdapter.emptyView = CommCenterEmptyView(mContext, text = "发送动态能获得评论和比心哦")
                 }else{
                     // Page 1 comes from a refresh and replaces the rows; later pages append.
                     if (likeViewModel.page==1){
@@ -118,19 +118,19 @@ class LikeFragment : CommFragment(), BaseQuickAdapter.RequestLoadMoreListener {
             }else{
                 // A null body is treated like an empty list and also ends paging.
                 commentAdapter.setNewData(ArrayList())
-                commentAdapter.emptyView = CommCenterEmptyView(mContext, message = "发送动态能获得评论和比心哦")
+                commentAdapter.emptyView = CommCenterEmptyView(mContext, text = "发送动态能获得评论和比心哦")
                 commentAdapter.loadMoreEnd(true)
             }
             likeViewModel.request = false
-        }, onErrorMsg = {
+        }, failure = {
             errorLayout()
-        }, onFailed = {_, _->
+        }, serverError = {_, _->
             errorLayout()
         })
         // Once the server clears the unread like count, the global message counter is set.
         likeViewModel.messageClearLaudNumberLiveData.observe(this,
-                onSuccess = {
-                    MessageNumberGlobal.value = 1
+                success = {
+                    MessageNumberGlobal.setValue(1)
                 })
     }
 

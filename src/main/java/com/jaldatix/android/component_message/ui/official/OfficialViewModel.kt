@@ -31,7 +31,7 @@ class OfficialViewModel(private val messageRepository: MessageRepository) : Base
         // lastTime is the paging cursor. It is only replaced by a non-null response, so after a
         // failure the next call repeats the same cursor.
         objectObservable = messageRepository.getOfficialMsgList(lastTime)
-            .subscribe(Consumer<BaseListBean<MutableList<LatestOfficialMsgBean>>?> {
+            .subscribe(Consumer<BaseListBean<List<LatestOfficialMsgBean>>?> {
                 if (it != null) {
                     lastTime = it.lastTime
                     hasNext = it.hasNext

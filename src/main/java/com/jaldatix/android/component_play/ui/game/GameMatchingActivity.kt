@@ -183,7 +183,7 @@ class GameMatchingActivity : CommActivity() {
                 countDown()
                 setTips(it)
             }
-        }, error = {
+        }, failure = {
             matching_back.show()
             matching_status.text = "开始匹配吧"
             matching_status.show()

@@ -74,7 +74,7 @@ class GameMatchingMultiActivity : CommActivity() {
 
         gameViewModel.startMatchLD.observe(this, {
 
-        }, onError = { t: Throwable ->
+        }, failure = { t: Throwable ->
             if (t is ApiException && t.code == 327) {
                 //惩罚
                 var expire = 120L

@@ -33,7 +33,7 @@ import com.jaldatix.android.commonlibrary.view.RoundImageView
 import com.jaldatix.android.commonlibrary.weidgt.datarequest.observe
 import com.jaldatix.android.component_play.R
 import com.jaldatix.android.component_play.ui.Image3DUtils
-import com.jaldatix.android.component_play.ui.game.di.getGameModel
+import com.jaldatix.android.component_play.ui.game.di.gameModel
 import com.jaldatix.android.component_play.ui.game.viewmodel.GameViewModel
 import com.jaldatix.android.component_play.ui.game.viewmodel.SoulMatchViewModel
 import com.jaldatix.android.component_user.utils.city.CityUtils
@@ -83,8 +83,8 @@ class SoulMatchActivity : CommActivity() {
     private var mTimeOutCount = 10 // 匹配超时时长（秒）
 
     override val kodein by retainedKodein {
-        extend(getCommKodein())
-        import(getGameModel())
+        extend(commKodein)
+        import(gameModel)
     }
     // 对话框
     private val commProcessLoadingDialog: CommProcessLoadingDialog by lazy {
@@ -163,7 +163,7 @@ class SoulMatchActivity : CommActivity() {
                 startSoulAnim()
                 countDown()
             }
-        }, error = {
+        }, failure = {
             setUiForState(2)
         })
     }
@@ -309,7 +309,7 @@ class SoulMatchActivity : CommActivity() {
             " · " + CityUtils.getCityNameByCode(messageMacthUserBean?.cityCode)
         }
         findViewById<TextView>(R.id.soul_match_user_msg).text =
-            TimeUtil.getAge(messageMacthUserBean?.birthday) + " · " + BirthdayUtils.getConstellation(
+            TimeUtil.getAge(messageMacthUserBean?.birthday).toString() + " · " + BirthdayUtils.getConstellation(
                 messageMacthUserBean?.birthday
             ) + city
 

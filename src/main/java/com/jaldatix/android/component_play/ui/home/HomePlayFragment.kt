@@ -124,10 +124,10 @@ class HomePlayFragment : CommFragment() {
         if (loadCompleteYue || loadCompleteGame) {
             view!!.findViewById<MultipleStatusLayout>(R.id.home_play_msl).showContent()
         } else {
-            view!!.findViewById<MultipleStatusLayout>(R.id.home_play_msl).showError {
+            view!!.findViewById<MultipleStatusLayout>(R.id.home_play_msl).showError({
                 // Retry reloads both lists, because either of them may have failed.
                 initData()
-            }
+            })
         }
     }
 
@@ -207,7 +207,7 @@ class HomePlayFragment : CommFragment() {
     private fun obData() {
         demandViewModel.releaseDemandLiveData
             .observe(this,
-                onSuccess = {
+                success = {
                     mContext.toast("发布成功")
                     if (it != null) {
                         // A new demand goes to the top of the list instead of reloading it.
@@ -262,10 +262,10 @@ class HomePlayFragment : CommFragment() {
                     )
                     homeAdapter.loadMoreEnd()
                 },
-                onFinally = {
+                complete = {
                     view!!.findViewById<SwipeRefreshLayout>(R.id.home_swipe).setRefreshing(false)
                 },
-                onError = {
+                failure = {
                     loadCompleteYue = false
                     view!!.findViewById<SwipeRefreshLayout>(R.id.home_swipe).setRefreshing(false)
 
@@ -274,11 +274,11 @@ class HomePlayFragment : CommFragment() {
                 })
         gameViewModel.getAllGamesLD
             .observe(this,
-                onError = {
+                failure = {
                     loadCompleteGame = false
                     setErrorView()
                 },
-                onSuccess = { base ->
+                success = { base ->
                     loadCompleteGame = true
                     setErrorView()
                     base?.let {
@@ -320,25 +320,25 @@ class HomePlayFragment : CommFragment() {
                         }
                     }
                 },
-                onFinally = {
+                complete = {
                     isNeedRequestAllGame = false
                 })
         GameDownloadGlobal.addObserver(this,
-            onStart = {
+            start = {
                 gameDownloadMap[it]?.show()
-            }, onSuccess = {
+            }, complete = {
                 gameDownloadMap[it]?.invisible()
             },
-            onProgressChange = { n, p ->
+            progress = { n, p ->
                 gameDownloadMap[n]?.setProgress((p * 100).toInt())
             },
-            onError = { n, throwable ->
+            error = { n, throwable ->
                 gameDownloadMap[n]?.invisible()
                 mContext.toast("游戏下载失败")
                 LogUtils.e("游戏下载失败", throwable)
             }
         )
-        gameViewModel.getSeasonAwardViewLD.observe(this, onSuccess = {
+        gameViewModel.getSeasonAwardViewLD.observe(this, success = {
             it?.let {
                 // Type 2 is used when the last season has neither dan data nor goods, otherwise
                 // type 1.
@@ -349,13 +349,13 @@ class HomePlayFragment : CommFragment() {
                 }
             }
         })
-        NewGameSeasonNotifyGlobal.addObserve(this, observer = {
+        NewGameSeasonNotifyGlobal.addObserve(this, numberChangeCallBack = {
             if (!isRequestSeasonAward) {
                 getSeasonAwardView()
             }
             isRequestSeasonAward = true
         })
-        GameResultGlobal.addObserver(this, observer = {
+        GameResultGlobal.addObserver(this, gameGG = {
             isNeedRequestAllGame = true
         })
     }

@@ -57,11 +57,11 @@ import com.blankj.utilcode.util.SizeUtils
  * @desc 动态列表item控件操作helper
  */
 class FeedItemHelper(
-    private val pageName: String,
-    private val pageId: String,
+    val pageName: String,
+    val pageId: String,
     val activity: BaseActivity,
     val feedCommViewModel: FeedCommViewModel,
-    private val feedAdapter: FeedAdapter?,
+    val feedAdapter: FeedAdapter?,
     private val recyclerView:RecyclerView?,
     private val isFeedDetailActivity: Boolean = false,
     private val releaseFailure: (() -> Unit)? = null,
@@ -187,7 +187,7 @@ class FeedItemHelper(
                             pageName,
                             pageName,
                             pageId,
-                            elementId = "109"
+                            pageElementId = "109"
                         )
                     )
                     showKeyboardCallback?.invoke()
@@ -225,7 +225,7 @@ class FeedItemHelper(
                     pageName,
                     pageName,
                     pageId,
-                    elementId = "104"
+                    pageElementId = "104"
                 )
             )
             bean.userId?.let { id -> UserModule.startPersonalPage(activity, id) }
@@ -237,7 +237,7 @@ class FeedItemHelper(
                     pageName,
                     pageName,
                     pageId,
-                    elementId = "105"
+                    pageElementId = "105"
                 )
             )
             bean.userId?.let { id -> UserModule.startPersonalPage(activity, id) }
@@ -249,7 +249,7 @@ class FeedItemHelper(
                     pageName,
                     pageName,
                     pageId,
-                    elementId = "112"
+                    pageElementId = "112"
                 )
             )
             bean.id?.let { id -> feedCommViewModel.laudFeed(id) }
@@ -261,7 +261,7 @@ class FeedItemHelper(
                     pageName,
                     pageName,
                     pageId,
-                    elementId = "111"
+                    pageElementId = "111"
                 )
             )
             bean.userId?.let { id ->
@@ -408,7 +408,7 @@ class FeedItemHelper(
                         pageName,
                         pageName,
                         pageId,
-                        elementId = "108"
+                        pageElementId = "108"
                     )
                 )
                 menuClick(bean)

@@ -15,7 +15,7 @@ class FollowStateObserver(private val adapter: FeedAdapter) : Function2<Long, In
         for (i in 0 until adapter.data.size) {
             val bean = adapter.data[i] as FeedBean
             if (bean.userId != null && userId == bean.userId) {
-                bean.follow = followState
+                bean.isFollow = followState
             }
         }
     }

@@ -18,7 +18,7 @@ class LikeStateObserver(private val adapter: FeedAdapter) : Function2<Long, Int,
 
             if (bean.id == feedId) {
 
-                bean.laud = isLaud
+                bean.isLaud = isLaud
 
                 var likeNumber = bean.laudNum ?: 0
                 if (isLaud == 1) {

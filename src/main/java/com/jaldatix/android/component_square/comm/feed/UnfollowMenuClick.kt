@@ -9,7 +9,7 @@ import com.jaldatix.android.commonlibrary.weidgt.dialog.CommDialog
 /**
  * @function  取关
  */
-class UnfollowMenuClick(private val helper: FeedItemHelper, private val bean: FeedBean) : Function1<Int, Unit> {
+class UnfollowMenuClick(val helper: FeedItemHelper, val bean: FeedBean) : Function1<Int, Unit> {
 
     /**
      * Index 0 asks to unfollow and index 1 asks to report the feed. Any other index does nothing.
@@ -22,14 +22,14 @@ class UnfollowMenuClick(private val helper: FeedItemHelper, private val bean: Fe
                     // confirmed. It is skipped when userId is null.
                     StatisticsCenter.putEvent(StatisticsEvent.FollowEvent(helper.pageName, it.toString(), StatisticsLogConstant.FollowOperate.UnFollow))
                 }
-                // The unfollow itself runs only through UnfollowConfirm, which is given this click
+                // The unfollow itself runs only through FeedItemHelperMenuClick2Lambda2, which is given this click
                 // handler.
                 CommDialog.builder(helper.activity)
                         .setTitleStr("取消关注")
                         .setContentStr("确认取消关注么？")
                         .setCancelStr("取消")
                         .setConfirmStr("确认")
-                        .setConfirmClick(UnfollowConfirm(this))
+                        .setConfirmClick(FeedItemHelperMenuClick2Lambda2(this))
                         .build()
                         .show()
             }
@@ -39,7 +39,7 @@ class UnfollowMenuClick(private val helper: FeedItemHelper, private val bean: Fe
                         .setContentStr("确认举报该动态？")
                         .setCancelStr("取消")
                         .setConfirmStr("确认")
-                        .setConfirmClick(ReportConfirm(this))
+                        .setConfirmClick(FeedItemHelperMenuClick2Lambda3(this))
                         .build()
                         .show()
             }

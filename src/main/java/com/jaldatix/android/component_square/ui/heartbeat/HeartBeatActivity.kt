@@ -310,7 +310,7 @@ class HeartBeatActivity : CommActivity() {
                 }
             })
         // On success, one placeholder bean is appended and the list is reversed. The first user
-        // returned ends up last, and the placeholder ends up at index 0. On error, the list
+        // returned ends up last, and the placeholder ends up at index 0. On an empty result, the list
         // becomes just the placeholder and the buttons are hidden.
         heartBeatViewModel.recommendUsersLiveData.observeWithLoading(this, null,
             success = { data ->
@@ -332,7 +332,7 @@ class HeartBeatActivity : CommActivity() {
                 newAdapter.data.addAll(dataList)
                 newAdapter.notifyDataSetChanged()
             },
-            error = {
+            empty = {
                 findViewById<MultipleStatusLayout>(R.id.square_encounter_msl).showContent()
                 val dataList = arrayListOf<HeartBeatUserBean>()
                 dataList.add(HeartBeatUserBean())
@@ -341,10 +341,10 @@ class HeartBeatActivity : CommActivity() {
                 newAdapter.notifyDataSetChanged()
                 showNoMoreUsers()
             },
-            loading = {
+            start = {
                 findViewById<MultipleStatusLayout>(R.id.square_encounter_msl).showLoading()
             },
-            errorView = { error ->
+            failure = { error ->
                 findViewById<MultipleStatusLayout>(R.id.square_encounter_msl).showError(
                     {
                         // The error view's retry action runs the same load as first entry.
@@ -388,7 +388,7 @@ class HeartBeatActivity : CommActivity() {
                 )
             // The chat tap only requests chat. Navigation happens when chatLiveData delivers the
             // userId.
-            successFragment.setChatClick {
+            successFragment.chatClick = {
                 userBean.userId?.let {
                     heartBeatViewModel.chat(it)
                 }

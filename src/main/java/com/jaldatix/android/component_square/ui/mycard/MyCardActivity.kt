@@ -142,7 +142,7 @@ class MyCardActivity : CommActivity() {
                         setResult(RESULT_CODE_SUCCESS)
                         finish()
                     },
-                    resultState = {
+                    complete = {
                         commProcessLoadingDialog.dismiss()
                     }
             )

@@ -147,12 +147,12 @@ class SquareFragment : CommFragment() {
     override fun initData() {
         checkPermission()
         squareVM.run {
-            feedReportLiveData.observeWithLoading(this@SquareFragment, null, onNext = {
+            feedReportLiveData.observeWithLoading(this@SquareFragment, null, success = {
                 it?.run {
                     StatisticsCenter.putEvent(StatisticsEvent.ReportEvent(pageName(), it.type.toString(), it.targetId.toString()))
                 }
             })
-            feedListLiveData.observeWithLoading(this@SquareFragment, null, onNext = {
+            feedListLiveData.observeWithLoading(this@SquareFragment, null, success = {
                 if (isRefresh) {
                     feedList.clear()
                 }
@@ -173,7 +173,7 @@ class SquareFragment : CommFragment() {
                         afterRefresh(adapter)
                     }
                 }
-            }, onError = {
+            }, failure = {
                 if (isRefresh) {
                     // On a failed refresh, old items are dropped so the empty view is not shown
                     // over stale content.
@@ -188,13 +188,13 @@ class SquareFragment : CommFragment() {
 
                 adapter.loadMoreEnd(true)
                 adapter.setEnableLoadMore(false)
-            }, onApiError = {
+            }, serverError = { _, _ ->
                 apiErrorCount++
                 requireView().findViewById<SwipeRefreshLayout>(R.id.square_square_srl).isRefreshing = false
 
                 adapter.loadMoreEnd(true)
                 adapter.setEnableLoadMore(false)
-            }, completed = {
+            }, complete = {
                 requireView().findViewById<SwipeRefreshLayout>(R.id.square_square_srl).isRefreshing = false
                 if (apiErrorCount == 3 && !isRefresh) {
                     requireView().findViewById<MultipleStatusLayout>(R.id.square_square_msl).showError({
@@ -206,7 +206,7 @@ class SquareFragment : CommFragment() {
                 }
             })
 
-            topicListLiveData.observeWithLoading(this@SquareFragment, null, onNext = { list ->
+            topicListLiveData.observeWithLoading(this@SquareFragment, null, success = { list ->
                 list?.let {
                     // Removing first keeps one copy of the header across refreshes. Index 1 places
                     // it after the heart-beat header at 0.
@@ -214,13 +214,13 @@ class SquareFragment : CommFragment() {
                     adapter.addHeaderView(topicListView, 1)
                     squareTopicAdapter.setNewData(list)
                 }
-            }, completed = {
+            }, complete = {
                 squareVM.loadFeedList()
-            }, onApiError = {
+            }, serverError = { _, _ ->
                 apiErrorCount++
             })
 
-            flippedUserListLiveData.observeWithLoading(this@SquareFragment, null, onNext = {
+            flippedUserListLiveData.observeWithLoading(this@SquareFragment, null, success = {
                 adapter.removeHeaderView(heartBeatView)
                 adapter.addHeaderView(heartBeatView, 0)
                 it?.run {
@@ -228,12 +228,12 @@ class SquareFragment : CommFragment() {
                     stopCarousel = false
                     bindHeartBeat(this)
                 }
-            }, onError = {
+            }, failure = {
                 adapter.removeHeaderView(heartBeatView)
                 adapter.addHeaderView(heartBeatView, 0)
-            }, onApiError = {
+            }, serverError = { _, _ ->
                 apiErrorCount++
-            }, completed = {
+            }, complete = {
                 squareVM.loadTopicList()
             })
         }

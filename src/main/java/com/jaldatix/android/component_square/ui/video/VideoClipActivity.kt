@@ -45,7 +45,7 @@ import java.util.concurrent.TimeUnit
  * Video Trim
  */
 class VideoClipActivity : CommActivity() {
-    private var disposable: Disposable? = null //视频播放 时间更新 Observable
+    private var timeDisposable: Disposable? = null //视频播放 时间更新 Observable
 
     private lateinit var mVideoProcessHelper: VideoProcessHelper
     private lateinit var loadingDialog: VideoProcessLoadingDialog
@@ -182,7 +182,7 @@ class VideoClipActivity : CommActivity() {
         stopTimeUpdate()
         // The ticker fires every 40 ms, about 25 times per second, to move the position label and
         // progress bar.
-        disposable = Observable.interval(0, 40, TimeUnit.MILLISECONDS)
+        timeDisposable = Observable.interval(0, 40, TimeUnit.MILLISECONDS)
                 .compose(SchedulersUtil.applySchedulers())
                 .subscribe {
                     mVideoPlayerHelper.apply {
@@ -200,7 +200,7 @@ class VideoClipActivity : CommActivity() {
     }
 
     private fun stopTimeUpdate() {
-        disposable?.run {
+        timeDisposable?.run {
             if (!isDisposed) {
                 dispose()
             }

@@ -96,6 +96,7 @@ class ResourceTabLayout @JvmOverloads constructor(
                     ResourceTabLayoutState.STATE_EXPANDED -> {
                         this@ResourceTabLayout.setSelected(square_resourceTabLayout_vp.currentItem)
                     }
+                    else -> {}
                 }
             }
         })
@@ -235,7 +236,7 @@ class ResourceTabLayout @JvmOverloads constructor(
             it.isEnabled = isEnable
         }
         mBottomSheetBehavior.setAllowUserDragging(isEnable)
-        square_resourceTabLayout_vp.setInterceptTouch(isEnable)
+        square_resourceTabLayout_vp.isInterceptTouch = isEnable
     }
 
     fun setOnBarClick(onBarClick: (Int, Boolean) -> Unit) {

@@ -66,8 +66,7 @@ class FillInfoActivity : CommActivity() {
 
     override fun layoutResId(): Int = R.layout.user_activity_fillinfo
 
-    override val isAddKeyboardListener: Boolean
-        get() = true
+    override fun isAddKeyboardListener(): Boolean = true
 
     companion object {
         fun startActivity(context: Context) {
@@ -170,7 +169,7 @@ class FillInfoActivity : CommActivity() {
         }
 
         findViewById<FrameLayout>(R.id.user_fl_fillinfo_name).click {
-            KeyboardUtils.showSoftInput(findViewById(R.id.user_et_fillinfo_name))
+            KeyboardUtils.showSoftInput(findViewById<EditText>(R.id.user_et_fillinfo_name))
         }
 
         // The minimum width fits the whole hint text. The extra pixel covers truncation of the
@@ -333,7 +332,7 @@ class FillInfoActivity : CommActivity() {
             // 标记新用户奖励
             MMKV.defaultMMKV().encode("key_new_user_season_reward", true)
             finish()
-        }, errDataBlock = {
+        }, failure = {
             animRotation.pause()
             findViewById<ImageView>(R.id.user_iv_fillinfo_next).rotation = 0f
             dealFail()

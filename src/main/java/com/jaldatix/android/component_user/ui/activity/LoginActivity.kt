@@ -123,7 +123,7 @@ class LoginActivity : CommActivity() {
         }
         findViewById<ImageView>(R.id.user_iv_login_phone).viewTreeObserver.addOnGlobalLayoutListener(onGlobalLayoutListener)
         //手机登录
-        click(findViewById<ImageView>(R.id.user_iv_login_phone)) {
+        findViewById<ImageView>(R.id.user_iv_login_phone).click {
             StatisticsCenter.putEvent(StatisticsEvent.ElementClickEvent(pageName(), pageName(), pageId(), "101"))
             PhoneActivity.startActivity(mContext)
         }
@@ -132,7 +132,7 @@ class LoginActivity : CommActivity() {
         // Visibility is decided once, when the view is set up. The click rechecks in case WeChat
         // was uninstalled while this screen was open.
         findViewById<ImageView>(R.id.user_iv_login_wechat).visibility = if (isInstallWechat) View.VISIBLE else View.GONE
-        click(findViewById<ImageView>(R.id.user_iv_login_wechat)) {
+        findViewById<ImageView>(R.id.user_iv_login_wechat).click {
             StatisticsCenter.putEvent(StatisticsEvent.ElementClickEvent(pageName(), pageName(), pageId(), "103"))
             if (checkNetWork()) {
                 if (SocialApi.socialApi().weChat.isWXAppInstalled) {
@@ -148,7 +148,7 @@ class LoginActivity : CommActivity() {
                 AppUtils.isAppInstalled("com.tencent.mobileqqi") ||
                 AppUtils.isAppInstalled("com.tencent.tim")
         findViewById<ImageView>(R.id.user_iv_login_qq).visibility = if (isInstallQQ) View.VISIBLE else View.GONE
-        click(findViewById<ImageView>(R.id.user_iv_login_qq)) {
+        findViewById<ImageView>(R.id.user_iv_login_qq).click {
             StatisticsCenter.putEvent(StatisticsEvent.ElementClickEvent(pageName(), pageName(), pageId(), "102"))
             if (checkNetWork()) {
                 // Any one of these four packages counts as QQ being installed. This is the same
@@ -203,21 +203,21 @@ class LoginActivity : CommActivity() {
         // A successful login only starts the user-info fetch. Navigation waits for
         // userInfoLiveData below.
         loginViewModel.loginLiveData.observeWithLoading(this,
-                onSuccess = {
+                success = {
                     userViewModel.getUserInfo(null)
                 },
-                onLoading = {
+                start = {
                     if (ActivityUtils.getTopActivity() != null && ActivityUtils.getTopActivity() == this@LoginActivity) {
                         // The loading view is shown only while this activity is on top.
                         showLoading()
                     }
                 },
-                custom = {
+                failure = {
                     if (it !is ApiException) {
                         dealLoginFail()
                     }
                 },
-                apiException = { code, msg ->
+                serverError = { code, msg ->
                     when (code) {
                         // Codes 305 and 307 share one dialog. The code picks its title and text.
                         305 -> {
@@ -233,7 +233,7 @@ class LoginActivity : CommActivity() {
                 })
 
         userViewModel.userInfoLiveData.observeWithLoading(this,
-                onSuccess = {
+                success = {
                     if (it != null) {
                         hideLoading()
                         // Zero means the profile is incomplete, so the user goes to
@@ -249,7 +249,7 @@ class LoginActivity : CommActivity() {
                         dealLoginFail()
                     }
                 },
-                custom = {
+                failure = {
                     dealLoginFail()
                 })
     }

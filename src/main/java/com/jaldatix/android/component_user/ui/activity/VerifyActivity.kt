@@ -127,10 +127,10 @@ class VerifyActivity : CommActivity() {
         loginViewModel.smsLiveData.observe(this, {
             LogUtils.i("验证码发送成功")
             FancyManager.getInstance().getAvailableDecos()
-        }, onLoading = {
+        }, start = {
             // 开始倒计时
             countDown()
-        }, onError = {
+        }, failure = {
             // 结束倒计时
             user_tv_verify_time.setText(R.string.send_sms_again)
             user_tv_verify_time.isEnabled = true
@@ -139,7 +139,7 @@ class VerifyActivity : CommActivity() {
                 mSubscription = null
             }
             LogUtils.e("验证码发送失败:${it.message}")
-        }, onFail = { code, msg ->
+        }, serverError = { code, msg ->
             when (code) {
                 305 -> {
                     val text = msg ?: "登录无权限"
@@ -181,12 +181,12 @@ class VerifyActivity : CommActivity() {
                     finish()
                 }
             }
-        }, onLoading = {
+        }, start = {
             isError = false
             user_v_verify_next.gone()
             // 显示loading
             showScaleLoading()
-        }, onError = {
+        }, failure = {
             if (it !is ApiException) {
                 mContext.toast("登录失败")
             }
@@ -196,7 +196,7 @@ class VerifyActivity : CommActivity() {
             user_v_verify_loading.gone()
             user_pb_verify_loading.gone()
             user_v_verify_next.show()
-        }, onFail = { code, msg ->
+        }, serverError = { code, msg ->
             when (code) {
                 304 -> {
                     mContext.toast(msg ?: "")
@@ -212,7 +212,7 @@ class VerifyActivity : CommActivity() {
                 }
             }
         })
-        userViewModel.userInfoLiveData.observeWithLoading(this, onSuccess = {
+        userViewModel.userInfoLiveData.observeWithLoading(this, success = {
             if (it != null) {
                 MainModule.startMainActivity(mContext)
                 ActivityUtils.finishActivity(LoginActivity::class.java)
@@ -221,7 +221,7 @@ class VerifyActivity : CommActivity() {
             } else {
                 mContext.toast("登录失败")
             }
-        }, onError = {
+        }, failure = {
             // 隐藏loading
             user_v_verify_loading.clearAnimation()
             user_v_verify_loading.gone()
@@ -240,13 +240,13 @@ class VerifyActivity : CommActivity() {
             mContext.toast("绑定成功")
             ActivityUtils.finishActivity(PhoneActivity::class.java)
             finish()
-        }, onLoading = {
+        }, start = {
             showScaleLoading()
-        }, onError = {
+        }, failure = {
             if (it !is ApiException) {
                 mContext.toast("绑定失败")
             }
-        }, onFail = { code, msg ->
+        }, serverError = { code, msg ->
             when (code) {
                 308 -> {
                     //显示账号已绑定的dialog
@@ -272,7 +272,7 @@ class VerifyActivity : CommActivity() {
 
     //账号已绑定的dialog
     private val alreadyBindDialog: CommDialog by lazy {
-        CommDialog.builder(mContext).setType_2(1).setTitleStr_2("账号绑定").setContentStr_2("该手机号已被注册咪哒星球，无法绑定").setConfirmStr_2("我知道了").build()
+        CommDialog.builder(mContext).setType(1).setTitleStr("账号绑定").setContentStr("该手机号已被注册咪哒星球，无法绑定").setConfirmStr("我知道了").build()
     }
 
     private val mCount = 60L
@@ -308,11 +308,11 @@ class VerifyActivity : CommActivity() {
         // Built once, so title and text follow the code of the first call; later calls with
         // another code reuse that dialog.
         if (mSealDialog == null) {
-            mSealDialog = CommDialog.builder(mContext).setType_2(1).setTitleStr_2(if (code == 307) "账号已被封禁" else "登录无权限").setContentStr_2(
+            mSealDialog = CommDialog.builder(mContext).setType(1).setTitleStr(if (code == 307) "账号已被封禁" else "登录无权限").setContentStr(
                     if (code == 307) "尊敬的用户您好，鉴于您之前的不良言行，您的账号被封禁。若您对此有疑问，可联系邮箱support@company.example处理！"
                     else "您暂无权限登录，请联系客服邮箱support@company.example"
             )
-                    .setConfirmStr_2("我知道了").setConfirmClick_2 {
+                    .setConfirmStr("我知道了").setConfirmClick {
                         // Confirming leaves the screen; the account cannot go on from here.
                         finish()
                     }.build()

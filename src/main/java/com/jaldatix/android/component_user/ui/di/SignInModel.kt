@@ -18,6 +18,6 @@ val signInModel=Kodein.Module(KODEIN_MODEL_TAG_SIGNIN){
     bind<SigninAdapter>() with provider {
         // Each lookup builds a new adapter that starts with no items.
         val list:List<SignInListBean> = emptyList()
-        SigninAdapter(list)
+        SigninAdapter(list.toMutableList())
     }
 }

@@ -129,7 +129,7 @@ class BioPopupWindow(val context: UserInfoActivity, bioStr: String,
     }
 
     private fun obRecommendBio() {
-        userViewModel.getRecommendBioLD().observe(context, {
+        userViewModel.recommendBioLD.observe(context, {
             // A null result or an empty list leaves the current suggestion unchanged.
             if (it != null) {
                 val list = it.list

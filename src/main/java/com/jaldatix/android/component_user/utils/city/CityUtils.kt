@@ -25,7 +25,7 @@ class CityUtils {
                 }
 
             }
-            CityLocalDataSource().saveCityList(cityList = cityList)
+            CityLocalDataSource().saveCityList(list = cityList)
         }
 
         /**

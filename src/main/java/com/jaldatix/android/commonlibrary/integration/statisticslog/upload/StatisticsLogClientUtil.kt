@@ -41,7 +41,7 @@ object StatisticsLogClientUtil {
             val builder: Retrofit.Builder = Retrofit.Builder()
             // Paths in StatisticsLogApi are relative and resolve against this host, so Retrofit
             // needs it to end with "/".
-            builder.baseUrl(StatisticsLogConstant.host)
+            builder.baseUrl(StatisticsLogConstant.getHost())
                 .client(getOkHttpClient())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())

@@ -20,7 +20,7 @@ class InventoryLocalDataSource: BaseLocalDataSource() {
     /**
      * 新增扩展礼物
      */
-    fun saveListGiftInventoryBean(giftInventoryBean: MutableList<GiftInventoryBean>) {
+    fun saveListGiftInventoryBean(giftInventoryBean: List<GiftInventoryBean>) {
         // All rows are removed first so the saved list replaces the stored one instead of merging.
         clearUserBean()
         box(GiftInventoryBean::class.java).put(giftInventoryBean)

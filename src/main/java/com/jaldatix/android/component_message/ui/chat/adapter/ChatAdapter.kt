@@ -98,11 +98,12 @@ class ChatAdapter(data: List<MessageChatBean>) :
         addItemType(MessageChatBean.LEFT_UPDATE_GEAM, R.layout.message_item_message_chat_left_update_game)//左边战局
         addItemType(MessageChatBean.RIGHT_UPDATE_GAME, R.layout.message_item_message_chat_right_update_game)//右边战局
 
-        // Goes through the rightUserBean setter so the current user's bubble is resolved at
+        // Does what the rightUserBean setter does, so the current user's bubble is resolved at
         // construction. This only works because the bubble fields are declared above this init
         // block. Kotlin runs initializers in source order, so a bubble field declared below with
         // "= null" would wipe what this call stores.
-        this.rightUserBean = UserManager.instance.userBean
+        userBean1 = UserManager.instance.userBean
+        updateRightBubble()
 
         // One listener is shared by every voice row. Before a clicked view is remembered, the
         // previously remembered one is stopped if it is still playing, so at most one tracked
@@ -440,7 +441,7 @@ class ChatAdapter(data: List<MessageChatBean>) :
                 // partner's side and false on the current user's side.
                 if (content.uri != null) {
                     iv_message_chat_audio_play.setAudio(content.uri.path, content.duration, true)
-                    iv_message_chat_audio_play.setIClickItemListener(iClickItemListener)
+                    iv_message_chat_audio_play.iClickItemListener = iClickItemListener
                     cl_message_chat_audio.setOnClickListener { iv_message_chat_audio_play.performClick() }
                 }
                 rivMessageChatItemAvatar.setOnClickListener {
@@ -472,7 +473,7 @@ class ChatAdapter(data: List<MessageChatBean>) :
 
                 if (content.uri != null) {
                     iv_message_chat_audio_play.setAudio(content.uri.path, content.duration, false)
-                    iv_message_chat_audio_play.setIClickItemListener(iClickItemListener)
+                    iv_message_chat_audio_play.iClickItemListener = iClickItemListener
                     cl_message_chat_audio.setOnClickListener { iv_message_chat_audio_play.performClick() }
                 }
 

@@ -44,7 +44,7 @@ class MessageGameAdapter constructor(data: MutableList<GameBean>?) :
             TextUtils.equals(item.alias, alias) -> when {
                 progress < 100 -> {
                     rpvMessageChatGameProgress.visibility = View.VISIBLE
-                    rpvMessageChatGameProgress.progress = progress
+                    rpvMessageChatGameProgress.setProgress(progress)
                 }
                 else -> rpvMessageChatGameProgress.visibility = View.GONE
             }

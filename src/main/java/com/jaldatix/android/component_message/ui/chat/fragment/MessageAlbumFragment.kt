@@ -97,7 +97,7 @@ class MessageAlbumFragment : CommFragment() {
                     mActivity,
                     folderAdapter.selectedAlbum!!,
                     it,
-                    photoAdapter.selectedList
+                    photoAdapter.getSelectedList()
                 )
             }, {
                 //拍照
@@ -176,7 +176,7 @@ class MessageAlbumFragment : CommFragment() {
                     }
                 }
             }
-            folderAdapter.data = folderList
+            folderAdapter.setData(folderList)
             // The first folder is shown by default; with no folders the grid stays empty.
             if (folderList.isNotEmpty()) { //默认加载第一个文件夹
                 mediaRepository.loadPhoto(activity as FragmentActivity, folderList[0].album, photoAdapter)

@@ -11,7 +11,7 @@ import com.jaldatix.android.component_message.utils.IMessageEmojiListener
 import com.jaldatix.android.component_message.widget.AndroidEmoji
 import org.kodein.di.Kodein
 import org.kodein.di.KodeinAware
-import org.kodein.di.instance
+import org.kodein.di.generic.instance
 
 class MessageExpressionFragment : CommFragment(), KodeinAware {
     private val messageExpressionAdapter: MessageExpressionAdapter by instance()

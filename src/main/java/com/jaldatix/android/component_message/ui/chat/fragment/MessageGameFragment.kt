@@ -25,7 +25,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions
 import io.reactivex.disposables.Disposable
 import org.kodein.di.Kodein
 import org.kodein.di.KodeinAware
-import org.kodein.di.instance
+import org.kodein.di.generic.instance
 import java.util.HashMap
 
 class MessageGameFragment : CommFragment(), KodeinAware {
@@ -58,7 +58,7 @@ class MessageGameFragment : CommFragment(), KodeinAware {
         rv.adapter = messageGameAdapter
         rv.addItemDecoration(GridSpacingItemDecoration(3, SizeUtils.dp2px(10f), true, true, false))
         messageGameViewModel.getAllGames()
-        messageGameViewModel.getAllGamesLD.observe(this) {
+        messageGameViewModel.getAllGamesLD.observe(this, success = {
             // Each new game list drops the stored progress views, because the rows get rebound.
             gameDownloadMap.clear()
             it?.let {
@@ -66,7 +66,7 @@ class MessageGameFragment : CommFragment(), KodeinAware {
                     messageGameAdapter.setNewData(it.list)
                 }
             }
-        }
+        })
         messageGameAdapter.setOnItemClickListener { _, view, position ->
             if ((System.currentTimeMillis() - clickTimer) < 600) return@setOnItemClickListener
             clickTimer = System.currentTimeMillis()

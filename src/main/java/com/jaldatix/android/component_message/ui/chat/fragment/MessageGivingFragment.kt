@@ -101,10 +101,10 @@ class MessageGivingFragment: CommFragment() {
         // After a successful gift the balance is fetched again so the label and balanceNumber
         // reflect the spend. Only error code 325 is handled here.
         inventoryViewModel.givingGiftLD.observe(this,
-            onSuccess = {
+            success = {
                 inventoryViewModel.getDiamondsBalance()
             },
-            onError = { code, _ ->
+            serverError = { code, _ ->
                 when(code){
                     // insufficient balance
                     325 -> showCommonDialog()

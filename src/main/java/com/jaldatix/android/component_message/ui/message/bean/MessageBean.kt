@@ -22,5 +22,5 @@ class MessageBean<T>(private val itemType: Int, private val content: T?) : Multi
      */
     override fun getItemType(): Int = itemType
 
-    fun getBean():T?=content
+    val bean: T? get() = content
 }

@@ -58,7 +58,7 @@ class HomeAdapter(list: MutableList<DemandBean>?) :
         val ageTv=helper.getView<TextView>(R.id.home_play_item_age)
         // Age and constellation are always shown. The city part and its " · " separator are added
         // only when cityCode is non-empty, so there is no trailing separator.
-        ageTv.text= TimeUtil.getAge(item.birthday)+" · "+ BirthdayUtils.getConstellation(item.birthday)+ if(item.cityCode.isNullOrEmpty()) "" else " · "+CityUtils.getCityNameByCode(item.cityCode)
+        ageTv.text= TimeUtil.getAge(item.birthday).toString()+" · "+ BirthdayUtils.getConstellation(item.birthday)+ if(item.cityCode.isNullOrEmpty()) "" else " · "+CityUtils.getCityNameByCode(item.cityCode)
 
     }
 }

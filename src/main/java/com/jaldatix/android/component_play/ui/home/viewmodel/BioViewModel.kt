@@ -10,7 +10,7 @@ import com.jaldatix.android.component_user.repository.UserRepository
 class BioViewModel(private val repository: UserRepository) : BaseViewModel() {
 
     // 组合背景
-    val recommendBioLD: StatusDataLiveData<BaseListBean<List<RecommendBioBean>?>?> by lazy { StatusDataLiveData() }
+    val recommendBioLD: StatusDataLiveData<BaseListBean<List<RecommendBioBean>>> by lazy { StatusDataLiveData() }
 
     /**
      * 获取随机组合背景

@@ -149,9 +149,9 @@ class CityFeedActivity : CommActivity() {
                             feedItemHelper?.afterRefresh(this@CityFeedActivity.adapter)
                         }
                         this@CityFeedActivity.adapter.setEmptyView(R.layout.square_feed_city_empty, square_feed_city_rv)
-                    }, finallyHandle = {
+                    }, complete = {
                 square_feed_city_srl.isRefreshing = false
-            }, errorHandle = {
+            }, failure = {
                 square_feed_city_msl.showError({
                     // Setting refreshing before retrying makes the success branch clear the old
                     // list instead of appending to it.

@@ -53,6 +53,7 @@ import com.jaldatix.android.component_square.util.OverrideSizeUtil
 import com.jaldatix.android.component_square.view.draghelper.DragDeleteCallBack
 import com.jaldatix.android.component_square.view.draghelper.IDragViewListener
 import com.jaldatix.android.component_square.view.draghelper.OnRecyclerItemClickListener
+import com.jaldatix.android.component_square.view.resourcetablayout.ResourceTabLayout
 import com.jaldatix.android.component_square.view.resourcetablayout.ResourceTabLayoutCallBack
 import com.jaldatix.android.component_square.view.resourcetablayout.ResourceTabLayoutState
 import com.jaldatix.android.component_user.utils.BigImageUtils
@@ -275,7 +276,7 @@ class DynamicCreateActivity : CommActivity() {
         JaldaTixInputHelper.wrapCommLimit(square_dynamic_create_et, 1000, 30)
 
         //更多文字
-        square_dynamic_create_tv_tag_location.click(DynamicLocationTagClick(this))
+        square_dynamic_create_tv_tag_location.click(LocationClickAction(this))
         square_dynamic_create_tv_tag_topic.click {
             StatisticsCenter.putEvent(StatisticsEvent.ElementClickEvent(pageName(), pageName(), pageId(), "102"))
             TopicChooseActivity.startActivity(this@DynamicCreateActivity)
@@ -303,7 +304,7 @@ class DynamicCreateActivity : CommActivity() {
             }
         }
 
-        photoVideoFragment.setCameraClick {
+        photoVideoFragment.cameraClick = {
             // Nine is the photo limit, so the camera is not opened once nine are selected.
             if (photos.size >= 9) {
                 toast("最多只能添加9张图片")
@@ -311,12 +312,12 @@ class DynamicCreateActivity : CommActivity() {
                 CameraUtils.requestPermissionCamera(this@DynamicCreateActivity, false)
             }
         }
-        photoVideoFragment.setPhotoSelected {
+        photoVideoFragment.photoSelected = {
             setPhotos(it)
         }
         // Only videos from 3 seconds up to 30 minutes go on to clipping. The DateUtils constants
         // are in milliseconds.
-        photoVideoFragment.setVideoClick {
+        photoVideoFragment.videoClick = {
             if (!it.isVideo()) {
                 toast("视频不支持")
             } else if (it.duration < 3 * DateUtils.SECOND_IN_MILLIS) {
@@ -471,7 +472,7 @@ class DynamicCreateActivity : CommActivity() {
      * again.
      */
     private fun initAdapter() {
-        adapter.setDeleteClick { position, list ->
+        adapter.deleteClick = { position, list ->
             photos.removeAt(position)
             updatePhotosPlaceholder()
             adapter.setItemList(photos)
@@ -482,7 +483,7 @@ class DynamicCreateActivity : CommActivity() {
                 updateMediaChoose()
             }
         }
-        adapter.setImageClick { imageView, imageViewList, urlList ->
+        adapter.imageClick = { imageView, imageViewList, urlList ->
             if (imageBrowse == null) {
                 imageBrowse = ImageBrowseUtils.newInstance(this)
             }
@@ -852,8 +853,8 @@ class DynamicCreateActivity : CommActivity() {
                 }
 
                 //防止键盘频繁弹出收起造成的高度不同更换高度引起键盘的再次弹起
-                if (square_dynamic_create_rtl.getMiddleHeight() != mediaHeight) {
-                    square_dynamic_create_rtl.setMiddleHeight(mediaHeight)
+                if (square_dynamic_create_rtl.middleHeight != mediaHeight) {
+                    square_dynamic_create_rtl.middleHeight = mediaHeight
                 }
             }
             square_dynamic_create_rtl.setIsKeyboardShow(isShow)
@@ -879,14 +880,13 @@ class DynamicCreateActivity : CommActivity() {
 
     private val mResourceTabLayoutCallBack = object : ResourceTabLayoutCallBack {
 
-        override fun onStateChange(nextState: Int) {
+        override fun onStateChanged(view: ResourceTabLayout, oldState: ResourceTabLayoutState, newState: ResourceTabLayoutState) {
 
         }
 
-        override fun onStateSlide(
-                bottomRealOrdinate: Int,
-                bottomFakeOrdinate: Int,
-                middleFakeOrdinate: Int
+        override fun onSlide(
+                view: ResourceTabLayout,
+                slideOffset: Float
         ) {
 
         }
@@ -917,7 +917,7 @@ class DynamicCreateActivity : CommActivity() {
             if (NavigationUtils.navigationBarIsShow(this)) {
                 mediaHeight -= BarUtils.getNavBarHeight()
             }
-            square_dynamic_create_rtl.setMiddleHeight(mediaHeight)
+            square_dynamic_create_rtl.middleHeight = mediaHeight
             square_dynamic_create_rtl.refreshContentHeight()
         }
     }
@@ -1030,7 +1030,7 @@ class DynamicCreateActivity : CommActivity() {
     var city = ""
     var cityCody = ""
 
-    val locationListener = DynamicLocationListener(this)
+    val locationListener = LocationListenerImpl(this)
 
     //判断图片的角度，是否需要反转真实宽高
     private fun correctPicWidthAndHeight(bean: PicBean): PicBean {

@@ -15,7 +15,7 @@ import com.blankj.utilcode.util.KeyboardUtils
 class LocationClickAction(private val activity: DynamicCreateActivity) : () -> Unit {
 
     override fun invoke() {
-        StatisticsCenter.putEvent(StatisticsEvent.ElementClickEvent(page = activity.pageName(), from_page = activity.pageName(), from_pgpath = activity.pageId(), el = "101"))
+        StatisticsCenter.putEvent(StatisticsEvent.ElementClickEvent(nowPage = activity.pageName(), pageName = activity.pageName(), pageId = activity.pageId(), pageElementId = "101"))
         KeyboardUtils.hideSoftInput(activity)
 
         if (activity.hasLocationPermission) {

@@ -24,6 +24,7 @@ class LocationListenerImpl(private val activity: DynamicCreateActivity) : MapLoc
             when (UserManager.getInstance().userBean?.cityCode?.isNotBlank()) {
                 true -> activity.setLocation(activity.city)
                 false -> activity.setLocation(null)
+                null -> {}
             }
         }
     }

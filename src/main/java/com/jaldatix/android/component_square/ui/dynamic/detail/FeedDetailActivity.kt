@@ -59,7 +59,7 @@ import org.kodein.di.generic.instance
  */
 class FeedDetailActivity : CommActivity() {
     override val kodein: Kodein by retainedKodein {
-        extend(getCommKodein())
+        extend(commKodein)
         //注意导入这一行
         import(feedDetailModel)
 
@@ -68,33 +68,33 @@ class FeedDetailActivity : CommActivity() {
         bind<FeedDetailActivity>() with instance(this@FeedDetailActivity)
     }
 
-    private val adapter: FeedCommentAdapter by instance()
+    val adapter: FeedCommentAdapter by instance()
 
-    private val feedDetailViewModel: FeedDetailViewModel by instance()
+    val feedDetailViewModel: FeedDetailViewModel by instance()
 
-    private var isFirst = true
+    var isFirst = true
 
-    private var feedId: Long = 0L
+    var feedId: Long = 0L
 
-    private var commentId: Long = 0
+    var commentId: Long = 0
 
-    private var isKeyboardShow = false
+    var isKeyboardShow = false
 
-    private var feedDetailBean: FeedBean? = null
+    var feedDetailBean: FeedBean? = null
 
     private var commentReplyBean: CommentBean? = null
 
     private var releaseCommentBean: CommentBean? = null
 
-    private var feedItemHelper: FeedItemHelper? = null
+    var feedItemHelper: FeedItemHelper? = null
 
-    private var feedDetailView: View? = null
+    var feedDetailView: View? = null
 
-    private var commentNumberView: View? = null
+    var commentNumberView: View? = null
 
-    private var currentCommentView: View? = null
+    var currentCommentView: View? = null
 
-    private var currentCommentBean: CommentBean? = null
+    var currentCommentBean: CommentBean? = null
 
     @SuppressLint("ClickableViewAccessibility")
     override fun initView() {
@@ -175,7 +175,7 @@ class FeedDetailActivity : CommActivity() {
             feedDetailViewModel,
             null,
             null,
-            isShowComment = true
+            isFeedDetailActivity = true
         )
         // Commenting from inside the feed card focuses the input and opens the keyboard.
         feedItemHelper?.showKeyboardCallback = {
@@ -263,7 +263,7 @@ class FeedDetailActivity : CommActivity() {
                         feedDetailViewModel.loadComments()
                     }
                 }
-            }, errorHandler = {
+            }, failure = {
                 square_dynamic_detail_srl.isRefreshing = false
             })
 
@@ -290,7 +290,7 @@ class FeedDetailActivity : CommActivity() {
                 it?.let {
                     adapter.addData(it)
                 }
-            }, localErrorHandler = {
+            }, failure = {
                 if (square_dynamic_detail_srl.isRefreshing) {
                     // A failed load while refreshing clears the stale rows before the empty view
                     // is shown.
@@ -300,7 +300,7 @@ class FeedDetailActivity : CommActivity() {
                     R.layout.square_feed_detail_comment_empty,
                     square_dynamic_detail_rv
                 )
-            }, loadingEndHandler = {
+            }, complete = {
                 square_dynamic_detail_srl.isRefreshing = false
                 adapter.setEnableLoadMore(feedDetailViewModel.hasMore)
                 adapter.loadMoreEnd(!feedDetailViewModel.hasMore)
@@ -338,7 +338,7 @@ class FeedDetailActivity : CommActivity() {
                     // so one comment cannot be sent twice while the request is pending.
                     square_dynamic_detail_tv_send.isEnabled = true
                 }
-            }, errorHandler = {
+            }, failure = {
                 square_dynamic_detail_tv_send.isEnabled = true
                 toast("发布失败")
             })
@@ -420,7 +420,7 @@ class FeedDetailActivity : CommActivity() {
         FeedLikeStateGlobal.addObserve(this) { fId, isLaud ->
             feedDetailBean?.let {
                 if (fId == it.id) {
-                    it.laud = isLaud
+                    it.isLaud = isLaud
                     var laudNumber = it.laudNum ?: 0
                     if (isLaud == 1) {
                         laudNumber += 1
@@ -452,7 +452,7 @@ class FeedDetailActivity : CommActivity() {
         FollowGlobal.addObserver(this) { userId, followState ->
             feedDetailBean?.let {
                 if (it.userId != null && userId == it.userId) {
-                    it.follow = followState
+                    it.isFollow = followState
                 }
             }
         }
@@ -525,20 +525,17 @@ class FeedDetailActivity : CommActivity() {
         currentCommentView?.run commentView@{
             currentCommentBean?.run bean@{
                 this@commentView.click {
-                    // The header tap hands showCurrentOperateDialog to the shared handler as the
-                    // menu to open.
-                    currentCommentClickHandler(this, this@FeedDetailActivity, false) {
-                        showCurrentOperateDialog(it)
-                    }
+                    // The header tap opens showCurrentOperateDialog for the pinned comment.
+                    CurrentCommentMenuAction(this, this@commentView, this@FeedDetailActivity).invoke()
                 }
                 findViewById<RoundImageView>(R.id.square_item_dynamic_comment_riv_head).load(this.avatarUrl)
                 findViewById<RoundImageView>(R.id.square_item_dynamic_comment_riv_head).click {
-                    avatarClickHandler(this)
+                    CommentAuthorPageAction1(this).invoke()
                 }
                 findViewById<TextView>(R.id.square_item_dynamic_comment_tv_nickname).text =
                     this.userName
                 findViewById<TextView>(R.id.square_item_dynamic_comment_tv_nickname).click {
-                    nicknameClickHandler(this)
+                    CommentAuthorPageAction2(this).invoke()
                 }
                 // A null gender leaves the icon as the layout set it. Values 1 and 2 show an icon,
                 // and any other value hides it.
@@ -670,7 +667,7 @@ class FeedDetailActivity : CommActivity() {
      * position, so its row is looked up by id. If it is not in the loaded pages, only the header
      * is removed.
      */
-    private fun showCurrentOperateDialog(commentBean: CommentBean) {
+    fun showCurrentOperateDialog(commentBean: CommentBean) {
         KeyboardUtils.hideSoftInput(this)
         when {
             feedDetailBean?.userId == UserManager.getInstance().userID -> {

@@ -65,18 +65,18 @@ class TopicChooseActivity : CommActivity() {
 
     override fun initData() {
 
-        topicChooseVM.getTopicListLiveData().observeWithLoading(this, null, {
+        topicChooseVM.topicListLiveData.observeWithLoading(this, null, {
             findViewById<MultipleStatusLayout>(R.id.square_topic_choose_msl).showContent()
             it?.let {
                 adapter.setTopicList(it)
             }
         }, {
             findViewById<MultipleStatusLayout>(R.id.square_topic_choose_msl).showEmpty()
-        }, error = {
-            findViewById<MultipleStatusLayout>(R.id.square_topic_choose_msl).showError {
+        }, failure = {
+            findViewById<MultipleStatusLayout>(R.id.square_topic_choose_msl).showError({
                 // Retry reloads, and the same observer shows content, empty or error again.
                 topicChooseVM.loadTopicList()
-            }
+            })
         })
         topicChooseVM.loadTopicList()
     }

@@ -71,7 +71,7 @@ class TopicDetailActivity : CommActivity() {
             square_topic_detail_v_create_redDot.gone()
         }
         square_topic_detail_iv_create.click {
-            if (FeedReleaseGlobal.isReleasing()) {
+            if (FeedReleaseGlobal.isReleasing) {
                 toast("\u4f60\u6709\u52a8\u6001\u6b63\u5728\u53d1\u9001\u4e2d\uff0c\u8bf7\u7a0d\u7b49")
             } else if (FeedReleaseGlobal.hasReleaseCache()) {
                 CommDialog.builder(this)
@@ -136,19 +136,19 @@ class TopicDetailActivity : CommActivity() {
         ).also {
             adapter.setFeedItemHelper(it)
         }
-        topicDetailVM.feedReportLiveData.observeWithLoading(this, null, onNext = {
+        topicDetailVM.feedReportLiveData.observeWithLoading(this, null, success = {
             it?.run {
                 StatisticsCenter.putEvent(StatisticsEvent.ReportEvent(pageName(), type.toString(), targetId.toString()))
             }
         })
-        topicDetailVM.topicDetailLiveData.observeWithLoading(this, null, onNext = {
+        topicDetailVM.topicDetailLiveData.observeWithLoading(this, null, success = {
             square_topic_detail_msl.showContent()
             topicDetailVM.loadFeedList(topicId)
             it?.run {
                 topicBean = it
                 bindTopicDetail(this, topicView)
             }
-        }, onError = {
+        }, failure = {
             square_topic_detail_msl.showError({
                 // Setting the refreshing flag first makes the next feed response clear the list
                 // instead of appending to it.
@@ -156,7 +156,7 @@ class TopicDetailActivity : CommActivity() {
                 topicDetailVM.loadTopicDetail(topicId)
             })
         })
-        topicDetailVM.feedListLiveData.observeWithLoading(this, null, onNext = {
+        topicDetailVM.feedListLiveData.observeWithLoading(this, null, success = {
             if (square_topic_detail_srl.isRefreshing) {
                 // The refreshing flag marks this page as the first after a pull-to-refresh, so the
                 // old items are replaced rather than appended. It must be cleared here, or every
@@ -174,7 +174,7 @@ class TopicDetailActivity : CommActivity() {
                 adapter.loadMoreEnd()
             }
             adapter.setEnableLoadMore(topicDetailVM.hasMore)
-        }, onEmpty = {
+        }, empty = {
             if (square_topic_detail_srl.isRefreshing) {
                 adapter.setNewData(ArrayList())
                 feedItemHelper?.afterRefresh(adapter)

@@ -95,7 +95,7 @@ class AlbumActivity : CommActivity() {
         mMaxChooseSize = intent.getIntExtra("maxChooseSize", 9)
         isCutImg = intent.getBooleanExtra("isCutImg", false)
         pageType = intent.getIntExtra("pageType", -1)
-        mFilesAdapter.setMaxSelectSize(mMaxChooseSize)
+        mFilesAdapter.maxSelectSize = mMaxChooseSize
         // Single choice (type 0) sends the tapped image to cropping, so no confirm button is
         // needed.
         if (mType == 0)
@@ -150,7 +150,7 @@ class AlbumActivity : CommActivity() {
         choose_media_recycler_folder.layoutManager = LinearLayoutManager(mContext)
         choose_media_recycler_folder.adapter = mFolderAdapter
         mFolderAdapter.onItemClickListener = BaseQuickAdapter.OnItemClickListener() { base, view, position ->
-            mFolderAdapter.curPosition = position
+            mFolderAdapter.setCurPosition(position)
             mFolderList[position].fileName?.let {
                 setSelectTitle(it)
             }
@@ -217,7 +217,7 @@ class AlbumActivity : CommActivity() {
             if (mType == 0) {
                 CutImageActivity.startActivity(mContext, PhotoMetadataUtils.getPath(it.uri))
             } else {
-                AlbumPreviewNewActivity.startActivity(mActivity, mAlbum, it, mFilesAdapter.selectedList, mMaxChooseSize, pageType)
+                AlbumPreviewNewActivity.startActivity(mActivity, mAlbum, it, mFilesAdapter.getSelectedList(), mMaxChooseSize, pageType)
             }
         }, {
             CameraUtils.requestPermissionCamera(this, isCutImg)

@@ -33,7 +33,7 @@ import org.kodein.di.generic.instance
 class MyAlbumActivity : CommActivity() {
 
     override val kodein by retainedKodein {
-        extend(getCommKodein())
+        extend(commKodein)
         import(albumModel)
         // Binds this activity so that bindings in albumModel can receive it.
         bind<MyAlbumActivity>() with instance(this@MyAlbumActivity)
@@ -118,7 +118,7 @@ class MyAlbumActivity : CommActivity() {
             // Caps a pick at 9 and at the room left under maxCount: with 195 photos, 5 may be
             // picked.
             val maxSelect = if (maxCount - mUserPhotoCount <= 9) maxCount - mUserPhotoCount else 9
-            AlbumActivity.startActivityForResult(mActivity, maxSelect = maxSelect
+            AlbumActivity.startActivityForResult(mActivity, maxSelectSize = maxSelect
                     , type = 0)
         },{id,position->
             deleteId =id
@@ -209,7 +209,7 @@ class MyAlbumActivity : CommActivity() {
                toast(mAddSuccessToast)
                 showEditView()
             }
-        }, error = { _, _ ->
+        }, serverError = { _, _ ->
             commProcessLoadingDialog.dismiss()
         })
 

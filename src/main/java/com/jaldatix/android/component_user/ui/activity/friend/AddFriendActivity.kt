@@ -158,7 +158,7 @@ class AddFriendActivity : CommActivity() {
                     }
                     mFriendAdapter.setNewData(it)
                 },
-                fail = {
+                failure = {
                     mFriendAdapter.setEmptyView(CommEmptyView(mContext, null, "来到了咪哒荒野"))
                 }
         )
@@ -173,7 +173,7 @@ class AddFriendActivity : CommActivity() {
                         }
                     }
                 },
-                other = { _, _ ->
+                serverError = { _, _ ->
                     toast("未搜索到该用户")
                 }
         )
@@ -194,12 +194,12 @@ class AddFriendActivity : CommActivity() {
                         }
                     }
                 },
-                exception = {
-                    findViewById<MultipleStatusLayout>(R.id.add_friend_msl).showError {
+                failure = {
+                    findViewById<MultipleStatusLayout>(R.id.add_friend_msl).showError({
                         // Retrying re-requests the privacy settings, which restarts the same
                         // location and nearby-user chain.
                         userViewModel.viewUserPrivacy()
-                    }
+                    })
                 }
         )
 
@@ -208,7 +208,7 @@ class AddFriendActivity : CommActivity() {
         followViewModel.createLiveData.observe(this,
                 success = {
                 },
-                other = { code, msg ->
+                serverError = { code, msg ->
                     msg?.let { toast(it) }
                 }
         )

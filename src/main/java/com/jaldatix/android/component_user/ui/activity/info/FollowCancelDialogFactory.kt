@@ -9,8 +9,8 @@ internal class FollowCancelDialogFactory(private val activity: PersonalPageActiv
 
     override fun invoke(): CommDialog = CommDialog
             .builder(activity.mContext)
-            .setTitleStr_2("提示")
-            .setContentStr_2("是否确定取消关注")
-            .setConfirmClick_2 { activity.removeFollow(activity.mUserId) }
+            .setTitleStr("提示")
+            .setContentStr("是否确定取消关注")
+            .setConfirmClick { activity.removeFollow(activity.mUserId) }
             .build()
 }

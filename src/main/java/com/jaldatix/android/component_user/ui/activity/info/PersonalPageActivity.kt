@@ -86,8 +86,8 @@ class PersonalPageActivity : CommActivity() {
      * Extends the common graph, imports the user, follow and mission modules, and binds this
      * activity so those modules can resolve it.
      */
-    override val kodein: Kodein by  org.kodein.di.android.retainedKodein {
-        extend(getCommKodein())
+    override val kodein: Kodein by retainedKodein {
+        extend(commKodein)
         import (userModule)
         import (followModel)
         import (missionModel)
@@ -100,11 +100,11 @@ class PersonalPageActivity : CommActivity() {
     /** 头部顶部  */
     val mHeaderView: View by lazy {  layoutInflater.inflate(R.layout.user_header_home_page,null)}
     private val mFooterView: View by lazy {  layoutInflater.inflate(R.layout.user_personal_page_footer,null)}
-    private val mPageAdapter: UserPageAdapter by lazy {  UserPageAdapter() }
-    private val  mPageAlbumAdapter: UserPageAlbumAdapter by lazy { UserPageAlbumAdapter() }
+    private val mPageAdapter: UserPageAdapter by lazy(UserPageAdapterFactory)
+    private val  mPageAlbumAdapter: UserPageAlbumAdapter by lazy(UserPageAlbumAdapterFactory)
     private val followViewModel: FollowViewModel by instance()
     private val feedViewModel: FeedViewModel by instance()
-    private val reportFeedViewModel: ReportFeedViewModel by instance()
+    internal val reportFeedViewModel: ReportFeedViewModel by instance()
     private val missionViewModel: MissionViewModel by instance()
     private var mFeedNumber = 0
     /**
@@ -177,7 +177,7 @@ class PersonalPageActivity : CommActivity() {
             }
         }
     }
-    private var mImageBrowse: ImageBrowse? = null
+    internal var mImageBrowse: ImageBrowse? = null
     override fun isNeedShowStatusBar(): Boolean {
         return true
     }
@@ -245,7 +245,7 @@ class PersonalPageActivity : CommActivity() {
         }
     }
 
-    override fun initData() {
+    public override fun initData() {
         obUserInfoData()
         //获取屏蔽状态
         getShieldingUserIds()
@@ -277,40 +277,7 @@ class PersonalPageActivity : CommActivity() {
         findViewById<TextView>(R.id.personal_page_name_title).text = userBean.userName
         var imgUrl = ""
         mHeaderView.findViewById<RoundImageView>(R.id.personal_page_user_img).load(userBean.avatarUrl?:"",R.drawable.ic_user,R.drawable.ic_user)
-        mHeaderView.findViewById<RoundImageView>(R.id.personal_page_user_img).click {
-            // Medals are converted into a fresh list on each avatar click. A null medals list
-            // leads to the empty-medal branch.
-            var mMedals : List<MedalBean>? = null
-            userBean.medals?.let {
-                mMedals = ArrayList()
-                it.forEach { data->
-                    (mMedals as ArrayList<MedalBean>).add(data.toMedalBean())
-                }
-            }
-            IMUserInfoDialog.Builder(mRxManager)
-                .addUserInfo(userBean.userId, if (userBean.wealthMapperLevel != 0) "财富LV.${userBean.wealthMapperLevel}" else "财富等级").apply {
-                    // Fan and follow counts are only added when there is at least one medal. Null
-                    // counts fall back to 0.
-                    if(mMedals == null || mMedals!!.isNullOrEmpty()){
-                        medalIsEmpty("TA真的太优秀了，没有勋章配的上TA。", IMUserInfoHomePage.MEDAL_IS_EMPTY)
-                    }else{
-                        addMedalsInfo(mMedals!!).addFansAndFollowInfo(userBean.fansNum?:0,userBean.followNum?:0).build(this@PersonalPageActivity)
-
-
-                    }
-                }.apply {
-                    rightBtnCallBack {
-                        // The dialog's right button opens profile editing on the user's own page
-                        // and a chat everywhere else.
-                        if (isYouSelf) {
-                            UserInfoActivity.startActivity(this@PersonalPageActivity)
-                        } else {
-                            MessageModule.startMessageChatActivity(this@PersonalPageActivity,userBean.userId,StatisticsLogConstant.ChatFrom.ProFileAvatar)
-                        }
-                        true
-                    }
-                }.build()
-        }
+        mHeaderView.findViewById<RoundImageView>(R.id.personal_page_user_img).click(PersonalPageHeaderClick(userBean, this, userBean))
         if (userBean.decoMap != null) {
             imgUrl = FancyUtils.getInstance().getPendantPicUrlByMap(userBean.decoMap!!)
         }
@@ -487,7 +454,7 @@ class PersonalPageActivity : CommActivity() {
     /**
      * 展示滚动标题
      */
-    private fun showScrollTitle() {
+    internal fun showScrollTitle() {
         findViewById<View>(R.id.user_page_title).alpha = 1f
         findViewById<TextView>(R.id.personal_page_name_title).alpha = 1f
         findViewById<ImageView>(R.id.personal_page_back).setImageResource(R.drawable.back_black)
@@ -618,7 +585,7 @@ class PersonalPageActivity : CommActivity() {
                     toast("关注成功，你们已经是好友了")
                 }
             }
-        }, msgAction = { _: Int, msg: String? ->
+        }, serverError = { _: Int, msg: String? ->
             msg?.run {
                 toast(msg)
             }
@@ -661,7 +628,7 @@ class PersonalPageActivity : CommActivity() {
             // Load more stays enabled only while the view model reports more pages. After the last
             // page the adapter stops calling the load-more listener.
             mPageAdapter.setEnableLoadMore(feedViewModel.hasMore)
-        }, errorAction = {
+        }, failure = {
             findViewById<SwipeRefreshLayout>(R.id.personal_page_srl).isRefreshing = false
             mPageAdapter.loadMoreEnd(true)
             setEmptyView()
@@ -715,7 +682,7 @@ class PersonalPageActivity : CommActivity() {
     /**
      * 取消关注
      */
-    private fun removeFollow(userId: Long) {
+    internal fun removeFollow(userId: Long) {
         StatisticsCenter.putEvent(StatisticsEvent.FollowEvent(
             pageName(), userId.toString(), StatisticsLogConstant.FollowOperate.UnFollow))
         followViewModel.delete(userId)
@@ -723,7 +690,7 @@ class PersonalPageActivity : CommActivity() {
     /**
      * 添加屏蔽
      */
-    private fun addUserShielding(userId: Long) {
+    internal fun addUserShielding(userId: Long) {
         StatisticsCenter.putEvent(StatisticsEvent.ShieldingEvent(
             pageName(),userId.toString(), StatisticsLogConstant.ShieldOperate.Shield)
         )
@@ -752,36 +719,13 @@ class PersonalPageActivity : CommActivity() {
     /**
      * 屏蔽弹出框
      */
-    private val shidldDialog: CommDialog by lazy {
-        CommDialog.Builder(this)
-            .content("屏蔽TA之后你就看不到ta发表的任何内容")
-            .leftText("取消")
-            .rightText("确定")
-            .isRightRed(true)
-            .rightCallBack {
-                addUserShielding(mUserId)
-            }.build()
-    }
+    private val shidldDialog: CommDialog by lazy(ShieldDialogFactory(this))
 
     /**
      * 取消关注弹出框
      */
-    private val followCancelDialog: CommDialog by lazy {
-        CommDialog.Builder(this)
-            .content("关注相互会成为朋友，确定取消关注？")
-            .leftText("取消")
-            .rightText("确定")
-            .isRightRed(true)
-            .rightCallBack { removeFollow(mUserId) }.build()
-    }
-    private val reportDialog: CommDialog by lazy {
-        CommDialog.Builder(this)
-            .content(getString(R.string.string_report_tips))
-            .leftText("取消")
-            .rightText("确定")
-            .isRightRed(true)
-            .rightCallBack { reportFeedViewModel.sendUserReport(mUserId) }.build()
-    }
+    private val followCancelDialog: CommDialog by lazy(FollowCancelDialogFactory(this))
+    private val reportDialog: CommDialog by lazy(ReportDialogFactory(this))
 
     /**
      * 弹出底部操作框

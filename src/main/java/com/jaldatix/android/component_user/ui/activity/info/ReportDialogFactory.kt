@@ -8,8 +8,8 @@ import com.jaldatix.android.commonlibrary.weidgt.dialog.CommDialog
 internal class ReportDialogFactory(private val activity: PersonalPageActivity) : Function0<CommDialog> {
 
     override fun invoke(): CommDialog = CommDialog.builder(activity.mContext)
-            .setTitleStr_2("举报确认")
-            .setContentStr_2("确认举报该用户？")
-            .setConfirmClick_2 { activity.reportFeedViewModel.releaseUserReport(activity.mUserId) }
+            .setTitleStr("举报确认")
+            .setContentStr("确认举报该用户？")
+            .setConfirmClick { activity.reportFeedViewModel.releaseUserReport(activity.mUserId) }
             .build()
 }

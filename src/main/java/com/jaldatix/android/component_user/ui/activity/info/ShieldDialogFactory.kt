@@ -9,8 +9,8 @@ internal class ShieldDialogFactory(private val activity: PersonalPageActivity) :
 
     override fun invoke(): CommDialog = CommDialog
             .builder(activity.mContext)
-            .setTitleStr_2("提示")
-            .setContentStr_2("屏蔽功能将解除双方的关注关系，且对方无法给你发送消息或关注你，也无法查看你的动态")
-            .setConfirmClick_2 { activity.addUserShielding(activity.mUserId) }
+            .setTitleStr("提示")
+            .setContentStr("屏蔽功能将解除双方的关注关系，且对方无法给你发送消息或关注你，也无法查看你的动态")
+            .setConfirmClick { activity.addUserShielding(activity.mUserId) }
             .build()
 }

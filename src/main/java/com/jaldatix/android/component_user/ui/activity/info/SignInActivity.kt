@@ -129,7 +129,7 @@ class SignInActivity : CommActivity() {
     private fun obServiceData() {
         signInViewModel.getCurrentSignInListLD.observe(
             this,
-            onDataResponse = {
+            success = {
                 it?.let { signList ->
                     signAdapter.setNewData(signList.list)
                     val list = signList.list
@@ -143,7 +143,7 @@ class SignInActivity : CommActivity() {
             })
         signInViewModel.getUserCurrentSignInDayLD.observe(
             this,
-            onDataResponse = {
+            success = {
                 it?.let { userSignInDay ->
                     signAdapter.setCurrentMaxSignInDay(userSignInDay.currentDay)
                     signAdapter.setIsSignInToday(userSignInDay.isSignIn() == 1)
@@ -156,7 +156,7 @@ class SignInActivity : CommActivity() {
             })
         signInViewModel.userSignInLD.observe(
             this,
-            onDataResponse = {
+            success = {
                 it?.let { userSignInDay ->
                     signAdapter.setIsSignInToday(true)
                     signAdapter.setCurrentSignInDay(userSignInDay.number)
@@ -164,12 +164,12 @@ class SignInActivity : CommActivity() {
             })
         signInViewModel.userMendSignInLD.observe(
             this,
-            onDataResponse = {
+            success = {
                 it?.let { userSignInDay ->
                     signAdapter.setCurrentSignInDay(userSignInDay.number)
                 }
             },
-            onCodeError = { code, msg ->
+            serverError = { code, msg ->
                 msg?.let { toast(it) }
                 // 325: not enough assets to pay for the mend sign-in
                 if (code == 325) {

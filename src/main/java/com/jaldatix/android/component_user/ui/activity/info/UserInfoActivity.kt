@@ -316,7 +316,7 @@ class UserInfoActivity : CommActivity() {
                     finish()
                 }
             },
-            error = { _, msg ->
+            serverError = { _, msg ->
                 commProcessLoadingDialog.dismiss()
                 msg?.let { toast(it) }
             }

@@ -14,7 +14,7 @@ import com.jaldatix.android.commonlibrary.weidgt.datarequest.observe
 import com.jaldatix.android.commonlibrary.weidgt.dialog.CommDialog
 import com.jaldatix.android.component_user.R
 import com.jaldatix.android.component_user.ui.activity.PhoneActivity
-import com.jaldatix.android.component_user.ui.di.getAccessModule
+import com.jaldatix.android.component_user.ui.di.accessModule
 import com.jaldatix.android.component_user.ui.viewmodel.AccessViewModel
 import com.jaldatix.android.component_user.utils.setPhoneText
 import com.jaldatix.android.sociallibrary.PlatformType
@@ -36,7 +36,7 @@ class BindAccountActivity : CommActivity() {
      */
     override val kodein: Kodein by retainedKodein(init = {
         extend(commKodein)
-        import(getAccessModule())
+        import(accessModule)
         bind<BindAccountActivity>() with instance(this@BindAccountActivity)
     })
 
@@ -107,7 +107,7 @@ class BindAccountActivity : CommActivity() {
             }
             // args is never null here, being either the placeholder or a non-null phone number, so
             // the assertion cannot fail.
-            findViewById<TextView>(R.id.user_account_phone_tv).text = args!!.setPhoneText()
+            findViewById<TextView>(R.id.user_account_phone_tv).text = setPhoneText(args!!)
         }
     }
 
@@ -235,7 +235,7 @@ class BindAccountActivity : CommActivity() {
                     // the nickname comes from the server.
                     getUserAccess()
                     toast("绑定成功")
-                }, onFailed = { code, _ ->
+                }, serverError = { code, _ ->
                     if (code == 455) {
                         alreadyBindDialog.show()
                     }

@@ -77,14 +77,14 @@ class MsgNoticeActivity : CommActivity() {
     private fun obData() {
         // Only types 1 and 2 map to switches here; other types are ignored. A null response or
         // list leaves both switches as they are.
-        userViewModel.viewUserPrivacyLD.observe(this) {
+        userViewModel.viewUserPrivacyLD.observe(this, {
             it?.list?.forEach {
                 when (it.type) {
-                    1 -> findViewById<SwitchButton>(R.id.user_msg_switch_1).isChecked = it.isOpen() == 1
-                    2 -> findViewById<SwitchButton>(R.id.user_msg_switch_2).isChecked = it.isOpen() == 1
+                    1 -> findViewById<SwitchButton>(R.id.user_msg_switch_1).isChecked = it.isOpen == 1
+                    2 -> findViewById<SwitchButton>(R.id.user_msg_switch_2).isChecked = it.isOpen == 1
                 }
             }
-        }
+        })
     }
 
     /**

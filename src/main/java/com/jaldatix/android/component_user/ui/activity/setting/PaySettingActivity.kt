@@ -54,13 +54,13 @@ class PaySettingActivity : CommActivity() {
             viewUserPrivacy()
         }
         // Only type 0 updates the switch; a null response or list leaves it unchanged.
-        userViewModel.viewUserPrivacyLD.observe(this) {
+        userViewModel.viewUserPrivacyLD.observe(this, {
             it?.list?.forEach {
                 when (it.type) {
-                    0 -> findViewById<SwitchButton>(R.id.user_msg_switch_2).isChecked = it.isOpen() == 1
+                    0 -> findViewById<SwitchButton>(R.id.user_msg_switch_2).isChecked = it.isOpen == 1
                 }
             }
-        }
+        })
     }
 
 

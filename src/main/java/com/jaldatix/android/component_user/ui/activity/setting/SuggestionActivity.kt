@@ -66,7 +66,7 @@ class SuggestionActivity : CommActivity() {
                 setItemClick({
                     // data.size here includes the add slot when it is shown.
                     var count = 9 - data.size
-                    AlbumActivity.startActivityForResult(mActivity, maxSize = count, type = 1)
+                    AlbumActivity.startActivityForResult(mActivity, maxSelectSize = count, type = 1)
                 }, { position, path ->
                     mChooseList.remove(path)
                     remove(position)
@@ -153,7 +153,7 @@ class SuggestionActivity : CommActivity() {
             loadingDialog.dismiss()
             toast("感谢您的反馈！")
             finish()
-        }, onError = { _, _ ->
+        }, serverError = { _, _ ->
             loadingDialog.dismiss()
         })
     }

@@ -46,8 +46,8 @@ class TradingParticularsActivity : CommActivity() {
 
     private fun obData() {
         inventoryViewModel.getDiamondTradingDetailLD.observe(
-            this
-        ) { detail ->
+            this,
+            { detail ->
             detail?.apply {
                 // "#.##" keeps at most two decimals and drops trailing zeros, so 5.0 shows as "5"
                 // and 5.5 as "5.5".
@@ -91,7 +91,7 @@ class TradingParticularsActivity : CommActivity() {
                     }
                 )
             }
-        }
+        })
     }
 
     override fun initData() {

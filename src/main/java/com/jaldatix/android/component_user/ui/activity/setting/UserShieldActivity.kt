@@ -94,16 +94,16 @@ class UserShieldActivity : CommActivity() {
                         // view. Nothing in this class turns refresh back on.
                         if (list.isNullOrEmpty()) {
                             user_shield_srl.isEnabled = false
-                            userShieldAdapter.setEmptyView(CommEmptyFullView(mContext, content = "无内容"))
+                            userShieldAdapter.setEmptyView(CommEmptyFullView(mContext, text = "无内容"))
                         } else {
                             userShieldAdapter.setNewData(list)
                         }
                     }
                 },
-                error = {
+                failure = {
                     user_shield_msl.showError({ initData() })
                 },
-                fail = { _, _ ->
+                serverError = { _, _ ->
                     user_shield_srl.isRefreshing = false
                 })
         followViewModel.removeUserShieldingLiveData.observe(this,
@@ -113,7 +113,7 @@ class UserShieldActivity : CommActivity() {
                         // Removing the last row leaves the same empty state as an empty first
                         // load.
                         user_shield_srl.isEnabled = false
-                        userShieldAdapter.setEmptyView(CommEmptyFullView(mContext, content = "无内容"))
+                        userShieldAdapter.setEmptyView(CommEmptyFullView(mContext, text = "无内容"))
                     }
                 })
     }

@@ -85,7 +85,7 @@ class WalletDealActivity : CommActivity() {
                     // A refresh that returns nothing shows the empty view and turns off pull-to-refresh
                     if (it.list.isNullOrEmpty()) {
                         user_wallet_deal_swipe.isEnabled = false
-                        walletDealAdapter.setEmptyView(CommEmptyFullView(mContext, txt = "大佬行行好，打赏点吧……"))
+                        walletDealAdapter.setEmptyView(CommEmptyFullView(mContext, text = "大佬行行好，打赏点吧……"))
                     }else{
                         walletDealAdapter.setNewData(it.list)
                     }
@@ -102,12 +102,12 @@ class WalletDealActivity : CommActivity() {
             // Matches the empty-refresh branch: the empty view replaces the list and
             // pull-to-refresh is switched off.
             user_wallet_deal_swipe.isEnabled = false
-            walletDealAdapter.setEmptyView(CommEmptyFullView(mContext,txt = "大佬行行好，打赏点吧……"))
-        },errorHandle = {
-            wallet_deal_msl.showError {
+            walletDealAdapter.setEmptyView(CommEmptyFullView(mContext,text = "大佬行行好，打赏点吧……"))
+        },failure = {
+            wallet_deal_msl.showError({
                 initData()
-            }
-        },finallyHandle = { _, _ ->
+            })
+        },serverError = { _, _ ->
             user_wallet_deal_swipe.isRefreshing = false
         })
 

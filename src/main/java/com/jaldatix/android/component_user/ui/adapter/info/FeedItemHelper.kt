@@ -12,6 +12,7 @@ import com.jaldatix.android.baselibrary.extention.gone
 import com.jaldatix.android.baselibrary.extention.show
 import com.jaldatix.android.baselibrary.extention.toast
 import com.jaldatix.android.baselibrary.extention.getResDrawable
+import com.jaldatix.android.baselibrary.base.BaseApplication
 import com.jaldatix.android.baselibrary.imageloader.ImageConfig
 import com.jaldatix.android.commonlibrary.bean.comm.PicBean
 import com.jaldatix.android.commonlibrary.bean.comm.VideoBean
@@ -27,6 +28,7 @@ import com.jaldatix.android.commonlibrary.integration.UserManager
 import com.jaldatix.android.commonlibrary.integration.statisticslog.StatisticsCenter
 import com.jaldatix.android.commonlibrary.integration.statisticslog.event.StatisticsEvent
 import com.jaldatix.android.commonlibrary.repository.FeedRepository
+import com.jaldatix.android.commonlibrary.repository.datasource.remote.FeedRemoteDataSource
 import com.jaldatix.android.commonlibrary.ui.CommActivity
 import com.jaldatix.android.commonlibrary.utils.LocationUtils
 import com.jaldatix.android.commonlibrary.utils.NumberUtil
@@ -40,7 +42,7 @@ import com.jaldatix.android.commonlibrary.view.ninegridview.ItemClickListener
 import com.jaldatix.android.commonlibrary.view.ninegridview.NineGridView
 import com.jaldatix.android.commonlibrary.weidgt.dialog.BottomMenu
 import com.jaldatix.android.component_user.R
-import com.jaldatix.android.component_user.ui.activity.FeedDetailActivity
+import com.jaldatix.android.component_square.ui.dynamic.detail.FeedDetailActivity
 import com.jaldatix.android.component_user.ui.viewmodel.FeedViewModel
 import com.jaldatix.android.component_user.ui.viewmodel.FollowViewModel
 import com.jaldatix.android.component_user.ui.viewmodel.ReportFeedViewModel
@@ -62,19 +64,21 @@ import org.kodein.di.generic.singleton
  * 动态帮助类
  */
 class FeedItemHelper(
-        private val activity: CommActivity,
-        private val callback: FeedItemCallback,
+        internal val activity: CommActivity,
+        internal val callback: FeedItemCallback,
         private val isFeedDetailActivity: Boolean = false,
-        private val followViewModel: FollowViewModel,
-        private val feedViewModel: FeedViewModel,
-        private val reportFeedViewModel: ReportFeedViewModel
+        internal val followViewModel: FollowViewModel,
+        internal val feedViewModel: FeedViewModel,
+        internal val reportFeedViewModel: ReportFeedViewModel
 ) : KodeinAware {
     /**
      * Each helper builds its own lazy Kodein container, so the FeedRepository singleton is shared
      * only within this helper, not across helpers.
      */
     override val kodein = Kodein.lazy {
-        bind<FeedRepository>() with singleton { FeedRepository() }
+        extend(BaseApplication.INSTANCE.kodein)
+        bind<FeedRemoteDataSource>() with singleton(creator = FeedRemoteDataSourceFactory)
+        bind<FeedRepository>() with singleton(creator = FeedRepositoryFactory)
     }
     private val feedRepository: FeedRepository by instance()
     private var localFeedBean: FeedBean? = null
@@ -84,7 +88,7 @@ class FeedItemHelper(
      */
     private var myLat: Double = LocationUtils.getLatitude()
     private var myLng: Double = LocationUtils.getLongitude()
-    private var audioPlayerHelper: AudioPlayerHelper? = null
+    internal var audioPlayerHelper: AudioPlayerHelper? = null
 
     init {
         audioPlayerHelper = AudioPlayerHelper(activity)
@@ -192,9 +196,9 @@ class FeedItemHelper(
                     KeyboardUtils.showSoftInput(activity)
                 }
             } else {
-                view.click { FeedDetailActivity.start(activity, it) }
-                tvComments.click { FeedDetailActivity.start(activity, it, true) }
-                expandableLayout.click { FeedDetailActivity.start(activity, it) }
+                view.click { FeedDetailActivity.startActivity(activity, it) }
+                tvComments.click { FeedDetailActivity.startActivity(activity, it, null, true) }
+                expandableLayout.click { FeedDetailActivity.startActivity(activity, it) }
             }
         }
         riv_head.click { activity.toast("跳转到个人详情页") }
@@ -405,7 +409,7 @@ class FeedItemHelper(
                 // A feed without an id plays under id 0, which feedDelete then matches like any
                 // other id.
                 dataSource.id = bean.id ?: 0L
-                audioPlayerHelper?.play(dataSource)
+                audioPlayerHelper?.playAudio(dataSource)
             }
         }
         // A video reuses the single image view for its cover and shows the video badge on top.
@@ -456,8 +460,8 @@ class FeedItemHelper(
                         .menuList(mutableListOf("取消关注", "举报"))
                         .itemClick { position ->
                             when (position) {
-                                0 -> followViewModel.unFollow(bean.userId)
-                                1 -> reportFeedViewModel.reportFeed(bean.id)
+                                0 -> bean.userId?.let { followViewModel.delete(it) }
+                                1 -> bean.id?.let { reportFeedViewModel.reportFeed(it) }
                             }
                         }
                         .build().show()
@@ -466,8 +470,8 @@ class FeedItemHelper(
                         .menuList(mutableListOf("关注", "举报"))
                         .itemClick { position ->
                             when (position) {
-                                0 -> followViewModel.follow(bean.userId)
-                                1 -> reportFeedViewModel.reportFeed(bean.id)
+                                0 -> bean.userId?.let { followViewModel.create(it) }
+                                1 -> bean.id?.let { reportFeedViewModel.reportFeed(it) }
                             }
                         }
                         .build().show()
@@ -478,7 +482,7 @@ class FeedItemHelper(
     /**
      * 从PicBeans中获得urls
      */
-    private fun getUrlListFromPicList(list: List<PicBean>): List<String> {
+    internal fun getUrlListFromPicList(list: List<PicBean>): List<String> {
         val urlsList: MutableList<String> = mutableListOf()
         list.forEach {
             urlsList.add(it.url)
@@ -713,7 +717,7 @@ class FeedItemHelper(
         fun menuClick()
         fun deleteClick()
         fun reUploadClick()
-        fun imageClick(imageViewList: MutableList<out ImageView>, urlList: MutableList<String>, targetImageView: ImageView)
+        fun imageClick(imageViewList: List<ImageView>, urlList: List<String>, targetImageView: ImageView)
         fun videoClick(videoBean: VideoBean, coverView: ImageView)
         fun cityClick(city: String, cityCode: String)
         fun topicClick(topicBea: TopicBean)

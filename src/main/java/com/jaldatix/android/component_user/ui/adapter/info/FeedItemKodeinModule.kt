@@ -1,6 +1,8 @@
 package com.jaldatix.android.component_user.ui.adapter.info
 
 import com.jaldatix.android.baselibrary.base.BaseApplication
+import com.jaldatix.android.component_user.ui.viewmodel.FeedViewModel
+import com.jaldatix.android.component_user.ui.viewmodel.FollowViewModel
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
 import org.kodein.di.generic.instance

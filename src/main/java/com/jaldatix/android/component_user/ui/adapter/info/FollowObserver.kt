@@ -10,7 +10,7 @@ internal class FollowObserver  constructor(private val adapter:UserPageAdapter) 
             val feed = adapter.data[index] as FeedBean
             val userId = feed.userId ?: continue
             if (targetUserId == userId){
-                feed.follow = followState
+                feed.isFollow = followState
             }
         }
     }

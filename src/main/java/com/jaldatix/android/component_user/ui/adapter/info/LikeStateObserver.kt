@@ -8,7 +8,7 @@ internal class LikeStateObserver  constructor(private val adapter:UserPageAdapte
             val feed = adapter.data[index] as FeedBean
             val infoId= feed.id
             if (infoId == null || feedId != infoId)continue
-            feed.laud = isLaud
+            feed.isLaud = isLaud
             var laudNum = feed.laudNum?:0
             // 1 means liked and adds one. Any other value subtracts one, clamped at zero, so 0
             // stays 0.

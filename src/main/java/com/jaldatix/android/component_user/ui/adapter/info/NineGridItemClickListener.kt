@@ -10,7 +10,7 @@ import com.jaldatix.android.commonlibrary.view.ninegridview.NineGridView
 class NineGridItemClickListener<T>(
         private val pics: MutableList<PicBean>,
         private val helper: FeedItemHelper,
-        private val nineGridView: NineGridView, private val singleImage: ImageView) : ItemClickListener<PicBean> {
+        private val nineGridView: NineGridView<PicBean>, private val singleImage: ImageView) : ItemClickListener<PicBean> {
     /**
      * The callback gets every grid image view and URLs built from pics, not the passed list, plus
      * the tapped view.

@@ -8,7 +8,7 @@ import com.jaldatix.android.commonlibrary.view.ninegridview.NineGridView
 class SingleImageClickAction(
         private val picBean: PicBean,
         private val helper: FeedItemHelper,
-        private val nineGridView: NineGridView,
+        private val nineGridView: NineGridView<PicBean>,
         private val singleImage: ImageView
 ) : () -> Unit {
 

@@ -61,7 +61,7 @@ class PhotoVideoFragment: CommFragment() {
                 square_photoAndVideo_iv_folderArr.show()
                 square_photoAndVideo_tv_photo.setTextColorResource(R.color.c_9b8ae5)
                 square_photoAndVideo_tv_video.setTextColorResource(R.color.c_a3a3a3)
-                val folder  = folderAdapter.getSelectedAlbum()
+                val folder  = folderAdapter.selectedAlbum
                 folder?.apply {
                     mediaRepository.loadPhoto(activity!!,this,photoAdapter!!)
                 }
@@ -131,7 +131,7 @@ class PhotoVideoFragment: CommFragment() {
 
         // Rules for picking a video: none may be picked with photos or audio, and only one video
         // is allowed. The first rule that applies sets the message.
-        videoAdapter.setItemClick {
+        videoAdapter.itemClick = {
             if(hasPhoto){
                 mContext.toast("照片与视频无法同时选择")
             }else if(hasAudio){

@@ -20,7 +20,7 @@ val feedDetailModel = Kodein.Module(
 
         bind<FeedCommentAdapter>() with provider {//评论适配器
             // Each request gets a new adapter with its own empty list.
-            FeedCommentAdapter(mutableListOf())
+            FeedCommentAdapter(arrayListOf())
         }
 
         bind<FeedDetailViewModel>() with provider {//Feddetail视图模型

@@ -21,7 +21,7 @@ class GameUserInfoViewModel(
      * Each LiveData is created on first access, not with the ViewModel.
      */
     val gameWinRateLiveData: StatusDataLiveData<GameWinInfoBean> by lazy { StatusDataLiveData<GameWinInfoBean>() }
-    val giftListLiveData: MediatorLiveData<MutableList<GiftInventoryBean>> by lazy { MediatorLiveData<MutableList<GiftInventoryBean>>() }
+    val giftListLiveData: MediatorLiveData<List<GiftInventoryBean>> by lazy { MediatorLiveData<List<GiftInventoryBean>>() }
     val givingGiftLiveData: StatusDataLiveData<InventoryGiftBean> by lazy { StatusDataLiveData<InventoryGiftBean>() }
     val followLiveData: StatusDataLiveData<Any> by lazy { StatusDataLiveData<Any>() }
     val diamondsBalanceLiveData: StatusDataLiveData<Int> by lazy { StatusDataLiveData<Int>() }

@@ -1,0 +1,71 @@
+package com.jaldatix.android.component_square.comm.feed
+
+import android.support.constraint.ConstraintLayout
+import android.view.View
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import com.jaldatix.android.commonlibrary.bean.comm.AudioBean
+import com.jaldatix.android.commonlibrary.bean.comm.PicBean
+import com.jaldatix.android.commonlibrary.bean.comm.VideoBean
+import com.jaldatix.android.commonlibrary.bean.feed.FeedBean
+import com.jaldatix.android.commonlibrary.bean.topic.TopicBean
+import com.jaldatix.android.commonlibrary.view.audio.VoiceView
+import com.jaldatix.android.commonlibrary.view.expandlayout.ExpandLayout
+import com.jaldatix.android.commonlibrary.view.ninegridview.NineGridView
+
+/**
+ * The click handlers and list observers that FeedItemHelper binds, each built from the handler
+ * class of this package that does the work.
+ */
+
+/** 动态item点击：打开详情 */
+fun bindDataItemClick(id: Long, helper: FeedItemHelper, line1: View, line2: View, comments: TextView, view: View, expandText: ExpandLayout) =
+    FeedItemHelperBindDataLambda2(id, helper, line1, line2, comments, view, expandText)
+
+/** 评论点击：打开详情并弹出键盘 */
+fun bindDataCommentsClick(id: Long, helper: FeedItemHelper, line1: View, line2: View, comments: TextView, view: View, expandText: ExpandLayout) =
+    FeedItemHelperBindDataLambda3(id, helper, line1, line2, comments, view, expandText)
+
+/** 文字点击：打开详情 */
+fun bindDataExpandClick(id: Long, helper: FeedItemHelper, line1: View, line2: View, comments: TextView, view: View, expandText: ExpandLayout) =
+    FeedItemHelperBindDataLambda4(id, helper, line1, line2, comments, view, expandText)
+
+/** 定位点击：打开同城动态 */
+fun bindDataLocationClick(cityCode: String, helper: FeedItemHelper, location: TextView, bean: FeedBean) =
+    FeedItemHelperBindDataLambda5(cityCode, helper, location, bean)
+
+/** 话题点击：打开话题详情 */
+fun bindDataTopicClick(topic: TopicBean, helper: FeedItemHelper, topicView: TextView) =
+    FeedItemHelperBindDataLambda6(topic, helper, topicView)
+
+/** 九宫格图片点击：查看大图 */
+fun bindDataImageClick(picList: List<PicBean>, helper: FeedItemHelper, nineGridView: NineGridView<PicBean>, singleImage: ImageView) =
+    FeedItemHelperBindDataLambda7<PicBean>(picList, helper, nineGridView, singleImage)
+
+/** 单图点击：查看大图 */
+fun bindDataSingleImageClick(picBean: PicBean, helper: FeedItemHelper, nineGridView: NineGridView<PicBean>, singleImage: ImageView) =
+    FeedItemHelperBindDataLambda8(picBean, helper, nineGridView, singleImage)
+
+/** 音频点击：播放 */
+fun bindDataAudioClick(audioBean: AudioBean, helper: FeedItemHelper, audioView: ConstraintLayout, audioCover: RelativeLayout, voiceView: VoiceView, audioPlay: ImageView, bean: FeedBean) =
+    FeedItemHelperBindDataLambda9(audioBean, helper, audioView, audioCover, voiceView, audioPlay, bean)
+
+/** 视频点击：播放 */
+fun bindDataVideoClick(bean: VideoBean, helper: FeedItemHelper, singleImage: ImageView, videoTag: ImageView) =
+    FeedItemHelperBindDataLambda10(bean, helper, singleImage, videoTag)
+
+/** 自己的动态菜单：删除 */
+fun menuDeleteClick(helper: FeedItemHelper, bean: FeedBean) = FeedItemHelperMenuClick1(helper, bean)
+
+/** 已关注作者的菜单：取消关注、举报 */
+fun menuUnfollowClick(helper: FeedItemHelper, bean: FeedBean) = UnfollowMenuClick(helper, bean)
+
+/** 未关注作者的菜单：关注、举报 */
+fun menuFollowClick(helper: FeedItemHelper, bean: FeedBean) = FollowMenuClick(helper, bean)
+
+fun commentNumberObserver(adapter: FeedAdapter) = CommentNumberObserver(adapter)
+
+fun likeStateObserver(adapter: FeedAdapter) = LikeStateObserver(adapter)
+
+fun followObserver(adapter: FeedAdapter) = FollowStateObserver(adapter)

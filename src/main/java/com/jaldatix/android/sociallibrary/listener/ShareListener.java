@@ -1,0 +1,14 @@
+package com.jaldatix.android.sociallibrary.listener;
+
+import com.jaldatix.android.sociallibrary.PlatformType;
+
+/**
+ * 分享回调；errorCode is one of SocialErrorCodeConstants.
+ */
+public interface ShareListener {
+    void onComplete(PlatformType platform_type);
+
+    void onError(PlatformType platform_type, int errorCode);
+
+    void onCancel(PlatformType platform_type);
+}

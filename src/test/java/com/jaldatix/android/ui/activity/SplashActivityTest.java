@@ -1,0 +1,47 @@
+package com.jaldatix.android.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jaldatix.android.AppRunner;
+import com.jaldatix.android.AppStart;
+import com.jaldatix.android.R;
+import com.tencent.mmkv.MMKV;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+/** A1 and A2: the launcher routes a first run to the guide, and the guide's last page leaves it for good. */
+@RunWith(AppRunner.class)
+public class SplashActivityTest {
+
+    @Test
+    public void firstRunShowsTheGuide() throws Exception {
+        Intent next = AppStart.followFlow(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        assertNotNull(next);
+        assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void guideHasFourPagesAndItsLastButtonEndsIt() throws Exception {
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        ViewPager pager = guide.findViewById(R.id.guide_view_pager);
+        TextView next = guide.findViewById(R.id.app_tv_guide_next);
+        assertEquals(4, pager.getAdapter().getCount());
+        assertEquals(View.GONE, next.getVisibility());
+        pager.setCurrentItem(3);
+        assertEquals(View.VISIBLE, next.getVisibility());
+
+        next.performClick();
+        assertFalse(MMKV.defaultMMKV().decodeBool("KEY_NEED_GUIDE", true));
+        Intent after = AppStart.followFlow(guide);
+        assertNotNull(after);
+    }
+}
