@@ -19,9 +19,10 @@ import org.kodein.di.android.closestKodein
 abstract class BaseFragment : RxFragment(), KodeinAware {
 
     /**
-     * The container of the host activity (or the application), found from the fragment's context.
+     * The application's container: each fragment's own modules bind what they use, which the host
+     * activity's modules may bind too.
      */
-    protected val parentKodein by closestKodein { requireContext() }
+    protected val parentKodein by closestKodein { requireContext().applicationContext }
     override val kodeinTrigger = KodeinTrigger()
     /**
      * Extends the parent container; subclasses usually override it to add their own modules.

@@ -11,7 +11,10 @@ import android.widget.TextView;
 
 import com.jaldatix.android.AppRunner;
 import com.jaldatix.android.AppStart;
+import com.jaldatix.android.MainActivity;
 import com.jaldatix.android.R;
+import com.jaldatix.android.TestApp;
+import com.jaldatix.android.component_user.ui.activity.LoginActivity;
 import com.tencent.mmkv.MMKV;
 
 import org.junit.Test;
@@ -30,6 +33,17 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void afterTheGuideACompleteUserGoesToMainAndAnyoneElseToLogin() throws Exception {
+        MMKV.defaultMMKV().encode("KEY_NEED_GUIDE", false);
+        Intent next = AppStart.followFlow(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+
+        TestApp.logIn("13700000001", "小红");
+        next = AppStart.followFlow(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
     public void guideHasFourPagesAndItsLastButtonEndsIt() throws Exception {
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
         ViewPager pager = guide.findViewById(R.id.guide_view_pager);
@@ -41,7 +55,6 @@ public class SplashActivityTest {
 
         next.performClick();
         assertFalse(MMKV.defaultMMKV().decodeBool("KEY_NEED_GUIDE", true));
-        Intent after = AppStart.followFlow(guide);
-        assertNotNull(after);
+        assertEquals(LoginActivity.class.getName(), AppStart.followFlow(guide).getComponent().getClassName());
     }
 }

@@ -34,7 +34,7 @@ interface UserService {
      */
     @FormUrlEncoded
     @POST("/api/personal/updateUserInfo")
-    fun updateUserInfo(@FieldMap paramsMap: Map<String, Any?>): Observable<BaseResponse<UserBean?>>
+    fun updateUserInfo(@FieldMap paramsMap: Map<String, @JvmSuppressWildcards Any?>): Observable<BaseResponse<UserBean?>>
 
     /**
      * 根据用户id或手机号获取用户数据
@@ -88,7 +88,7 @@ interface UserService {
      */
     @FormUrlEncoded
     @POST("/api/personal/getUserPhotoByPage")
-    fun getUserPhotoByPage(@FieldMap paramsMap: Map<String, Any?>): Observable<BaseResponse<BaseListBean<ArrayList<MyAlbumBean>>>>
+    fun getUserPhotoByPage(@FieldMap paramsMap: Map<String, @JvmSuppressWildcards Any?>): Observable<BaseResponse<BaseListBean<ArrayList<MyAlbumBean>>>>
 
 
     /**
