@@ -50,6 +50,7 @@ import com.jaldatix.android.commonlibrary.weidgt.videopreplay.AimyVideoPrePlayer
 import com.jaldatix.android.component_user.utils.city.CityUtils
 import com.jaldatix.android.push.OpenActivityManager
 import com.jaldatix.android.push.PushModel
+import com.jaldatix.android.ui.MainMineMenu
 import com.jaldatix.android.ui.di.mainModel
 import com.jaldatix.android.ui.viewmodel.MainViewModel
 import com.jaldatix.android.utils.IMOfflineHelper
@@ -150,6 +151,7 @@ class MainActivity  : CommActivity() {
 
         drawerbar = ActionBarDrawerToggle(this, dl_main_layout, R.string.drawer_open, R.string.drawer_close)
         dl_main_layout.addDrawerListener(drawerbar as ActionBarDrawerToggle)
+        MainMineMenu.bind(this)
 
         userBean = UserManager.getInstance().userBean
         riv_image_avatar.load(userBean?.avatarUrl, R.drawable.ic_user, R.drawable.ic_user)
