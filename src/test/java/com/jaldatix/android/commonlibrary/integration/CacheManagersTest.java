@@ -1,0 +1,68 @@
+package com.jaldatix.android.commonlibrary.integration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.jaldatix.android.AppRunner;
+import com.jaldatix.android.TestApp;
+import com.jaldatix.android.baselibrary.db.GiftInventoryBean;
+import com.jaldatix.android.baselibrary.db.TemporaryUserBean;
+import com.jaldatix.android.baselibrary.integration.IRepositoryManager;
+import com.jaldatix.android.commonlibrary.repository.FollowRepository;
+import com.jaldatix.android.commonlibrary.repository.datasource.remote.FollowRemoteDataSource;
+import com.jaldatix.android.commonlibrary.utils.FancyUtils;
+import com.tencent.mmkv.MMKV;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+/** C3 decorations cache, C4 gift list cache and the temporary-chat tracker. */
+@RunWith(AppRunner.class)
+public class CacheManagersTest {
+
+    @Test
+    public void decorationsAreFetchedAndStored() throws Exception {
+        TestApp.logIn("13900040001", "装扮");
+        FancyManager fancy = FancyManager.Companion.getInstance();
+        fancy.getAvailableDecos();
+        TestApp.waitUntil(() -> MMKV.defaultMMKV().decodeLong("key_version_pendant_bubble", 0L) > 0 && !fancy.isRequesting());
+        assertEquals("粉色气泡", FancyUtils.Companion.getInstance().getBubbleByID(201L).getName());
+    }
+
+    @Test
+    public void giftListIsReplacedAndTemporaryChatsEndWithAFollow() throws Exception {
+        GiftInventoryManager gifts = GiftInventoryManager.Companion.getInstance();
+        GiftInventoryBean rose = new GiftInventoryBean();
+        rose.setId(1L);
+        rose.setName("玫瑰");
+        GiftInventoryBean cake = new GiftInventoryBean();
+        cake.setId(2L);
+        cake.setName("蛋糕");
+        gifts.saveGiftInventoryBean(Arrays.asList(rose, cake));
+        gifts.saveGiftInventoryBean(Collections.singletonList(cake));
+        List<GiftInventoryBean> stored = gifts.getGiftInventoryBean();
+        assertEquals(1, stored.size());
+        assertEquals("蛋糕", stored.get(0).getName());
+
+        TestApp.logIn("13900040002", "临时");
+        String otherToken = TestApp.signIn("13900040003");
+        long other = TestApp.post(otherToken, "/api/personal/viewMyInfo").getAsJsonObject("data").get("userId").getAsLong();
+        TemporaryManager temps = TemporaryManager.Companion.getInstance();
+        temps.saveTemporaryUserBean(new TemporaryUserBean(other, 1000L));
+        temps.saveTemporaryUserBean(new TemporaryUserBean(other + 1000, 2000L));
+        assertEquals(Long.valueOf(1000L), temps.queryTemporaryUserBean(other).getSendTimer());
+
+        FollowRepository follows = new FollowRepository(new FollowRemoteDataSource(TestApp.instance(IRepositoryManager.class)));
+        TestApp.await(follows.create(other));
+        assertNull(temps.queryTemporaryUserBean(other));
+        assertNotNull(temps.queryTemporaryUserBean(other + 1000));
+        assertEquals(Long.valueOf(other + 1000), temps.getTemporaryUserBean().getUserId());
+        assertTrue(temps.getTemporaryUserBean().getId() > 0);
+    }
+}
