@@ -11,7 +11,7 @@ import java.io.OutputStream;
 public interface PullTransport {
 
     /**
-     * Blocks, pulling and writing, until stop() is called.
+     * Blocks, pulling and writing, until stop() is called (returns at once if stop() came first).
      */
     void start(OutputStream outputStream) throws IOException;
 
@@ -26,7 +26,8 @@ public interface PullTransport {
     class Default implements PullTransport {
         private final PullableSource pullableSource;
         private final OnAudioChunkPulledListener onAudioChunkPulledListener;
-        private volatile boolean running;
+        // true from the start, so a stop() that comes before the recording thread reaches start() still ends it
+        private volatile boolean running = true;
 
         public Default(PullableSource pullableSource, OnAudioChunkPulledListener onAudioChunkPulledListener) {
             this.pullableSource = pullableSource;
@@ -35,7 +36,6 @@ public interface PullTransport {
 
         @Override
         public void start(OutputStream outputStream) throws IOException {
-            running = true;
             AudioRecord audioRecord = pullableSource.preparedToBePulled();
             try {
                 byte[] buffer = new byte[pullableSource.pullSizeInBytes()];

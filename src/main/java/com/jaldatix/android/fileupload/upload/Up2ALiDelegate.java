@@ -78,7 +78,7 @@ public class Up2ALiDelegate implements IUpLoadDelegate {
 
     /**
      * Bookkeeping is removed before onError, which also disposes the timeout timer. onError gets
-     * serviceException, which is null for a client-side failure.
+     * serviceException, or clientException for a client-side failure.
      */
     private void upFailed(ClientException clientException, ServiceException serviceException, SingleUploadTask uploadTask) {
 
@@ -107,7 +107,7 @@ public class Up2ALiDelegate implements IUpLoadDelegate {
 
         // 上传失败
 
-        uploadTask.onError(uploadTask.getInfoBean().getRawFilePath(), serviceException);
+        uploadTask.onError(uploadTask.getInfoBean().getRawFilePath(), serviceException != null ? serviceException : clientException);
     }
 
     /**

@@ -1,0 +1,81 @@
+package com.jaldatix.android.commonlibrary.integration.rtvoice;
+
+import static com.jaldatix.android.TestApp.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+
+import com.jaldatix.android.AppRunner;
+import com.jaldatix.android.TestApp;
+import com.jaldatix.android.rtvioce.AimyRTVoice;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import kotlin.Unit;
+
+/** C13 real-time voice: RTVoiceManager -> AimyRTVoice -> GMEVoice over the GME stand-in. */
+@RunWith(AppRunner.class)
+public class RTVoiceManagerTest {
+
+    static Object[] voiceWith(long userId) throws InterruptedException {
+        AtomicReference<Object[]> result = new AtomicReference<>();
+        RTVoiceManager.INSTANCE.voiceWith(userId, (roomId, success) -> {
+            result.set(new Object[]{roomId, success});
+            return Unit.INSTANCE;
+        });
+        waitUntil(() -> result.get() != null);
+        return result.get();
+    }
+
+    @Test
+    public void joinsTheRoomTheBackendNamesOnceTheAppIdIsNumeric() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        long me = TestApp.logIn("13900072001", "Voice").getUserId();
+        String other = TestApp.signIn("13900072002");
+        long you = TestApp.post(other, "/api/personal/updateUserInfo", "userName", "Voice2", "gender", "2",
+                "avatarUrl", "http://127.0.0.1/a.png", "birthday", "19960101").getAsJsonObject("data").get("userId").getAsLong();
+
+        // as shipped: the app id is the placeholder, which the auth buffer cannot take as a number
+        RTVoiceManager.INSTANCE.init(app);
+        Object[] placeholder = voiceWith(you);
+        assertNull(placeholder[0]);
+        assertEquals(false, placeholder[1]);
+        assertFalse(RTVoiceManager.INSTANCE.isInRoom());
+
+        // with a GME app id (numeric, as the GME console issues them) in its place
+        AimyRTVoice.INSTANCE.initVoice(app, "1400000001", "key", String.valueOf(me));
+        Object[] joined = voiceWith(you);
+        String room = Math.min(me, you) + "_" + Math.max(me, you);
+        assertEquals(room, joined[0]);
+        assertEquals(true, joined[1]);
+        assertTrue(RTVoiceManager.INSTANCE.isInRoom());
+        assertEquals(room, RTVoiceManager.INSTANCE.getNowRoomId());
+        // joined muted; the microphone opens on demand
+        assertFalse(RTVoiceManager.INSTANCE.isRecording());
+        RTVoiceManager.INSTANCE.startRecord();
+        assertTrue(RTVoiceManager.INSTANCE.isRecording());
+
+        // the same room again reports success without a new join
+        assertEquals(true, voiceWith(you)[1]);
+
+        RTVoiceManager.INSTANCE.exitRoom();
+        assertFalse(RTVoiceManager.INSTANCE.isInRoom());
+        assertNull(RTVoiceManager.INSTANCE.getNowRoomId());
+
+        // without the microphone permission no join is tried
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        Object[] denied = voiceWith(you);
+        assertEquals(false, denied[1]);
+        assertFalse(RTVoiceManager.INSTANCE.isInRoom());
+    }
+}
