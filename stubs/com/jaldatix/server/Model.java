@@ -261,12 +261,12 @@ class Model {
         return viewer != null && (shielded(viewer, other) || shielded(other, viewer));
     }
 
-    /** 0 none, 1 the other is my fan, 2 I follow the other, 3 mutual (MessageDetailsListBean). */
+    /** 0 none, 1 I follow the other, 2 the other is my fan, 3 mutual (the app's screens show 1 and 3 as followed). */
     int relation(Long viewer, long other) {
         if (viewer == null) return 0;
         boolean iFollow = follows(viewer, other);
         boolean fan = follows(other, viewer);
-        return iFollow && fan ? 3 : iFollow ? 2 : fan ? 1 : 0;
+        return iFollow && fan ? 3 : iFollow ? 1 : fan ? 2 : 0;
     }
 
     int fansCount(long uid) {

@@ -45,6 +45,8 @@ object AimyToastUtils {
     }
 
     private fun showToast(context: Context, msg: CharSequence, duration: Int, center: Boolean) {
+        // Nothing to say (e.g. a server message already shown and then dropped): the shown toast stays.
+        if (msg.isEmpty()) return
         currentToast?.cancel()
         val toast = Toast.makeText(appContext ?: context.applicationContext ?: context, msg, duration)
         if (center) {
