@@ -50,7 +50,7 @@ class MessageApi {
                 boolean laud = m.laudNotices.contains(latest);
                 String text = laud ? "对你的动态比心" : latest.type == 1 ? "回复了你的评论" : "评论了你的动态";
                 out.put("latestMsgNotice", map("notReadMsgNum", unread(m.laudNotices, me) + unread(m.commentNotices, me),
-                        "objectName", laud ? "laud" : "comment", "msgTimestamp", latest.createTime, "latestMsg", text,
+                        "objectName", laud ? "laud" : "comment", "msgTimestamp", latest.createTime, "latestMsg", m.srv.gson.toJson(map("content", text)),
                         "content", latest.content == null ? text : latest.content,
                         "fromUser", from == null ? null : map("userId", from.userId, "avatarUrl", from.avatarUrl, "userName", from.userName, "gender", from.gender)));
             }

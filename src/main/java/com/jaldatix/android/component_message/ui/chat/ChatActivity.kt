@@ -35,6 +35,7 @@ import com.jaldatix.android.commonlibrary.ui.CommActivity
 import com.jaldatix.android.commonlibrary.utils.PermissionUtils
 import com.jaldatix.android.commonlibrary.viewmodel.MissionViewModel
 import com.jaldatix.android.component_message.R
+import com.jaldatix.android.commonlibrary.repository.di.missionRepositoryModel
 import com.jaldatix.android.component_message.di.kodeinMessageChatModel
 import com.jaldatix.android.component_message.messageglobal.AddIntimacyMessageGiftGlobal
 import com.jaldatix.android.component_message.messageglobal.SendMessageGiftGlobal
@@ -82,6 +83,7 @@ class ChatActivity : CommActivity() {
     override val kodein: Kodein = Kodein.lazy {
         extend(commKodein)
         import(kodeinMessageChatModel)
+        import(missionRepositoryModel)
         bind<MissionViewModel>() with provider { MissionViewModelCreator.invoke(this) }
     }
 
