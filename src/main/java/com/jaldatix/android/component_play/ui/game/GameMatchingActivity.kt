@@ -426,6 +426,7 @@ class GameMatchingActivity : CommActivity() {
             // is disposed in onDestroy, so leaving early cancels the jump.
             mGameSubscription = Observable.just(1)
                 .delay(1500, TimeUnit.MILLISECONDS)//延迟1.5秒跳转
+                .compose(SchedulersUtil.applySchedulers())
                 .subscribe {
                     GameModule.startCCGameActivity(this, matchGameMessageBean)
                     finish()

@@ -1,0 +1,104 @@
+package com.jaldatix.android.component_play.ui.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.jaldatix.android.AppRunner;
+import com.jaldatix.android.AppStart;
+import com.jaldatix.android.R;
+import com.jaldatix.android.TestApp;
+import com.jaldatix.android.commonlibrary.bean.demand.DemandBean;
+import com.jaldatix.android.commonlibrary.cc.PlayModule;
+import com.jaldatix.android.component_play.MainActivity;
+import com.jaldatix.android.component_play.ui.home.adapter.HomeAdapter;
+import com.jaldatix.android.component_play.ui.game.GameMatchingActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.List;
+
+/** P1 the home play tab (games, playmate board, a downloaded game opens matching), P2 posting a demand, P6 its host. */
+@RunWith(AppRunner.class)
+public class HomePlayTest {
+
+    @Test
+    public void gamesBoardPostAndPlay() throws Exception {
+        String other = TestApp.signIn("13911000101");
+        TestApp.post(other, "/api/personal/updateUserInfo", "userName", "约玩人", "gender", "2",
+                "avatarUrl", "http://127.0.0.1/a.png", "birthday", "19980101");
+        TestApp.post(other, "/api/demand/releaseDemand", "bio", "来一局五子棋");
+        TestApp.logIn("13911000102", "玩家");
+        assertTrue(PlayModule.Companion.getPlayFragment() instanceof HomePlayFragment);
+
+        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        HomePlayFragment home = (HomePlayFragment) host.getSupportFragmentManager().findFragmentById(R.id.main_content_fm);
+        RecyclerView list = home.getView().findViewById(R.id.home_recycler);
+        TestApp.waitUntil(() -> !demands(list).isEmpty() && games(list) != null && games(list).getChildCount() == 2);
+        assertEquals("来一局五子棋", demands(list).get(0).getBio());
+        assertEquals("约玩人", demands(list).get(0).getUserName());
+        assertEquals("五子棋", ((TextView) games(list).getChildAt(0).findViewById(R.id.game_name)).getText().toString());
+        assertEquals("你画我猜", ((TextView) games(list).getChildAt(1).findViewById(R.id.game_name)).getText().toString());
+
+        // P2: a suggested bio is picked and posted; it goes to the top of the board and to the backend
+        header(list).findViewById(R.id.home_play_public).performClick();
+        TestApp.waitUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_play_bio_ll)).getChildCount() > 0);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View suggestion = ((ViewGroup) dialog.findViewById(R.id.dialog_play_bio_ll)).getChildAt(0);
+        suggestion.performClick();
+        String bio = ((EditText) dialog.findViewById(R.id.play_dialog_edit)).getText().toString();
+        assertEquals(((TextView) suggestion).getText().toString(), bio);
+        dialog.findViewById(R.id.dialog_play_public).performClick();
+        TestApp.waitUntil(() -> bio.equals(demands(list).get(0).getBio()));
+        boolean stored = false;
+        for (JsonElement e : TestApp.post(other, "/api/demand/getDemandBySize", "size", "10").getAsJsonObject("data").getAsJsonArray("list")) {
+            stored |= bio.equals(e.getAsJsonObject().get("bio").getAsString()) && "玩家".equals(e.getAsJsonObject().get("userName").getAsString());
+        }
+        assertTrue(stored);
+
+        // a downloaded game (with the microphone allowed) opens 1v1 matching
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "ccgame-remote-asset/gobang").mkdirs());
+        games(list).getChildAt(0).findViewById(R.id.game_image).performClick();
+        Intent matching = AppStart.followFlow(host);
+        assertEquals(GameMatchingActivity.class.getName(), matching.getComponent().getClassName());
+        assertEquals(1, matching.getIntExtra("gameId", 0));
+        assertEquals("五子棋", matching.getStringExtra("gameName"));
+        assertEquals("0", matching.getStringExtra("gameType"));
+    }
+
+    private static List<DemandBean> demands(RecyclerView list) {
+        @SuppressWarnings("unchecked") List<DemandBean> data = ((HomeAdapter) list.getAdapter()).getData();
+        return data;
+    }
+
+    /** The list's header (games, soul match, post button), laid out as the screen shows it. */
+    static View header(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 6000);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(0);
+        return holder == null ? null : holder.itemView;
+    }
+
+    private static ViewGroup games(RecyclerView list) {
+        View header = header(list);
+        return header == null ? null : header.findViewById(R.id.game_ll);
+    }
+}
