@@ -16,6 +16,11 @@ import com.jaldatix.android.commonlibrary.cc.GameModule;
 import com.jaldatix.android.commonlibrary.cc.PlayModule;
 import com.jaldatix.android.component_game.ccgame.CCGameManager;
 import com.jaldatix.android.component_game.ui.ccgame.CCGameActivity;
+import com.jaldatix.android.commonlibrary.integration.UserManager;
+import com.jaldatix.android.commonlibrary.integration.GiftInventoryManager;
+import com.jaldatix.android.baselibrary.db.GiftInventoryBean;
+
+import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +50,62 @@ public class GameMatchingTest {
         assertEquals(2, bean.getUserDtos().size());
         assertTrue(GameModule.Companion.isGaming());
         assertTrue(matching.isFinishing());
+
+        // G2: the game screen over the engine stand-in; the engine's calls are made as its JS would make them
+        CCGameActivity screen = Robolectric.buildActivity(CCGameActivity.class, game).setup().get();
+        CCGameManager.onHallEnable();
+        TestApp.waitUntil(() -> String.valueOf(Cocos2dxJavascriptJavaBridge.lastEvalString()).contains("setGameFolder(\"gobang/\")"));
+        CCGameManager.preparedForBegin();
+        TestApp.waitUntil(() -> String.valueOf(Cocos2dxJavascriptJavaBridge.lastEvalString()).contains("startGame(\"gobang\")"));
+        CCGameManager.onGameEnable();
+        String token = UserManager.Companion.getInstance().getToken();
+        TestApp.waitUntil(() -> String.valueOf(Cocos2dxJavascriptJavaBridge.lastEvalString()).contains("joinRoom("));
+        String join = Cocos2dxJavascriptJavaBridge.lastEvalString();
+        assertTrue(join, join.contains("ws://127.0.0.1:0") && join.contains("bearer " + token) && join.contains("对手"));
+        CCGameManager.closeWaitAnim();
+        TestApp.waitUntil(() -> screen.isGaming());
+
+        // G4: the game asks for a prop (悔棋卡, 2 star diamonds): confirm, order with the game record, buy, tell the game
+        String record = bean.getUniqueTag();
+        CCGameManager.buyGamePropertyWithInfo("{\"id\":501,\"name\":\"悔棋卡\",\"price\":2,\"matchesId\":\"" + record + "\"}");
+        TestApp.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.comm_dialog_confirm).performClick();
+        TestApp.waitUntil(() -> String.valueOf(Cocos2dxJavascriptJavaBridge.lastEvalString()).contains("on_finish_buy_property('501','1')"));
+        assertEquals(18, TestApp.post(token, "/api/inventory/getUserAsset").getAsJsonArray("data").get(0).getAsJsonObject().get("amount").getAsInt());
+
+        // G3: the opponent's card from the game: follow, then a gift (玫瑰, 1 star diamond) that the game is told of
+        long opponentId = bean.getUserDtos().get(0).getUserId() == UserManager.Companion.getInstance().getUserID()
+                ? bean.getUserDtos().get(1).getUserId() : bean.getUserDtos().get(0).getUserId();
+        // the gift list the main screen keeps at start
+        java.util.List<GiftInventoryBean> giftList = new com.google.gson.Gson().fromJson(
+                TestApp.post(token, "/api/inventory/getGiftList").getAsJsonObject("data").getAsJsonArray("list"),
+                new com.google.gson.reflect.TypeToken<java.util.List<GiftInventoryBean>>() { }.getType());
+        GiftInventoryManager.Companion.getInstance().saveGiftInventoryBean(giftList);
+        CCGameManager.onClickedUserAvatar(String.valueOf(opponentId));
+        TestApp.waitUntil(() -> screen.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG_USERINFO") != null);
+        android.view.View card = screen.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG_USERINFO").getView();
+        TestApp.waitUntil(() -> "对手".equals(((TextView) card.findViewById(R.id.game_dialog_userInfo_name)).getText().toString())
+                && "18".equals(((TextView) card.findViewById(R.id.game_dialog_balance)).getText().toString()));
+        card.findViewById(R.id.game_dialog_userInfo_follow).performClick();
+        TestApp.waitUntil(() -> "已关注".equals(((TextView) card.findViewById(R.id.game_dialog_userInfo_tv_follow)).getText().toString()));
+        android.support.v7.widget.RecyclerView gifts = card.findViewById(R.id.rv_game_gift_recycler);
+        TestApp.waitUntil(() -> gifts.getAdapter().getItemCount() == 3);
+        gifts.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(2000, android.view.View.MeasureSpec.EXACTLY));
+        gifts.layout(0, 0, 1080, 2000);
+        gifts.findViewHolderForAdapterPosition(0).itemView.performClick();
+        TestApp.waitUntil(() -> ShadowDialog.getLatestDialog().isShowing() && "本次将使用1星钻，确认支付吗？".equals(
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.comm_dialog_content)).getText().toString()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.comm_dialog_confirm).performClick();
+        TestApp.waitUntil(() -> String.valueOf(Cocos2dxJavascriptJavaBridge.lastEvalString()).contains("broadCastMessage(")
+                && "17".equals(((TextView) card.findViewById(R.id.game_dialog_balance)).getText().toString()));
+        assertTrue(Cocos2dxJavascriptJavaBridge.lastEvalString().contains("玫瑰"));
+
+        // the game ends with a result: back to the chat with the opponent, no game held
+        CCGameManager.closeGame("{\"result\":1}");
+        Intent chat = AppStart.followFlow(screen);
+        assertEquals("com.jaldatix.android.component_message.ui.chat.ChatActivity", chat.getComponent().getClassName());
+        assertTrue(!GameModule.Companion.isGaming());
     }
 
     @Test
@@ -75,6 +136,28 @@ public class GameMatchingTest {
         assertEquals("开始匹配吧", text(punished, R.id.matching_status));
         dialog.findViewById(R.id.comm_dialog_confirm).performClick();
         assertTrue(punished.isFinishing());
+    }
+
+    @Test
+    public void multiPlayerMatching() throws Exception {
+        String waiting = Im.user("13911000204", "等人者", "1");
+        TestApp.post(waiting, "/api/game/startMatch", "gameTypeKey", "1");
+        TestApp.logIn("13911000205", "多人玩家");
+        Im.connect();
+        PlayModule.Companion.goGameMatchingActivity(RuntimeEnvironment.getApplication(), 1, "五子棋", "1", "");
+        Intent intent = AppStart.followFlow(null);
+        assertEquals(GameMatchingMultiActivity.class.getName(), intent.getComponent().getClassName());
+        GameMatchingMultiActivity multi = Robolectric.buildActivity(GameMatchingMultiActivity.class, intent).setup().get();
+        Intent game = AppStart.followFlow(multi);
+        assertEquals(CCGameActivity.class.getName(), game.getComponent().getClassName());
+        assertTrue(multi.isFinishing());
+
+        // nobody comes within 10 s: the screen gives up
+        PlayModule.Companion.goGameMatchingActivity(RuntimeEnvironment.getApplication(), 2, "你画我猜", "1", "");
+        GameMatchingMultiActivity alone = Robolectric.buildActivity(GameMatchingMultiActivity.class, AppStart.followFlow(null)).setup().get();
+        Thread.sleep(8000);
+        TestApp.waitUntil(alone::isFinishing);
+        assertEquals("小伙伴正在路上，再等等吧~", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     private static ActivityController<GameMatchingActivity> open(int gameId, String name) throws Exception {
