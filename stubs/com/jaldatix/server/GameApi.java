@@ -218,6 +218,7 @@ class GameApi {
         cur.addProperty("totalScore", 0);
         JsonObject pred = new JsonObject();
         pred.addProperty("highestScore", 0);
+        pred.addProperty("comboWin", 0);
         pred.add("currentDan", cur);
         pred.addProperty("isShowDan", 2);
         o.add("predictDto", pred);
