@@ -7,6 +7,7 @@ import com.jaldatix.android.TestApp;
 import com.jaldatix.android.baselibrary.base.BaseApplication;
 import com.jaldatix.android.baselibrary.db.UserBean;
 import com.jaldatix.android.commonlibrary.bean.message.MatchGameMessageBean;
+import com.jaldatix.android.commonlibrary.bean.message.FollowRedDotMessageBean;
 import com.jaldatix.android.commonlibrary.cc.MessageModule;
 import com.jaldatix.android.commonlibrary.integration.TemporaryManager;
 import com.jaldatix.android.commonlibrary.integration.UserManager;
@@ -60,5 +61,23 @@ public class ImUtilsTest {
         List<Message> chat = ImUtils.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, String.valueOf(otherId), -1, 20);
         assertEquals("24h内关注对方可永久保留对话", ((ChatPromptMessage) chat.get(0).getContent()).getContent());
         assertEquals(Long.valueOf(sent), TemporaryManager.Companion.getInstance().queryTemporaryUserBean(otherId).getSendTimer());
+    }
+
+    @Test
+    public void followNoticeReachesTheCountersAndStaysOutOfTheConversations() throws Exception {
+        UserBean me = TestApp.logIn("13920050021", "红点甲");
+        String fan = ContactActivityTest.user("13920050022", "红点乙");
+        long fanId = ContactActivityTest.id(fan);
+        Im.connect();
+
+        TestApp.post(fan, "/api/follow/create", "targetId", String.valueOf(me.getUserId()));
+        TestApp.waitUntil(() -> {
+            FollowRedDotMessageBean dot = LiveDataBus.Companion.get().with("livedata_key_follow_update_number", FollowRedDotMessageBean.class).getValue();
+            return dot != null && Long.valueOf(fanId).equals(dot.getFollowId());
+        });
+        FollowRedDotMessageBean dot = LiveDataBus.Companion.get().with("livedata_key_follow_update_number", FollowRedDotMessageBean.class).getValue();
+        assertEquals(1, dot.getFansRedDots());
+        assertEquals("follow", dot.getType());
+        assertEquals(0, ImUtils.getInstance().getTotalUnreadCount());
     }
 }
