@@ -18,6 +18,15 @@ class FeedAdapter(list: ArrayList<FeedBean>) :
         feedItemHelper?.bindData(helper.itemView, item)
     }
 
+    /**
+     * Stable ids for the square list: a feed's id (a feed still being released has none yet, so
+     * its creation time), and a distinct negative id for each header, footer or load-more row.
+     */
+    override fun getItemId(position: Int): Long {
+        val bean = data.getOrNull(position - headerLayoutCount) ?: return -2L - position
+        return bean.id ?: bean.createTime ?: -2L - position
+    }
+
     fun setFeedItemHelper(feedItemHelper: FeedItemHelper) {
         this.feedItemHelper = feedItemHelper
     }

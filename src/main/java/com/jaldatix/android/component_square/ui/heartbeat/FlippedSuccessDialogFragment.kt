@@ -292,6 +292,7 @@ class FlippedSuccessDialogFragment : Fragment() {
             findViewById<ImageView>(R.id.square_dialog_flipped_success_iv_star_right1).animate()
                 .setDuration(atime)
                 .alpha(0f)
+                .setListener(null)
 
             findViewById<ImageView>(R.id.square_dialog_flipped_success_iv_star_right2).animate()
                 .setDuration(atime)

@@ -227,6 +227,7 @@ class VideoClipActivity : CommActivity() {
         // An absent bean or a url that no longer exists on disk closes the screen.
         if (videoBean == null || !File(videoBean?.url).exists()) {
             finish()
+            return
         }
         rawPath = videoBean?.url
         processVideo()
