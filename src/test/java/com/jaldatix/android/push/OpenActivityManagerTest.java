@@ -13,6 +13,7 @@ import com.jaldatix.android.TestApp;
 import com.jaldatix.android.commonlibrary.constants.StringConstants;
 import com.jaldatix.android.component_message.ui.chat.ChatActivity;
 import com.jaldatix.android.component_square.ui.topic.detail.TopicDetailActivity;
+import com.jaldatix.android.ui.activity.GuideActivity;
 import com.jaldatix.android.ui.activity.WebActivity;
 
 import org.junit.Test;
@@ -47,5 +48,12 @@ public class OpenActivityManagerTest {
         Intent web = AppStart.followFlow(main);
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://www.example.com/event", web.getStringExtra(StringConstants.Web.KEY_URL));
+
+        // the match page push, with the main screen on another tab and a page above it
+        main.findViewById(R.id.main_iv_play_normal).performClick();
+        GuideActivity above = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        OpenActivityManager.Companion.initPush(above, "aimyunion://redirect/GameMatching");
+        TestApp.waitUntil(() -> above.isFinishing());
+        assertEquals(main.getString(R.string.main_home_title_message), title.getText().toString());
     }
 }
