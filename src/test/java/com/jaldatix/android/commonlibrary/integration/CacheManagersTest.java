@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.jaldatix.android.AppRunner;
 import com.jaldatix.android.TestApp;
+import com.jaldatix.android.baselibrary.db.BubbleBean;
 import com.jaldatix.android.baselibrary.db.GiftInventoryBean;
 import com.jaldatix.android.baselibrary.db.TemporaryUserBean;
 import com.jaldatix.android.baselibrary.integration.IRepositoryManager;
@@ -18,9 +19,20 @@ import com.tencent.mmkv.MMKV;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 /** C3 decorations cache, C4 gift list cache and the temporary-chat tracker. */
 @RunWith(AppRunner.class)
@@ -33,6 +45,39 @@ public class CacheManagersTest {
         fancy.getAvailableDecos();
         TestApp.waitUntil(() -> MMKV.defaultMMKV().decodeLong("key_version_pendant_bubble", 0L) > 0 && !fancy.isRequesting());
         assertEquals("粉色气泡", FancyUtils.Companion.getInstance().getBubbleByID(201L).getName());
+
+        // a bubble's zip: downloaded, unpacked from its "bubble" folder, the macOS folder dropped
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            String[][] entries = {{"bubble/left_x.png", "L"}, {"bubble/right_x.png", "R"},
+                    {"bubble/config.json", "{\"fontColorLeft\":\"#ff0000\",\"fontColorRight\":\"#00ff00\",}"},
+                    {"__MACOSX/bubble/._left_x.png", "M"}};
+            for (String[] e : entries) {
+                out.putNextEntry(new ZipEntry(e[0]));
+                out.write(e[1].getBytes(StandardCharsets.UTF_8));
+                out.closeEntry();
+            }
+        }
+        String server = System.getProperty("jaldatix.api.url");
+        try (okhttp3.Response put = new OkHttpClient().newCall(new Request.Builder().url(server + "/bubble-9001.zip")
+                .put(RequestBody.create(MediaType.parse("application/zip"), zip.toByteArray())).build()).execute()) {
+            assertEquals(200, put.code());
+        }
+        FancyUtils bubbles = FancyUtils.Companion.getInstance();
+        bubbles.saveBubbles(Collections.singletonList(new BubbleBean(9001L, "测试气泡", null, null,
+                server + "/files/bubble-9001.zip", "md59001", "1", null)));
+        fancy.downBubbleFileById(9001L);
+        TestApp.waitUntil(() -> "#ff0000".equals(bubbles.getBubbleColorLeft(9001L)));
+        assertEquals("#00ff00", bubbles.getBubbleColorRight(9001L));
+        assertTrue(bubbles.getBubbleImgLeftSDPath(9001L).endsWith("md59001" + File.separator + "left_x.png"));
+        File dir = new File(bubbles.getBubbleImgLeftSDPath(9001L)).getParentFile();
+        assertEquals(Arrays.asList("config.json", "left_x.png", "right_x.png"), sorted(dir.list()));
+    }
+
+    private static List<String> sorted(String[] names) {
+        List<String> list = new ArrayList<>(Arrays.asList(names));
+        Collections.sort(list);
+        return list;
     }
 
     @Test
