@@ -92,6 +92,19 @@ public class StarDiamondsUseUtilsTest {
         assertTrue(AppStart.followFlow(activity).getComponent().getClassName().contains("Wallet"));
     }
 
+    @Test
+    public void aFailedBalanceRequestStillAsksToConfirm() throws Exception {
+        UserManager.Companion.getInstance().saveToken("no-such-token");
+        Activity activity = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        AtomicInteger paid = new AtomicInteger();
+        StarDiamondsUseUtils.INSTANCE.checkStarDiamondsUseSetting(activity, 1000,
+                () -> { paid.incrementAndGet(); return Unit.INSTANCE; }, null, null, true, false);
+        Dialog confirm = shownDialog(null);
+        assertEquals("本次将使用1000星钻，确认支付吗？", text(confirm, R.id.comm_dialog_content));
+        confirm.findViewById(R.id.comm_dialog_confirm).performClick();
+        assertEquals(1, paid.get());
+    }
+
     private static int privacy(String token, int type) {
         try {
             for (JsonElement e : TestApp.post(token, "/api/setting/viewUserPrivacy").getAsJsonObject("data").getAsJsonArray("list")) {
