@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** U14 message-notice switches, U15 payment-confirm switch, U16 block list: each kept on the server. */
 @RunWith(AppRunner.class)
@@ -41,7 +42,8 @@ public class SettingPagesTest {
                 .setNotificationsEnabled(false);
         GuideActivity from = Robolectric.buildActivity(GuideActivity.class).setup().get();
         MsgNoticeActivity.Companion.startActivity(from);
-        MsgNoticeActivity notice = Backend.next(from, MsgNoticeActivity.class);
+        ActivityController<MsgNoticeActivity> screen = Robolectric.buildActivity(MsgNoticeActivity.class, AppStart.followFlow(from)).setup();
+        MsgNoticeActivity notice = screen.get();
         SwitchButton first = notice.findViewById(R.id.user_msg_switch_1);
         SwitchButton second = notice.findViewById(R.id.user_msg_switch_2);
         waitUntil(() -> first.isChecked() && !second.isChecked());
@@ -54,6 +56,7 @@ public class SettingPagesTest {
         notice.findViewById(R.id.user_msg_notice_setting).performClick();
         Intent settings = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.getAction());
+        screen.pause().stop().destroy(); // its switches follow whichever user is logged in next
     }
 
     @Test
@@ -62,13 +65,15 @@ public class SettingPagesTest {
         String token = UserManager.Companion.getInstance().getToken();
         GuideActivity from = Robolectric.buildActivity(GuideActivity.class).setup().get();
         PaySettingActivity.Companion.startActivity(from);
-        PaySettingActivity pay = Backend.next(from, PaySettingActivity.class);
+        ActivityController<PaySettingActivity> screen = Robolectric.buildActivity(PaySettingActivity.class, AppStart.followFlow(from)).setup();
+        PaySettingActivity pay = screen.get();
         SwitchButton confirm = pay.findViewById(R.id.user_msg_switch_2);
         waitUntil(confirm::isChecked);
         assertTrue(MMKV.defaultMMKV().decodeBool("key_pay_confirm", false));
 
         confirm.setChecked(false);
         waitUntil(() -> privacy(token, 0) == 0 && !MMKV.defaultMMKV().decodeBool("key_pay_confirm", true));
+        screen.pause().stop().destroy();
     }
 
     @Test
