@@ -23,13 +23,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** U12: the settings screen leads to its sub-pages, and logging out clears the session and returns to login. */
+/** U12: the settings screen leads to its sub-pages, and logging out ends the session (here and on the server). */
 @RunWith(AppRunner.class)
 public class SettingTest {
 
     @Test
     public void rowsOpenTheirPagesAndLogoutEndsTheSession() throws Exception {
         TestApp.logIn("13800000701", "设置君");
+        String token = UserManager.Companion.getInstance().getToken();
         GuideActivity from = Robolectric.buildActivity(GuideActivity.class).setup().get();
         UserModule.Companion.startSettingActivity(from);
         SettingActivity setting = Backend.next(from, SettingActivity.class);
@@ -49,5 +50,12 @@ public class SettingTest {
         assertEquals(LoginActivity.class.getName(), AppStart.followFlow(setting).getComponent().getClassName());
         assertNull(UserManager.Companion.getInstance().getToken());
         assertNull(UserManager.Companion.getInstance().getUserBean());
+        TestApp.waitUntil(() -> {
+            try {
+                return TestApp.post(token, "/api/personal/getUserInfo").get("code").getAsInt() == 401;
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 }

@@ -7,6 +7,7 @@ import io.reactivex.Observable
 
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
+import retrofit2.http.Header
 import retrofit2.http.POST
 
 /**
@@ -45,5 +46,5 @@ interface LoginService {
                         @Field("password") password: String): Observable<BaseResponse<LoginResultBean>>
 
     @POST("/api/passport/uc/logout")
-    fun logout(): Observable<BaseResponse<Any>>
+    fun logout(@Header("Authorization") authorization: String?): Observable<BaseResponse<Any>>
 }

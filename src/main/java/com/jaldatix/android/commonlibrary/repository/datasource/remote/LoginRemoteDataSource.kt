@@ -58,7 +58,8 @@ class LoginRemoteDataSource(manager: IRepositoryManager) : IRemoteDataSource {
     }
 
     fun logout(): Observable<Any> {
-        return loginService.logout().compose(RxGlobalHandleUtil.globalHandle())
+        // The token is taken now: the caller drops it right after, before the request runs.
+        return loginService.logout(UserManager.instance.getToken()?.let { "bearer $it" }).compose(RxGlobalHandleUtil.globalHandle())
     }
 
 }
