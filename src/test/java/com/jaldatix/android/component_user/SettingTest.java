@@ -47,9 +47,9 @@ public class SettingTest {
         Thread.sleep(1000); // the component drops a login start within 1 s of another
         setting.findViewById(R.id.user_setting_exit_tv).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.comm_dialog_confirm).performClick();
-        assertEquals(LoginActivity.class.getName(), AppStart.followFlow(setting).getComponent().getClassName());
         assertNull(UserManager.Companion.getInstance().getToken());
         assertNull(UserManager.Companion.getInstance().getUserBean());
+        assertEquals(LoginActivity.class.getName(), AppStart.followFlow(setting).getComponent().getClassName());
         TestApp.waitUntil(() -> {
             try {
                 return TestApp.post(token, "/api/personal/getUserInfo").get("code").getAsInt() == 401;
