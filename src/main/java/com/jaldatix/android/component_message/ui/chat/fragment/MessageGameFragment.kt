@@ -18,7 +18,7 @@ import com.jaldatix.android.component_message.R
 import com.jaldatix.android.component_message.di.gameMessageModel
 import com.jaldatix.android.component_message.ui.chat.MessageGameViewModel
 import com.jaldatix.android.component_message.ui.chat.adapter.MessageGameAdapter
-import com.jaldatix.android.component_message.widget.GridSpacingItemDecoration
+import com.jaldatix.android.commonlibrary.weidgt.photo.album.GridSpacingItemDecoration
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.SizeUtils
 import com.tbruyelle.rxpermissions2.RxPermissions

@@ -21,7 +21,7 @@ import com.jaldatix.android.component_message.R
 import com.jaldatix.android.component_message.di.messageChatModel
 import com.jaldatix.android.component_message.ui.chat.InventoryViewModel
 import com.jaldatix.android.component_message.ui.chat.adapter.MessageGivingAdapter
-import com.jaldatix.android.component_message.widget.GridSpacingItemDecoration
+import com.jaldatix.android.commonlibrary.weidgt.photo.album.GridSpacingItemDecoration
 import com.blankj.utilcode.util.SizeUtils
 
 import org.kodein.di.Kodein
