@@ -70,6 +70,8 @@ public class SettingPagesTest {
         SwitchButton confirm = pay.findViewById(R.id.user_msg_switch_2);
         waitUntil(confirm::isChecked);
         assertTrue(MMKV.defaultMMKV().decodeBool("key_pay_confirm", false));
+        settle(); // the shown answer is written back and read again; a tap amid that round would race it
+
 
         confirm.setChecked(false);
         waitUntil(() -> privacy(token, 0) == 0 && !MMKV.defaultMMKV().decodeBool("key_pay_confirm", true));
@@ -99,6 +101,17 @@ public class SettingPagesTest {
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.user_item_shield_btn).performClick();
         waitUntil(() -> !shield.findViewById(R.id.user_shield_srl).isEnabled());
         assertEquals("[]", TestApp.post(token, "/api/shielding/getShieldingUserIds").getAsJsonObject("data").get("list").toString());
+    }
+
+    /** Runs the main looper until the app has had no request under way and nothing due for 200 ms. */
+    private static void settle() throws InterruptedException {
+        okhttp3.Dispatcher requests = TestApp.instance(okhttp3.OkHttpClient.class).dispatcher();
+        for (int quiet = 0, round = 0; quiet < 4; round++) {
+            assertTrue("never settled", round < 200);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(50);
+            quiet = requests.runningCallsCount() == 0 && shadowOf(android.os.Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+        }
     }
 
     private static int privacy(String token, int type) {
