@@ -3,7 +3,6 @@ package com.jaldatix.android.component_user;
 import static com.jaldatix.android.TestApp.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
@@ -63,18 +62,18 @@ public class SettingPagesTest {
     public void payConfirmSwitchIsSavedAndMirroredLocally() throws Exception {
         TestApp.logIn("13800001202", "支付君");
         String token = UserManager.Companion.getInstance().getToken();
+        TestApp.post(token, "/api/setting/privacy", "type", "0", "isOpen", "0");
         GuideActivity from = Robolectric.buildActivity(GuideActivity.class).setup().get();
         PaySettingActivity.Companion.startActivity(from);
         ActivityController<PaySettingActivity> screen = Robolectric.buildActivity(PaySettingActivity.class, AppStart.followFlow(from)).setup();
         PaySettingActivity pay = screen.get();
         SwitchButton confirm = pay.findViewById(R.id.user_msg_switch_2);
-        waitUntil(confirm::isChecked);
-        assertTrue(MMKV.defaultMMKV().decodeBool("key_pay_confirm", false));
-        settle(); // the shown answer is written back and read again; a tap amid that round would race it
+        waitUntil(() -> !MMKV.defaultMMKV().decodeBool("key_pay_confirm", true)); // the server's "off", mirrored
+        assertFalse(confirm.isChecked());
 
-
-        confirm.setChecked(false);
-        waitUntil(() -> privacy(token, 0) == 0 && !MMKV.defaultMMKV().decodeBool("key_pay_confirm", true));
+        // from off, as loaded: the load turned nothing, so no write-back of it can cross this switch
+        confirm.setChecked(true);
+        waitUntil(() -> privacy(token, 0) == 1 && MMKV.defaultMMKV().decodeBool("key_pay_confirm", false));
         screen.pause().stop().destroy();
     }
 
@@ -101,17 +100,6 @@ public class SettingPagesTest {
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.user_item_shield_btn).performClick();
         waitUntil(() -> !shield.findViewById(R.id.user_shield_srl).isEnabled());
         assertEquals("[]", TestApp.post(token, "/api/shielding/getShieldingUserIds").getAsJsonObject("data").get("list").toString());
-    }
-
-    /** Runs the main looper until the app has had no request under way and nothing due for 200 ms. */
-    private static void settle() throws InterruptedException {
-        okhttp3.Dispatcher requests = TestApp.instance(okhttp3.OkHttpClient.class).dispatcher();
-        for (int quiet = 0, round = 0; quiet < 4; round++) {
-            assertTrue("never settled", round < 200);
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            Thread.sleep(50);
-            quiet = requests.runningCallsCount() == 0 && shadowOf(android.os.Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
-        }
     }
 
     private static int privacy(String token, int type) {

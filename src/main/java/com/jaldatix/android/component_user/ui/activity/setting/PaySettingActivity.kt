@@ -50,9 +50,9 @@ class PaySettingActivity : CommActivity() {
 
     private fun obData() {
         // Reload the privacy settings after each change
-        userViewModel.privacyLD.observe(this) {
+        userViewModel.privacyLD.observe(this, {
             viewUserPrivacy()
-        }
+        })
         // Only type 0 updates the switch; a null response or list leaves it unchanged.
         userViewModel.viewUserPrivacyLD.observe(this, {
             it?.list?.forEach {
