@@ -2,14 +2,8 @@ package com.jaldatix.android.component_message.ui.contact
 
 import android.content.Context
 import android.content.Intent
-import android.graphics.Color
 import android.support.v4.app.Fragment
-import android.view.Gravity
-import android.widget.LinearLayout
-import android.widget.TextView
-import com.jaldatix.android.baselibrary.extention.click
-import com.jaldatix.android.commonlibrary.ui.CommActivity
-import com.jaldatix.android.component_message.R
+import com.jaldatix.android.component_message.ui.MessageTabsActivity
 import com.jaldatix.android.component_message.di.kodeinMessageFriendModel
 import com.jaldatix.android.component_message.messageglobal.ClearContactMessageGiftGlobal
 import org.kodein.di.Kodein
@@ -20,7 +14,7 @@ import org.kodein.di.generic.instance
  * When the friends or fans list has loaded, its red dot is cleared on the server
  * (ClearContactMessageGiftGlobal carries the relationship: 3 friends, 2 fans).
  */
-class ContactActivity : CommActivity() {
+class ContactActivity : MessageTabsActivity() {
 
     override val kodein: Kodein = Kodein.lazy {
         extend(commKodein)
@@ -29,48 +23,18 @@ class ContactActivity : CommActivity() {
 
     private val friendViewModel: FriendViewModel by instance()
 
-    private val titles = listOf("好友", "关注", "粉丝")
-    private val fragments: List<Fragment> by lazy {
+    override val titles = listOf("好友", "关注", "粉丝")
+    override val fragments: List<Fragment> by lazy {
         listOf(FriendFragment.instance, MyFollowFragment.instance, FollowMyFragment.getInstance())
     }
-    private val tabViews = mutableListOf<TextView>()
-
-    override fun layoutResId(): Int = R.layout.message_activity_tabs
 
     override fun pageName(): String = "通讯录"
-
-    override fun initView() {
-        findViewById<TextView>(R.id.tv_message_tabs_back).click { finish() }
-        val tabs = findViewById<LinearLayout>(R.id.ll_message_tabs)
-        titles.forEachIndexed { index, title ->
-            val tab = TextView(this)
-            tab.text = title
-            tab.gravity = Gravity.CENTER
-            tab.setPadding(30, 0, 30, 0)
-            tab.click { select(index) }
-            tabs.addView(tab, LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT))
-            tabViews.add(tab)
-        }
-    }
 
     override fun initData() {
         ClearContactMessageGiftGlobal.addObserve(this) { relationship ->
             friendViewModel.delRedDot(relationship)
         }
         select(intent.getIntExtra(KEY_START_PAGE, 0).coerceIn(0, fragments.size - 1))
-    }
-
-    private fun select(index: Int) {
-        tabViews.forEachIndexed { i, tab -> tab.setTextColor(if (i == index) Color.parseColor("#A28DFF") else Color.parseColor("#4A4A4A")) }
-        val transaction = supportFragmentManager.beginTransaction()
-        fragments.forEachIndexed { i, fragment ->
-            if (i == index) {
-                if (fragment.isAdded) transaction.show(fragment) else transaction.add(R.id.fl_message_tabs_content, fragment)
-            } else if (fragment.isAdded) {
-                transaction.hide(fragment)
-            }
-        }
-        transaction.commitAllowingStateLoss()
     }
 
     companion object {
