@@ -4,75 +4,37 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import io.rong.imlib.MessageTag;
-import io.rong.imlib.model.MessageContent;
-
-import org.json.JSONException;
-import org.json.JSONObject;
-
-import java.nio.charset.StandardCharsets;
 
 /**
  * Server notice of a new game season; ImUtils publishes date to NewGameSeasonNotifyGlobal.
  */
 @MessageTag(value = "MD:NewGameSeasonNotify", flag = MessageTag.NONE)
-public class NewGameSeasonNotifyMessage extends MessageContent {
-    private String date;
+public class NewGameSeasonNotifyMessage extends OneFieldMessage {
 
     public NewGameSeasonNotifyMessage() {
+        super("date");
     }
 
     public static NewGameSeasonNotifyMessage obtain(String date) {
         NewGameSeasonNotifyMessage message = new NewGameSeasonNotifyMessage();
-        message.date = date;
+        message.value = date;
         return message;
     }
 
     public String getDate() {
-        return date;
+        return value;
     }
 
     public void setDate(String date) {
-        this.date = date;
+        this.value = date;
     }
 
-    @Override
-    public byte[] encode() {
-        JSONObject json = new JSONObject();
-        try {
-            json.put("date", date);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return json.toString().getBytes(StandardCharsets.UTF_8);
-    }
-
-    /**
-     * 给消息赋值的构造方法
-     */
     public NewGameSeasonNotifyMessage(byte[] data) {
-        if (data == null) {
-            return;
-        }
-        try {
-            JSONObject json = new JSONObject(new String(data, StandardCharsets.UTF_8));
-            date = json.isNull("date") ? null : json.optString("date");
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        super("date", data);
     }
 
     public NewGameSeasonNotifyMessage(Parcel in) {
-        date = in.readString();
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(date);
+        super("date", in);
     }
 
     public static final Parcelable.Creator<NewGameSeasonNotifyMessage> CREATOR = new Parcelable.Creator<NewGameSeasonNotifyMessage>() {
