@@ -2,8 +2,8 @@
 // only the members this app calls. Rows, top to bottom: one header row (a vertical LinearLayout holding all
 // header views), the data rows bound by convert(), one footer row, and a load-more row. While the data is empty
 // and an empty view is set, only the empty row is shown (plus header/footer if setHeaderFooterEmpty says so).
-// Binding the load-more row asks the RequestLoadMoreListener for the next page; loadMoreComplete/End/Fail set
-// what it shows afterwards. Positions given to listeners are data indexes (adapter position minus the header).
+// Binding the load-more row asks the RequestLoadMoreListener for the next page; loadMoreComplete/End set what
+// it shows afterwards. Positions given to listeners are data indexes (adapter position minus the header).
 package com.chad.library.adapter.base;
 
 import android.content.Context;
@@ -30,7 +30,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     private static final int LOAD_WAITING = 0;
     private static final int LOAD_LOADING = 1;
-    private static final int LOAD_FAIL = 2;
     private static final int LOAD_END = 3;
 
     protected Context mContext;
@@ -300,12 +299,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         updateLoadMore(loadMoreEnable, false, gone, LOAD_END);
     }
 
-    /** The page failed: the row shows a retry text; tapping it asks again. */
-    public void loadMoreFail() {
-        loading = false;
-        updateLoadMore(loadMoreEnable, nextLoadEnable, loadMoreEndGone, LOAD_FAIL);
-    }
-
     private int getLoadMoreViewCount() {
         if (loadMoreListener == null || !loadMoreEnable || data.isEmpty()) {
             return 0;
@@ -339,14 +332,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         TextView text = new TextView(context);
         text.setPadding((int) (8 * density), 0, 0, 0);
         layout.addView(text);
-        layout.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (loadMoreStatus == LOAD_FAIL) {
-                    updateLoadMore(loadMoreEnable, nextLoadEnable, loadMoreEndGone, LOAD_WAITING);
-                }
-            }
-        });
         return layout;
     }
 
@@ -368,9 +353,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         ViewGroup layout = (ViewGroup) holder.itemView;
         layout.getChildAt(0).setVisibility(loadMoreStatus == LOAD_LOADING ? View.VISIBLE : View.GONE);
         TextView text = (TextView) layout.getChildAt(1);
-        if (loadMoreStatus == LOAD_FAIL) {
-            text.setText("加载失败，点击重试");
-        } else if (loadMoreStatus == LOAD_END) {
+        if (loadMoreStatus == LOAD_END) {
             text.setText("没有更多了");
         } else {
             text.setText("正在加载…");

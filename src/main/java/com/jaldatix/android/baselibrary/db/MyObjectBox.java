@@ -71,8 +71,8 @@ public class MyObjectBox {
   // BEGIN ENTITY CityEntity
     entityBuilder = modelBuilder.entity("CityEntity");
     entityBuilder.id(2, 8904628235274193822L).lastPropertyId(11, 8562514829117033277L);
-    // Here "mid", not "id", carries flags 5. That is the value StatisticsLogDBBean gives the
-    // property its info class marks as the id. "id" gets 4 like the other plain numbers.
+    // Here "mid", not "id", carries flags 1 (ID; the NOT_NULL flag ObjectBox rejects on an ID is dropped). That is the
+    // property StatisticsLogDBBean's info class marks as the id. "id" gets 4 like the other plain numbers.
     entityBuilder.property("mid", 6)
         .id(1, 6946783968075404593L).flags(1);
     entityBuilder.property("id", 6)

@@ -68,11 +68,4 @@ data class UserBean(
     @Transient
     @IgnoredOnParcel
     var followNum: Int? = null
-
-    /**
-     * 勋章（服务端返回，不入库，不随Parcel传递）
-     */
-    @Transient
-    @IgnoredOnParcel
-    var medals: List<UserMedalBean>? = null
 }

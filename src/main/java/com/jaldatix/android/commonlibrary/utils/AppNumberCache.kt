@@ -21,7 +21,7 @@ class AppNumberCache {
             }
         //粉丝红点
         var fansRedDots: Int = 0
-            @JvmName("fansRedDotsValue") get() = field
+            get() = field
             set(value: Int) {
                 field = value
             }
@@ -42,7 +42,7 @@ class AppNumberCache {
             }
 
         var mutualRedDots: Int = 0
-            @JvmName("mutualRedDotsValue") get() = field
+            get() = field
             set(value: Int) {
                 field = value
             }
@@ -54,8 +54,6 @@ class AppNumberCache {
             }
 
         // Callers read and write these counters through get/set functions.
-        fun getFansRedDots(): Int = fansRedDots
-        fun getMutualRedDots(): Int = mutualRedDots
         fun getCommentNum(): Int = commentNum
         fun setCommentNum(num: Int) { commentNum = num }
         fun getLaudNum(): Int = laudNum
