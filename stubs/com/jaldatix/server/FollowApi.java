@@ -54,7 +54,7 @@ class FollowApi {
             List<long[]> fans = new ArrayList<>();
             for (Map.Entry<Long, LinkedHashMap<Long, Long>> e : m.following.entrySet()) {
                 Long time = e.getValue().get(me);
-                if (time != null) fans.add(new long[]{e.getKey(), time});
+                if (time != null && !m.follows(me, e.getKey())) fans.add(new long[]{e.getKey(), time}); // fans not followed back
             }
             fans.sort((a, b) -> Long.compare(b[1], a[1]));
             for (long[] f : fans) if (!m.hidden(me, f[0])) out.add(followBean(m, me, f[0], f[1]));

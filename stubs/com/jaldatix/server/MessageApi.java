@@ -86,8 +86,8 @@ class MessageApi {
             return map("roomId", Math.min(me, u.userId) + "_" + Math.max(me, u.userId), "online", m.online(u) ? 1 : 0);
         });
 
-        // ---- game invites: the invitee gets MD:GameMessage; status changes go to both as MD:ChatGameStatusMessageTemp ----
-        s.route("/api/message/getGameInviteMsgBody", r -> invite(m, r.me(), r.lng("userId", -1), r.i("gameId", 0), r.i("matchType", 0)));
+        // ---- game invites: the inviter's app sends the body as MD:GameMessage; status changes go to both as MD:ChatGameStatusMessageTemp ----
+        s.route("/api/message/getGameInviteMsgBody", r -> inviteBody(m, r.me(), r.lng("userId", -1), r.i("gameId", 0), r.i("matchType", 0)));
         s.route("/api/message/acceptGameInvite", r -> setInvite(m, r.me(), r.str("uniqueTag"), 1));
         s.route("/api/message/rejectGameInvite", r -> setInvite(m, r.me(), r.str("uniqueTag"), 2));
         s.route("/api/message/invalidGameInvite", r -> {
@@ -170,8 +170,15 @@ class MessageApi {
         return a.size() > index ? a.get(index) : null;
     }
 
-    /** Makes an invite from one user to another and sends it to the invitee as MD:GameMessage. */
+    /** Makes an invite from one user to another and sends it to the invitee as MD:GameMessage (a rematch: prepareGame). */
     static JsonObject invite(Model m, long from, long to, int gameId, int matchType) throws ApiError {
+        JsonObject body = inviteBody(m, from, to, gameId, matchType);
+        m.push(String.valueOf(from), to, "MD:GameMessage", body);
+        return body;
+    }
+
+    /** Makes an invite from one user to another; the inviter's app sends it. */
+    static JsonObject inviteBody(Model m, long from, long to, int gameId, int matchType) throws ApiError {
         Model.User a = m.user(from);
         Model.User b = m.user(to);
         if (m.shielded(to, from)) throw new ApiError(324, "已被对方屏蔽");
@@ -210,7 +217,6 @@ class MessageApi {
         inv.sendTime = System.currentTimeMillis();
         inv.timeOut = m.catInt("inviteTimeOut", 60);
         m.invites.put(tag, inv);
-        m.push(String.valueOf(from), to, "MD:GameMessage", body);
         return body;
     }
 

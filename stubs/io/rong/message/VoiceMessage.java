@@ -3,6 +3,7 @@ package io.rong.message;
 
 import android.net.Uri;
 import android.os.Parcel;
+import android.util.Base64;
 
 import io.rong.imlib.MessageTag;
 import io.rong.imlib.model.MessageContent;
@@ -10,9 +11,16 @@ import io.rong.imlib.model.MessageContent;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
-/** Voice message: the audio file's Uri as given, and its length in seconds. Payload: {"uri": uri, "duration": seconds}. */
+/**
+ * Voice message: the sound itself, as the IM's voice message carries it, and its length in seconds.
+ * Payload: {"content": the audio file's bytes in Base64, "duration": seconds}; a decoded message writes the
+ * sound to a file of its own (under java.io.tmpdir, the app's cache directory on Android) and names it by uri.
+ */
 @MessageTag(value = "RC:VcMsg", flag = MessageTag.ISCOUNTED)
 public class VoiceMessage extends MessageContent {
     private Uri uri;
@@ -24,10 +32,14 @@ public class VoiceMessage extends MessageContent {
     public VoiceMessage(byte[] data) {
         try {
             JSONObject json = new JSONObject(new String(data, StandardCharsets.UTF_8));
-            String value = json.optString("uri", null);
-            uri = value == null || value.isEmpty() ? null : Uri.parse(value);
+            String sound = json.optString("content", null);
+            if (sound != null && !sound.isEmpty()) {
+                File file = File.createTempFile("voice", ".amr");
+                Files.write(file.toPath(), Base64.decode(sound, Base64.NO_WRAP));
+                uri = Uri.fromFile(file);
+            }
             duration = json.optInt("duration");
-        } catch (JSONException e) {
+        } catch (JSONException | IOException e) {
             e.printStackTrace();
         }
     }
@@ -51,9 +63,9 @@ public class VoiceMessage extends MessageContent {
     public byte[] encode() {
         JSONObject json = new JSONObject();
         try {
-            json.put("uri", uri == null ? null : uri.toString());
+            json.put("content", uri == null ? null : Base64.encodeToString(Files.readAllBytes(new File(uri.getPath()).toPath()), Base64.NO_WRAP));
             json.put("duration", duration);
-        } catch (JSONException e) {
+        } catch (JSONException | IOException e) {
             e.printStackTrace();
         }
         return json.toString().getBytes(StandardCharsets.UTF_8);

@@ -33,6 +33,8 @@ public class AppRunner extends RobolectricTestRunner {
                 server = BackendServer.start();
                 System.setProperty("jaldatix.api.url", server.url());
                 System.setProperty("jaldatix.stats.url", server.url() + "/");
+                System.setProperty("jaldatix.gme.appid", "1400000001"); // the GME stand-in takes any numeric app id and key
+                System.setProperty("jaldatix.gme.key", "stand-in");
             }
         }
     }

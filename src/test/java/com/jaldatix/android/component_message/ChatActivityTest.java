@@ -19,7 +19,14 @@ import com.jaldatix.android.TestApp;
 import com.jaldatix.android.baselibrary.db.UserBean;
 import com.jaldatix.android.commonlibrary.cc.MessageModule;
 import com.jaldatix.android.commonlibrary.integration.statisticslog.StatisticsLogConstant;
+import com.jaldatix.android.commonlibrary.bean.game.GameBean;
+import com.jaldatix.android.commonlibrary.integration.rtvoice.RTVoiceManager;
 import com.jaldatix.android.component_message.ui.chat.ChatActivity;
+import com.jaldatix.android.component_message.ui.chat.MessageChatBean;
+import com.jaldatix.android.component_message.ui.chat.fragment.MessageGameFragment;
+import com.jaldatix.android.component_message.ui.chat.fragment.MessageRecordingFragment;
+import com.jaldatix.android.component_message.ui.message.bean.GameMessage;
+import com.jaldatix.android.component_message.widget.MessageVoiceView;
 import com.jaldatix.android.component_message.utils.ImUtils;
 import com.jaldatix.android.ui.activity.GuideActivity;
 
@@ -28,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
 import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
 
 /** M5: a private chat sends a text that reaches the other user, and shows the other user's answer. */
 @RunWith(AppRunner.class)
@@ -61,6 +69,23 @@ public class ChatActivityTest {
         TestApp.waitUntil(() -> Views.row(list, "好呀") != null);
         // the open conversation reads the answer at once
         assertEquals(0, ImUtils.getInstance().getUnreadCount(Conversation.ConversationType.PRIVATE, String.valueOf(otherId)));
+
+        // a voice message carries its sound, not this device's path; a received one is played from a copy of its own
+        java.io.File recorded = new java.io.File(chat.getCacheDir(), "voice_1.amr");
+        byte[] sound = "#!AMR\n sound".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        java.nio.file.Files.write(recorded.toPath(), sound);
+        Views.text(chat.findViewById(R.id.ll_message_chat_panel_tabs), "语音").performClick();
+        TestApp.waitUntil(() -> fragment(chat, MessageRecordingFragment.class) != null);
+        fragment(chat, MessageRecordingFragment.class).getOnRecorderListener().completeRecorder(android.net.Uri.fromFile(recorded), 3);
+        TestApp.waitUntil(() -> inbox(other).size() == 2);
+        JsonObject voice = new com.google.gson.Gson().fromJson(inbox(other).get(1).getAsJsonObject().get("content").getAsString(), JsonObject.class);
+        String base64 = java.util.Base64.getEncoder().encodeToString(sound);
+        assertEquals(base64, voice.get("content").getAsString());
+        Im.send(other, me.getUserId(), "RC:VcMsg", "{\"content\":\"" + base64 + "\",\"duration\":4}");
+        TestApp.waitUntil(() -> Views.row(list, "4″") != null);
+        String played = ((MessageVoiceView) Views.row(list, "4″").findViewById(R.id.iv_message_chat_audio_play)).getDataSource();
+        org.junit.Assert.assertNotEquals(recorded.getPath(), played);
+        org.junit.Assert.assertArrayEquals(sound, java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(played)));
     }
 
     @Test
@@ -101,8 +126,11 @@ public class ChatActivityTest {
         String other = ContactActivityTest.user("13920030022", "邀请乙");
         long otherId = ContactActivityTest.id(other);
         Im.connect();
-        String tag = TestApp.post(other, "/api/message/getGameInviteMsgBody", "userId", String.valueOf(me.getUserId()),
-                "gameId", "1", "matchType", "1").getAsJsonObject("data").get("uniqueTag").getAsString();
+        // the inviter's app gets the invite's body and sends it
+        JsonObject body = TestApp.post(other, "/api/message/getGameInviteMsgBody", "userId", String.valueOf(me.getUserId()),
+                "gameId", "1", "matchType", "1").getAsJsonObject("data");
+        String tag = body.get("uniqueTag").getAsString();
+        Im.send(other, me.getUserId(), "MD:GameMessage", body.toString());
         TestApp.waitUntil(() -> ImUtils.getInstance().getTotalUnreadCount() == 1);
 
         GuideActivity from = Robolectric.buildActivity(GuideActivity.class).setup().get();
@@ -114,6 +142,17 @@ public class ChatActivityTest {
 
         TestApp.waitUntil(() -> Views.row(list, "已拒绝") != null);
         assertEquals(2, TestApp.post(other, "/api/message/rejectGameInvite", "uniqueTag", tag).getAsJsonObject("data").get("status").getAsInt());
+
+        // this side invites back from the chat's game panel: the other holds the invite once
+        Views.text(chat.findViewById(R.id.ll_message_chat_panel_tabs), "游戏").performClick();
+        TestApp.waitUntil(() -> fragment(chat, MessageGameFragment.class) != null);
+        fragment(chat, MessageGameFragment.class).getIMessageSelectGameListener()
+                .selectGame(new GameBean(null, null, 1, "五子棋", "wzq", null, null, 1, null, null, null, null, 0, null));
+        TestApp.waitUntil(() -> {
+            MessageChatBean last = chat.getChatAdapter().getData().get(chat.getChatAdapter().getData().size() - 1);
+            return last.getBean().getContent() instanceof GameMessage && last.getBean().getSentStatus() == Message.SentStatus.SENT;
+        });
+        assertEquals(1, java.util.Collections.frequency(objectNames(Im.token(other)), "MD:GameMessage"));
     }
 
     @Test
@@ -140,7 +179,7 @@ public class ChatActivityTest {
         TestApp.waitUntil(() -> "呼叫中…".equals(audio.getText().toString()));
         TestApp.waitUntil(() -> objectNames(otherIm).contains("MD:WhetherInRoomMessage"));
 
-        // the other answers that the chat is not open there; joining the voice room itself needs GME on a device
+        // the other answers that the chat is not open there
         TestApp.post(null, "/im/send", "token", otherIm, "targetId", String.valueOf(me.getUserId()), "conversationType", "1",
                 "objectName", "MD:WhetherInRoomMessage", "content",
                 "{\"msgId\":1,\"method\":1,\"senderUserId\":\"" + otherId + "\",\"inChatRoom\":0}");
@@ -148,6 +187,53 @@ public class ChatActivityTest {
         TestApp.waitUntil(() -> "通话".equals(audio.getText().toString()));
         // ended by the answer, not by the 10 s call timeout
         org.junit.Assert.assertTrue(android.os.SystemClock.uptimeMillis() - asked < 5000);
+
+        // with the chat open there, the other answers: this side joins the room the backend names, opens its mic and
+        // tells the other (method 2); the other's query, when it calls in turn, is answered that this side is in the chat
+        Thread.sleep(700);
+        audio.performClick();
+        TestApp.waitUntil(() -> "呼叫中…".equals(audio.getText().toString()));
+        TestApp.post(null, "/im/send", "token", otherIm, "targetId", String.valueOf(me.getUserId()), "conversationType", "1",
+                "objectName", "MD:WhetherInRoomMessage", "content", "{\"msgId\":2,\"method\":1,\"senderUserId\":\"" + otherId + "\",\"inChatRoom\":1}");
+        TestApp.waitUntil(() -> "挂断".equals(audio.getText().toString()));
+        assertEquals(Math.min(me.getUserId(), otherId) + "_" + Math.max(me.getUserId(), otherId), RTVoiceManager.INSTANCE.getNowRoomId());
+        org.junit.Assert.assertTrue(RTVoiceManager.INSTANCE.isRecording());
+        TestApp.waitUntil(() -> sent(otherIm, "MD:WhetherInAudioRoomMessage", "\"method\":2"));
+        TestApp.post(null, "/im/send", "token", otherIm, "targetId", String.valueOf(me.getUserId()), "conversationType", "1",
+                "objectName", "MD:WhetherInRoomMessage", "content", "{\"msgId\":3,\"method\":0,\"senderUserId\":\"" + otherId + "\",\"inChatRoom\":0}");
+        TestApp.waitUntil(() -> sent(otherIm, "MD:WhetherInRoomMessage", "\"method\":1"));
+
+        // hanging up leaves the room and tells the other (method 3)
+        Thread.sleep(700);
+        audio.performClick();
+        TestApp.waitUntil(() -> "通话".equals(audio.getText().toString()));
+        org.junit.Assert.assertFalse(RTVoiceManager.INSTANCE.isInRoom());
+        TestApp.waitUntil(() -> sent(otherIm, "MD:WhetherInAudioRoomMessage", "\"method\":3"));
+    }
+
+    /** Whether the user with this IM token received a message of the type whose content holds the text. */
+    private static boolean sent(String imToken, String objectName, String text) {
+        try {
+            for (com.google.gson.JsonElement e : TestApp.post(null, "/im/poll", "token", imToken, "after", "0").getAsJsonArray("data")) {
+                JsonObject o = e.getAsJsonObject();
+                if (objectName.equals(o.get("objectName").getAsString()) && o.get("content").getAsString().contains(text)) {
+                    return true;
+                }
+            }
+            return false;
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The chat's panel of this type, once it is added. */
+    private static <T> T fragment(ChatActivity chat, Class<T> type) {
+        for (android.support.v4.app.Fragment f : chat.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        return null;
     }
 
     private static java.util.List<String> objectNames(String imToken) {

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-/** M11: the contacts screen lists fans, following and friends; following a fan back makes a friend. */
+/** M11: the contacts screen lists fans not followed back, following and friends; following a fan back makes a friend. */
 @RunWith(AppRunner.class)
 public class ContactActivityTest {
 
@@ -40,9 +40,11 @@ public class ContactActivityTest {
         assertEquals(ContactActivity.class.getName(), intent.getComponent().getClassName());
         ContactActivity contacts = Robolectric.buildActivity(ContactActivity.class, intent).setup().get();
 
-        TestApp.waitUntil(() -> shown(contacts, "粉丝乙") != null && shown(contacts, "好友丙") != null);
+        // the fans page lists the fans not yet followed back: no friend, and a fan followed back leaves it
+        TestApp.waitUntil(() -> shown(contacts, "粉丝乙") != null);
+        org.junit.Assert.assertNull(shown(contacts, "好友丙"));
         shown(contacts, "粉丝乙").findViewById(R.id.tv_message_contact_crate).performClick();
-        TestApp.waitUntil(() -> mutual(myToken).size() == 2);
+        TestApp.waitUntil(() -> mutual(myToken).size() == 2 && shown(contacts, "粉丝乙") == null);
 
         View tabs = contacts.findViewById(R.id.ll_message_tabs);
         Views.text(tabs, "好友").performClick();

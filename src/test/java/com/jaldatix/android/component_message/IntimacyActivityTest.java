@@ -6,14 +6,13 @@ import android.content.Intent;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.jaldatix.android.AppRunner;
 import com.jaldatix.android.AppStart;
 import com.jaldatix.android.TestApp;
 import com.jaldatix.android.baselibrary.db.UserBean;
-import com.jaldatix.android.commonlibrary.bean.intimacy.IntimacyBean;
-import com.jaldatix.android.commonlibrary.integration.UserManager;
+import com.jaldatix.android.commonlibrary.cc.MessageModule;
+import com.jaldatix.android.commonlibrary.integration.statisticslog.StatisticsLogConstant;
+import com.jaldatix.android.component_message.ui.chat.ChatActivity;
 import com.jaldatix.android.component_message.ui.intimacy.IntimacyActivity;
 import com.jaldatix.android.ui.activity.GuideActivity;
 
@@ -21,14 +20,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-/** M10: the intimacy view shows the level and the progress within the level, from the backend's scores. */
+/** M10: the intimacy view, opened from the chat, shows the level and the progress within the level, from the backend's scores. */
 @RunWith(AppRunner.class)
 public class IntimacyActivityTest {
 
     @Test
     public void showsLevelAndProgressWithinIt() throws Exception {
         UserBean me = TestApp.logIn("13920060001", "亲密甲");
-        String myToken = UserManager.Companion.getInstance().getToken();
         String other = ContactActivityTest.user("13920060002", "亲密乙");
         long otherId = ContactActivityTest.id(other);
         // 4 cakes of 5 diamonds and 10 texts: 30 points, level 1 (from 20, the next from 100)
@@ -36,12 +34,16 @@ public class IntimacyActivityTest {
         for (int i = 0; i < 10; i++) {
             Im.send(other, me.getUserId(), "RC:TxtMsg", "{\"content\":\"在吗\"}");
         }
-        JsonObject data = TestApp.post(myToken, "/api/intimacy/getIntimacy", "toUserId", String.valueOf(otherId)).getAsJsonObject("data");
-        IntimacyBean intimacy = new Gson().fromJson(data, IntimacyBean.class);
 
+        // the chat with the other shows the pair's intimacy and opens the intimacy page from it
         GuideActivity from = Robolectric.buildActivity(GuideActivity.class).setup().get();
-        IntimacyActivity.Companion.startActivity(from, intimacy.getToUserintmacy().get(otherId), intimacy.getSubsections());
-        Intent intent = AppStart.followFlow(from);
+        MessageModule.Companion.startMessageChatActivity(from, otherId, StatisticsLogConstant.ChatFrom.MessagePage);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, AppStart.followFlow(from)).setup().get();
+        TextView shown = chat.findViewById(R.id.tv_message_chat_intimacy);
+        TestApp.waitUntil(() -> "亲密度 30".equals(shown.getText().toString()));
+        shown.performClick();
+        Intent intent = AppStart.followFlow(chat);
+        assertEquals(IntimacyActivity.class.getName(), intent.getComponent().getClassName());
         IntimacyActivity view = Robolectric.buildActivity(IntimacyActivity.class, intent).setup().get();
 
         assertEquals("朋友", ((TextView) view.findViewById(R.id.message_intimacy_state_tv)).getText().toString());

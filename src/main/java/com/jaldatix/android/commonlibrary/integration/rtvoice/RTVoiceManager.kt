@@ -39,11 +39,9 @@ object RTVoiceManager: KodeinAware{
     private var getRoomIdDisposable: Disposable? = null
 
     fun init(context: Context){
-        // Voice is initialised only when a user ID is known; the room callback below is registered
-        // either way.
-        UserManager.getInstance().userID?.let {
-            AimyRTVoice.initVoice(context, "YOUR_GME_APP_ID","YOUR_GME_APP_KEY",it.toString())
-        }
+        // Voice is initialised only when a user ID is known (and again on each join, for a user who
+        // signed in later); the room callback below is registered either way.
+        initVoice(context)
         // Joins publish true and exits publish false, each with the room ID, to
         // RTVRoomChangeGlobal.
         AimyRTVoice.setRTVRoomCallBack(object : IRTVRoomCallBack {
@@ -56,6 +54,14 @@ object RTVoiceManager: KodeinAware{
             }
 
         })
+    }
+
+    /** The GME app id and key come from the settings jaldatix.gme.appid and jaldatix.gme.key. */
+    private fun initVoice(context: Context) {
+        UserManager.getInstance().userID?.let {
+            AimyRTVoice.initVoice(context, System.getProperty("jaldatix.gme.appid") ?: "YOUR_GME_APP_ID",
+                    System.getProperty("jaldatix.gme.key") ?: "YOUR_GME_APP_KEY", it.toString())
+        }
     }
 
     fun voiceWith(userId:Long,callback: (roomId:String?,success: Boolean) -> Unit){
@@ -92,6 +98,7 @@ object RTVoiceManager: KodeinAware{
             exitRoom()
         }
         if(PermissionUtils.hasRecordPermission()){
+            initVoice(BaseApplication.INSTANCE)
             AimyRTVoice.joinRoom(roomId,userNum){ isSuccess, message ->
                 if(isSuccess){
                     LogUtils.d("RTVoiceManager voiceInRoom roomId = $roomId 加入语音房间成功")

@@ -46,6 +46,7 @@ import com.jaldatix.android.component_message.ui.chat.fragment.MessageExpression
 import com.jaldatix.android.component_message.ui.chat.fragment.MessageGameFragment
 import com.jaldatix.android.component_message.ui.chat.fragment.MessageGivingFragment
 import com.jaldatix.android.component_message.ui.chat.fragment.MessageRecordingFragment
+import com.jaldatix.android.component_message.ui.intimacy.IntimacyActivity
 import com.jaldatix.android.component_message.ui.message.bean.ChatMomentMessage
 import com.jaldatix.android.component_message.ui.message.bean.GameMessage
 import com.jaldatix.android.component_message.ui.message.bean.PrepareGameMessage
@@ -269,6 +270,15 @@ class ChatActivity : CommActivity() {
                 chatViewModel.getUserInfo(targetId?.toLong())
             }
         })
+        chatViewModel.messageIntimacyLiveData.observe(this, Observer { status ->
+            // The pair's score shows in the title bar, which opens the intimacy page.
+            val intimacy = (if (status is StatusData.Success) status.data else null) ?: return@Observer
+            val score = intimacy.toUserintmacy?.get(id.toLong()) ?: return@Observer
+            findViewById<TextView>(R.id.tv_message_chat_intimacy).apply {
+                text = "亲密度 ${score.score}"
+                click { IntimacyActivity.startActivity(this@ChatActivity, score, ArrayList(intimacy.subsections ?: emptyList())) }
+            }
+        })
         chatViewModel.messageGameInviteMsgBodyLiveData.observe(this, Observer { status ->
             if (status is StatusData.Success) {
                 status.data?.let { sendMessage(GameMessage.obtain(it), null) }
@@ -307,6 +317,7 @@ class ChatActivity : CommActivity() {
             if (message.senderUserId == targetId) chatViewModel.getIntimacy(id.toLong())
         }
         chatViewModel.getUserInfo(id.toLong())
+        chatViewModel.getIntimacy(id.toLong())
         chatViewModel.getConversationList(id)
         clearUnreadCount()
 

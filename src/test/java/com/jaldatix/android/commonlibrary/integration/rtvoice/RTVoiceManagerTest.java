@@ -12,7 +12,6 @@ import android.app.Application;
 
 import com.jaldatix.android.AppRunner;
 import com.jaldatix.android.TestApp;
-import com.jaldatix.android.rtvioce.AimyRTVoice;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +36,7 @@ public class RTVoiceManagerTest {
     }
 
     @Test
-    public void joinsTheRoomTheBackendNamesOnceTheAppIdIsNumeric() throws Exception {
+    public void joinsTheRoomTheBackendNamesForAUserWhoSignsInLater() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         long me = TestApp.logIn("13900072001", "Voice").getUserId();
@@ -45,15 +44,8 @@ public class RTVoiceManagerTest {
         long you = TestApp.post(other, "/api/personal/updateUserInfo", "userName", "Voice2", "gender", "2",
                 "avatarUrl", "http://127.0.0.1/a.png", "birthday", "19960101").getAsJsonObject("data").get("userId").getAsLong();
 
-        // as shipped: the app id is the placeholder, which the auth buffer cannot take as a number
-        RTVoiceManager.INSTANCE.init(app);
-        Object[] placeholder = voiceWith(you);
-        assertNull(placeholder[0]);
-        assertEquals(false, placeholder[1]);
-        assertFalse(RTVoiceManager.INSTANCE.isInRoom());
-
-        // with a GME app id (numeric, as the GME console issues them) in its place
-        AimyRTVoice.INSTANCE.initVoice(app, "1400000001", "key", String.valueOf(me));
+        // the user signed in after the app's start (RTVoiceManager.init saw no user); the GME app id and key are the
+        // settings that AppRunner sets for the GME stand-in
         Object[] joined = voiceWith(you);
         String room = Math.min(me, you) + "_" + Math.max(me, you);
         assertEquals(room, joined[0]);
