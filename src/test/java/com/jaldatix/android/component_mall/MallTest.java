@@ -36,7 +36,7 @@ import java.util.List;
 
 import com.jaldatix.android.AppRunner;
 
-/** L1 browse the mall, L3 buy goods (quantity, star-diamond check, order + buy, 325). */
+/** L1 browse the mall, L3 buy goods (quantity, star-diamond check, order + buy, 325), L2 put on a bought decoration. */
 @RunWith(AppRunner.class)
 public class MallTest {
 
@@ -142,13 +142,20 @@ public class MallTest {
     public void useAndTakeOffDecoration() throws Exception {
         TestApp.logIn("13911000003", "装扮用户");
         String token = UserManager.Companion.getInstance().getToken();
-        String order = TestApp.post(token, "/api/inventory/generateMallTradeOrderNumber", "goodsId", "101", "amount", "1")
-                .getAsJsonObject("data").get("tradeOrder").getAsString();
-        TestApp.post(token, "/api/inventory/buyGoodsInMall", "tradeOrder", order);
         MallActivity mall = openMall();
         GoodsListFragment frames = tab(mall, 2);
         idsWhenLoaded(frames);
 
+        // bought in the mall (10 star diamonds), then put on
+        clickGoods(frames, 101);
+        TestApp.waitUntil(() -> frames.getChildFragmentManager().findFragmentByTag("buy") != null
+                && frames.getChildFragmentManager().findFragmentByTag("buy").getView() != null);
+        frames.getChildFragmentManager().findFragmentByTag("buy").getView().findViewById(R.id.mall_buy_goods_buy).performClick();
+        waitForDialog("本次将使用10星钻，确认支付吗？").findViewById(R.id.comm_dialog_confirm).performClick();
+        TestApp.waitUntil(() -> Integer.valueOf(1).equals(bean(frames, 101).getObtainState()));
+        assertEquals(10, balance(token));
+
+        Thread.sleep(600);
         clickGoods(frames, 101);
         waitForDialog("是否使用此装扮？").findViewById(R.id.comm_dialog_confirm).performClick();
         TestApp.waitUntil(() -> Integer.valueOf(1).equals(bean(frames, 101).getUseState()));

@@ -45,6 +45,8 @@ public class CacheManagersTest {
         fancy.getAvailableDecos();
         TestApp.waitUntil(() -> MMKV.defaultMMKV().decodeLong("key_version_pendant_bubble", 0L) > 0 && !fancy.isRequesting());
         assertEquals("粉色气泡", FancyUtils.Companion.getInstance().getBubbleByID(201L).getName());
+        // and the bubbles' zips are downloaded and unpacked into their folders
+        TestApp.waitUntil(() -> !FancyUtils.Companion.getInstance().getBubbleImgLeftSDPath(201L).isEmpty());
 
         // a bubble's zip: downloaded, unpacked from its "bubble" folder, the macOS folder dropped
         ByteArrayOutputStream zip = new ByteArrayOutputStream();

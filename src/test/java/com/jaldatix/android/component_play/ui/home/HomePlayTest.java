@@ -21,9 +21,12 @@ import com.jaldatix.android.R;
 import com.jaldatix.android.TestApp;
 import com.jaldatix.android.commonlibrary.bean.demand.DemandBean;
 import com.jaldatix.android.commonlibrary.cc.PlayModule;
+import com.jaldatix.android.commonlibrary.global.GameDownloadGlobal;
+import com.jaldatix.android.commonlibrary.utils.LiveDataBus;
 import com.jaldatix.android.component_play.MainActivity;
 import com.jaldatix.android.component_play.ui.home.adapter.HomeAdapter;
 import com.jaldatix.android.component_play.ui.game.GameMatchingActivity;
+import com.jaldatix.android.component_play.ui.game.GameMatchingMultiActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.List;
 
-/** P1 the home play tab (games, playmate board, a downloaded game opens matching), P2 posting a demand, P6 its host. */
+/** P1 the home play tab (games, playmate board, a game is downloaded, then opens 1v1 or multi-player matching), P2 posting a demand, P6 its host. */
 @RunWith(AppRunner.class)
 public class HomePlayTest {
 
@@ -54,7 +57,8 @@ public class HomePlayTest {
         assertEquals("来一局五子棋", demands(list).get(0).getBio());
         assertEquals("约玩人", demands(list).get(0).getUserName());
         assertEquals("五子棋", ((TextView) games(list).getChildAt(0).findViewById(R.id.game_name)).getText().toString());
-        assertEquals("你画我猜", ((TextView) games(list).getChildAt(1).findViewById(R.id.game_name)).getText().toString());
+        assertEquals("你画我猜", ((TextView) games(list).getChildAt(1).findViewById(R.id.game_name_left)).getText().toString());
+        assertEquals("谁是卧底", ((TextView) games(list).getChildAt(1).findViewById(R.id.game_name_right)).getText().toString());
 
         // P2: a suggested bio is picked and posted; it goes to the top of the board and to the backend
         header(list).findViewById(R.id.home_play_public).performClick();
@@ -73,15 +77,32 @@ public class HomePlayTest {
         }
         assertTrue(stored);
 
-        // a downloaded game (with the microphone allowed) opens 1v1 matching
+        // a game (with the microphone allowed) is downloaded and unpacked, then opens 1v1 matching
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "ccgame-remote-asset/gobang").mkdirs());
-        games(list).getChildAt(0).findViewById(R.id.game_image).performClick();
-        Intent matching = AppStart.followFlow(host);
+        Intent matching = play(host, games(list).getChildAt(0).findViewById(R.id.game_image), "gobang");
         assertEquals(GameMatchingActivity.class.getName(), matching.getComponent().getClassName());
         assertEquals(1, matching.getIntExtra("gameId", 0));
         assertEquals("五子棋", matching.getStringExtra("gameName"));
         assertEquals("0", matching.getStringExtra("gameType"));
+        // and a multi-player game opens multi-player matching
+        Intent multi = play(host, games(list).getChildAt(1).findViewById(R.id.game_name_right_img), "undercover");
+        assertEquals(GameMatchingMultiActivity.class.getName(), multi.getComponent().getClassName());
+        assertEquals(3, multi.getIntExtra("gameId", 0));
+        assertEquals("1", multi.getStringExtra("gameType"));
+    }
+
+    /** Taps a game: the first tap downloads and unpacks it into its folder, the next opens its matching screen. */
+    private static Intent play(MainActivity host, View game, String alias) throws Exception {
+        game.performClick();
+        TestApp.waitUntil(() -> {
+            GameDownloadGlobal.GameDownloadStateBean state = LiveDataBus.Companion.get()
+                    .with("livedata_key_game_download", GameDownloadGlobal.GameDownloadStateBean.class).getValue();
+            return state != null && alias.equals(state.getGameName()) && state.getState() == GameDownloadGlobal.GameDownloadState.Complete;
+        });
+        assertEquals(1, new File(RuntimeEnvironment.getApplication().getFilesDir(), "ccgame-remote-asset/" + alias).list().length);
+        Thread.sleep(600); // taps within 600 ms count once
+        game.performClick();
+        return AppStart.followFlow(host);
     }
 
     private static List<DemandBean> demands(RecyclerView list) {
