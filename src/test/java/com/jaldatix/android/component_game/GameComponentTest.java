@@ -22,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.zip.ZipEntry;
@@ -83,15 +85,18 @@ public class GameComponentTest {
         assertEquals("main", CCGameActivity.Companion.getFrom());
 
         // stopping all downloads forgets the one in progress: its folder goes, and a new check starts again
+        // (a local socket that never answers keeps the download in progress)
         File dir = new File(app.getFilesDir(), "ccgame-remote-asset/g5slow");
-        String slow = "http://10.255.255.1/g5slow.zip";
-        assertFalse(GameModule.Companion.checkGameHasDownload(app, "g5slow", slow));
-        assertTrue(dir.exists());
-        GameModule.Companion.stopAllDownload();
-        assertFalse(dir.exists());
-        assertFalse(GameModule.Companion.checkGameHasDownload(app, "g5slow", slow));
-        assertTrue(dir.exists());
-        GameModule.Companion.stopAllDownload();
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            String slow = "http://127.0.0.1:" + silent.getLocalPort() + "/g5slow.zip";
+            assertFalse(GameModule.Companion.checkGameHasDownload(app, "g5slow", slow));
+            assertTrue(dir.exists());
+            GameModule.Companion.stopAllDownload();
+            assertFalse(dir.exists());
+            assertFalse(GameModule.Companion.checkGameHasDownload(app, "g5slow", slow));
+            assertTrue(dir.exists());
+            GameModule.Companion.stopAllDownload();
+        }
     }
 
     /** Puts a one-entry zip on the backend stand-in's file store and returns its download URL. */
