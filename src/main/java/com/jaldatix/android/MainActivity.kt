@@ -190,6 +190,8 @@ class MainActivity  : CommActivity() {
                     MessageModule.getImLoginOut(BaseApplication.INSTANCE)
                 }
             })
+        // The app came to the foreground before the listener was registered: log in now.
+        MessageModule.initlogin(BaseApplication.INSTANCE)
     }
 
     override fun initData() {

@@ -38,11 +38,16 @@ public class AppStart {
         while ((next = followFlow(shown)) != null) {
             shown = Robolectric.buildActivity(classOf(next), next).setup().get();
         }
+        show(shown, "target/start-screen.png");
+    }
+
+    /** Prints which activity shows and saves a PNG of its screen. */
+    public static void show(Activity shown, String path) throws Exception {
         System.out.println("showing: " + shown.getClass().getName());
         View screen = shown.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, screen.getWidth()), Math.max(1, screen.getHeight()), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
-        File png = new File("target/start-screen.png");
+        File png = new File(path);
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

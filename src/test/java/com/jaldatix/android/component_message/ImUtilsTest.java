@@ -24,7 +24,7 @@ import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 
-/** M1, M2 and the IM event dispatch: login with a stale token, logout, and a server-sent match. */
+/** M1, M2 and the IM event dispatch: login with a stale token, logout, reconnect, and a server-sent match. */
 @RunWith(AppRunner.class)
 public class ImUtilsTest {
 
@@ -41,6 +41,11 @@ public class ImUtilsTest {
 
         MessageModule.Companion.getImLoginOut(BaseApplication.INSTANCE);
         assertEquals(RongIMClient.ConnectionStatusListener.ConnectionStatus.DISCONNECTED, RongIMClient.getInstance().getCurrentConnectionStatus());
+
+        // logged in again after that logout, a dropped connection logs in again by itself
+        Im.connect();
+        RongIMClient.getInstance().disconnect();
+        TestApp.waitUntil(() -> RongIMClient.getInstance().getCurrentConnectionStatus() == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED);
     }
 
     @Test

@@ -46,9 +46,9 @@ abstract class BaseActivity : RxAppCompatActivity(), LifecycleOwner, KodeinAware
     override fun onCreate(savedInstanceState: Bundle?) {
         // These steps run before super.onCreate, so subclass hooks cannot rely on framework state
         // restored by the superclass.
-        onCreateBefore()
         //初始化默认数据
         initDefaultData()
+        onCreateBefore()
         //初始化状态栏
         initStatus()
         super.onCreate(savedInstanceState)

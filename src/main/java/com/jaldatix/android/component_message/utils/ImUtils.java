@@ -213,7 +213,7 @@ public class ImUtils {
                 iLoginListener.onSuccess(s);
             }
             isLogin = true;
-
+            isLogout = false;
         }
 
         @Override
@@ -966,7 +966,7 @@ public class ImUtils {
 
     /**
      * isLogout is set before disconnecting so the DISCONNECTED handler does not log in again.
-     * Nothing in this class sets isLogout back to false.
+     * The next successful connect sets isLogout back to false.
      */
     public void logout() {
         isLogout = true;

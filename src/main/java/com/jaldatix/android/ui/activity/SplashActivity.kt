@@ -45,7 +45,7 @@ class SplashActivity : CommActivity() {
             // Other activities already exist, so the app is running: the push is routed directly
             // and the splash closes without showing.
             if (BaseApplication.INSTANCE.appManager.activityList.size > 0) {
-                if (mUri != null && UserManager.getInstance().userBean != null) {
+                if (mPushMsg != null && UserManager.getInstance().userBean != null) {
                     OpenActivityManager.initPush(mContext,mPushMsg!!)
                 }
                 finish()

@@ -22,6 +22,7 @@ import com.jaldatix.android.TestApp;
 import com.jaldatix.android.commonlibrary.bean.demand.DemandBean;
 import com.jaldatix.android.commonlibrary.cc.PlayModule;
 import com.jaldatix.android.component_play.MainActivity;
+import com.jaldatix.android.component_play.PlayApplication;
 import com.jaldatix.android.component_play.ui.home.adapter.HomeAdapter;
 import com.jaldatix.android.component_play.ui.game.GameMatchingActivity;
 
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -39,6 +41,7 @@ import java.util.List;
 public class HomePlayTest {
 
     @Test
+    @Config(application = PlayApplication.class) // the host run alone: its calls reach the components
     public void gamesBoardPostAndPlay() throws Exception {
         String other = TestApp.signIn("13911000101");
         TestApp.post(other, "/api/personal/updateUserInfo", "userName", "约玩人", "gender", "2",
