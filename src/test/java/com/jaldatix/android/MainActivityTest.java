@@ -87,8 +87,8 @@ public class MainActivityTest {
     @Test
     public void offlineSignalLogsTheImBackIn() throws Exception {
         TestApp.logIn("13900020003", "掉线");
-        // the IM logs in as the main screen starts
         Robolectric.buildActivity(MainActivity.class).setup().get();
+        MessageModule.Companion.initlogin(RuntimeEnvironment.getApplication());
         TestApp.waitUntil(MainActivityTest::imConnected);
 
         MessageModule.Companion.getImLoginOut(RuntimeEnvironment.getApplication());

@@ -21,7 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-/** A1 and A2: the launcher routes a first run to the guide, and the guide's last page leaves it for good. */
+import io.rong.imlib.RongIMClient;
+
+/** A1 and A2: the launcher routes a first run to the guide, and the guide's last page leaves it for good; A3 IM login at start. */
 @RunWith(AppRunner.class)
 public class SplashActivityTest {
 
@@ -41,6 +43,10 @@ public class SplashActivityTest {
         TestApp.logIn("13700000001", "小红");
         next = AppStart.followFlow(Robolectric.buildActivity(SplashActivity.class).setup().get());
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        // the main screen logs the user in to the IM as the app starts
+        Robolectric.buildActivity(MainActivity.class, next).setup();
+        TestApp.waitUntil(() -> RongIMClient.getInstance().getCurrentConnectionStatus()
+                == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED);
     }
 
     @Test
