@@ -8,12 +8,16 @@
  */
 package com.jaldatix.server;
 
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -105,8 +109,17 @@ class Upload {
         return BackendServer.md5(data).toUpperCase();
     }
 
+    /** The OSS SDK reads "Content-Type" by that exact name; Headers.set would write it as "Content-type". */
+    @SuppressWarnings("unchecked")
     private static void xml(HttpExchange ex, int status, String body) throws IOException {
-        BackendServer.send(ex, status, "application/xml",
+        try {
+            Field map = Headers.class.getDeclaredField("map");
+            map.setAccessible(true);
+            ((Map<String, List<String>>) map.get(ex.getResponseHeaders())).put("Content-Type", Collections.singletonList("application/xml"));
+        } catch (ReflectiveOperationException e) {
+            throw new IOException(e);
+        }
+        BackendServer.send(ex, status, null,
                 ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" + body).getBytes(StandardCharsets.UTF_8));
     }
 }

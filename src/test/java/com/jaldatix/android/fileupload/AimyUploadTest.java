@@ -13,7 +13,6 @@ import com.jaldatix.android.TestApp;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -27,7 +26,6 @@ import okhttp3.Request;
 
 /** C7 file upload: the app's config loader, the OSS SDK against the stand-in's store, and the MD5 cache. */
 @RunWith(AppRunner.class)
-@Config(shadows = NumericAddressShadow.class)
 public class AimyUploadTest {
 
     /** What one upload reported. */
@@ -83,7 +81,7 @@ public class AimyUploadTest {
     @Test
     public void uploadedFileIsServedBackAndTheSecondUploadComesFromTheCache() throws Exception {
         long userId = TestApp.logIn("13900071001", "Uploader").getUserId();
-        File f = file("voice.aac", 4000, 1);
+        File f = file("voice.wav", 380_000, 1); // over 100 KB: the SDK's multipart upload
         Result first = upload(userId, f, false);
         assertNull(String.valueOf(first.error.get()), first.error.get());
         assertTrue(first.progress.get() > 0);

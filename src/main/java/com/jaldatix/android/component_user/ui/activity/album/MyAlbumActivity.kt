@@ -119,7 +119,7 @@ class MyAlbumActivity : CommActivity() {
             // picked.
             val maxSelect = if (maxCount - mUserPhotoCount <= 9) maxCount - mUserPhotoCount else 9
             AlbumActivity.startActivityForResult(mActivity, maxSelectSize = maxSelect
-                    , type = 0)
+                    , type = 1)
         },{id,position->
             deleteId =id
             deletePosition =position
