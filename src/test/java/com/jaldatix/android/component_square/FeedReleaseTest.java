@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.jaldatix.android.AppRunner;
@@ -25,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.IntSupplier;
 
 /** S3: publishing a feed from the square's release button. */
 @RunWith(AppRunner.class)
@@ -82,6 +86,8 @@ public class FeedReleaseTest {
 
     @Test
     public void emptyFeedIsRefusedAndFailedReleaseIsKeptForResend() throws Exception {
+        TestApp.logIn("13910020003", "别人");
+        TestApp.post(UserManager.Companion.getInstance().getToken(), "/api/feed/release", "feedContent", "别人的动态", "type", "0");
         TestApp.logIn("13910020002", "发布失败者");
         MainActivity main = squareTab();
         DynamicCreateActivity editor = openEditor(main);
@@ -93,7 +99,8 @@ public class FeedReleaseTest {
                 new com.jaldatix.android.commonlibrary.bean.comm.VideoBean("/nonexistent/clip.mp4", 5000L, 720f, 1280f, null));
         runReleaseService();
         View list = main.findViewById(R.id.square_square_rv);
-        TestApp.waitUntil(() -> Views.row(list, "带视频的动态") != null
+        IntSupplier feeds = () -> ((BaseQuickAdapter<?, ?>) ((RecyclerView) list).getAdapter()).getData().size();
+        TestApp.waitUntil(() -> Views.row(list, "带视频的动态") != null && feeds.getAsInt() > 1
                 && Views.row(list, "带视频的动态").findViewById(R.id.square_item_dynamic_iv_reUpload).getVisibility() == View.VISIBLE);
         FeedReleaseGlobal.INSTANCE.setParamsBean(null);
         assertTrue(FeedReleaseGlobal.INSTANCE.hasReleaseCache());
@@ -102,7 +109,10 @@ public class FeedReleaseTest {
         Thread.sleep(700);
         main.findViewById(com.jaldatix.android.R.id.iv_main_move).performClick();
         assertNotNull(Views.dialogText("你有未发送成功的内容"));
-        FeedReleaseGlobal.INSTANCE.clearCache();
+        int count = feeds.getAsInt();
+        Views.row(list, "带视频的动态").findViewById(R.id.square_item_dynamic_iv_delete).performClick();
         TestApp.waitUntil(() -> Views.row(list, "带视频的动态") == null);
+        assertEquals(count - 1, feeds.getAsInt()); // the other feeds stay
+        assertFalse(FeedReleaseGlobal.INSTANCE.hasReleaseCache());
     }
 }

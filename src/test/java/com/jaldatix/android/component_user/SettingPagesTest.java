@@ -9,6 +9,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.jaldatix.android.AppRunner;
 import com.jaldatix.android.AppStart;
@@ -68,6 +70,8 @@ public class SettingPagesTest {
         ActivityController<PaySettingActivity> screen = Robolectric.buildActivity(PaySettingActivity.class, AppStart.followFlow(from)).setup();
         PaySettingActivity pay = screen.get();
         SwitchButton confirm = pay.findViewById(R.id.user_msg_switch_2);
+        // on, the app asks before it spends star diamonds
+        assertEquals("支付确认", ((TextView) ((ViewGroup) confirm.getParent()).getChildAt(0)).getText().toString());
         waitUntil(() -> !MMKV.defaultMMKV().decodeBool("key_pay_confirm", true)); // the server's "off", mirrored
         assertFalse(confirm.isChecked());
 

@@ -384,9 +384,6 @@ class FeedItemHelper(
             reUpload.show()
             del.click {
                 FeedReleaseGlobal.clearCache()
-                // Position 0 is where a pending local feed is always inserted, both on release and
-                // in afterRefresh.
-                feedAdapter?.remove(0)
             }
             reUpload.click {
                 FeedReleaseGlobal.release(activity)

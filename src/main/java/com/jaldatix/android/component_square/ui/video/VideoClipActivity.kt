@@ -285,6 +285,7 @@ class VideoClipActivity : CommActivity() {
                             // url now points at the clip, but adjustVideoInfo reads rawPath.
                             // Rotation and dimensions therefore always come from the source video.
                             this.url = _clipVideoPath
+                            this.duration = selectedEnd - selectedStart
 
                             videoBean?.run {
                                 adjustVideoInfo()
@@ -305,6 +306,7 @@ class VideoClipActivity : CommActivity() {
                             val dataIntent = Intent()
                             videoBean?.coverUrl = findViewById<VideoClipContainer>(R.id.square_video_clip_vcc).getCover()
                             this.url = _clipVideoPath
+                            this.duration = selectedEnd - selectedStart
 
                             videoBean?.run {
                                 adjustVideoInfo()
@@ -323,6 +325,7 @@ class VideoClipActivity : CommActivity() {
                         val dataIntent = Intent()
                         videoBean?.coverUrl = findViewById<VideoClipContainer>(R.id.square_video_clip_vcc).getCover()
                         this.url = _clipVideoPath
+                        this.duration = selectedEnd - selectedStart
 
                         videoBean?.run {
                             adjustVideoInfo()
