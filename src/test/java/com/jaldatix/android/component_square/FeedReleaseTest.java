@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -37,7 +38,9 @@ public class FeedReleaseTest {
     private static MainActivity squareTab() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(com.jaldatix.android.R.id.main_iv_square_normal).performClick();
-        TestApp.waitUntil(() -> main.findViewById(R.id.square_square_rv) != null);
+        // the square's first load is over before a release, so that it can't replace the released row
+        TestApp.waitUntil(() -> main.findViewById(R.id.square_square_srl) != null
+                && !((SwipeRefreshLayout) main.findViewById(R.id.square_square_srl)).isRefreshing());
         return main;
     }
 
