@@ -6,6 +6,7 @@ import android.view.Gravity
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.jaldatix.android.baselibrary.extention.click
+import com.jaldatix.android.baselibrary.extention.showOnly
 import com.jaldatix.android.commonlibrary.ui.CommActivity
 import com.jaldatix.android.component_message.R
 
@@ -36,14 +37,6 @@ abstract class MessageTabsActivity : CommActivity() {
 
     protected fun select(index: Int) {
         tabViews.forEachIndexed { i, tab -> tab.setTextColor(if (i == index) Color.parseColor("#A28DFF") else Color.parseColor("#4A4A4A")) }
-        val transaction = supportFragmentManager.beginTransaction()
-        fragments.forEachIndexed { i, fragment ->
-            if (i == index) {
-                if (fragment.isAdded) transaction.show(fragment) else transaction.add(R.id.fl_message_tabs_content, fragment)
-            } else if (fragment.isAdded) {
-                transaction.hide(fragment)
-            }
-        }
-        transaction.commitAllowingStateLoss()
+        supportFragmentManager.showOnly(fragments, index, R.id.fl_message_tabs_content)
     }
 }

@@ -19,6 +19,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.jaldatix.android.baselibrary.db.UserBean
 import com.jaldatix.android.baselibrary.extention.click
+import com.jaldatix.android.baselibrary.extention.showOnly
 import com.jaldatix.android.baselibrary.extention.toast
 import com.jaldatix.android.baselibrary.http.response.StatusData
 import com.jaldatix.android.commonlibrary.bean.feed.FeedBean
@@ -337,15 +338,7 @@ class ChatActivity : CommActivity() {
     }
 
     private fun showPanel(index: Int) {
-        val transaction = supportFragmentManager.beginTransaction()
-        panels.forEachIndexed { i, fragment ->
-            if (i == index) {
-                if (fragment.isAdded) transaction.show(fragment) else transaction.add(R.id.fl_message_chat_panel, fragment)
-            } else if (fragment.isAdded) {
-                transaction.hide(fragment)
-            }
-        }
-        transaction.commitAllowingStateLoss()
+        supportFragmentManager.showOnly(panels, index, R.id.fl_message_chat_panel)
     }
 
     private fun sendImage(path: String) {
