@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import android.support.v4.widget.SwipeRefreshLayout;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.jaldatix.android.AppRunner;
@@ -60,7 +62,8 @@ public class FeedDetailTest {
         FeedDetailActivity page = open(feedId, pinned);
         View list = page.findViewById(R.id.square_dynamic_detail_rv);
         TestApp.waitUntil(() -> Views.text(list, "详情页的动态") != null && Views.text(list, "所有评论（1）") != null
-                && Views.row(list, "置顶的评论") != null);
+                && Views.row(list, "置顶的评论") != null
+                && !((SwipeRefreshLayout) page.findViewById(R.id.square_dynamic_detail_srl)).isRefreshing());
 
         ((EditText) page.findViewById(R.id.square_dynamic_detail_et)).setText("我来评论一下");
         page.findViewById(R.id.square_dynamic_detail_tv_send).performClick();
