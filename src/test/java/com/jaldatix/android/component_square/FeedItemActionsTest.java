@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 
 import com.google.gson.JsonObject;
@@ -41,7 +42,8 @@ public class FeedItemActionsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(com.jaldatix.android.R.id.main_iv_square_normal).performClick();
         TestApp.waitUntil(() -> main.findViewById(R.id.square_square_rv) != null
-                && Views.row(main.findViewById(R.id.square_square_rv), "别人的动态") != null);
+                && Views.row(main.findViewById(R.id.square_square_rv), "别人的动态") != null
+                && !((SwipeRefreshLayout) main.findViewById(R.id.square_square_srl)).isRefreshing());
         View list = main.findViewById(R.id.square_square_rv);
 
         Views.row(list, "别人的动态").findViewById(R.id.square_item_dynamic_tv_likes).performClick();
@@ -58,7 +60,8 @@ public class FeedItemActionsTest {
                 throw new RuntimeException(e);
             }
         });
-        Thread.sleep(700);
+        TestApp.waitUntil(() -> String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()).startsWith("关注成功"));
+        Thread.sleep(700); // the menu takes one tap in 600 ms
         Views.row(list, "别人的动态").findViewById(R.id.square_item_dynamic_iv_menu).performClick();
         assertNotNull(Views.dialogText("取消关注"));
         org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();

@@ -76,8 +76,9 @@ public class PhoneLoginTest {
         String other = TestApp.signIn("13800000205");
         long id = TestApp.post(other, "/api/personal/getUserInfo").getAsJsonObject("data").get("userId").getAsLong();
         verify = verifyScreen("13800000205");
+        String sent = Backend.code("13800000205");
         Backend.setUser(id, "banned", true);
-        enterCode(verify, Backend.code("13800000205"));
+        enterCode(verify, sent);
         waitUntil(() -> title(ShadowDialog.getLatestDialog()).equals("账号已被封禁"));
         assertNull(UserManager.Companion.getInstance().getToken());
         assertFalse(verify.isFinishing());
