@@ -13,6 +13,7 @@ import com.google.gson.JsonObject;
 import com.jaldatix.android.AppRunner;
 import com.jaldatix.android.AppStart;
 import com.jaldatix.android.MainActivity;
+import com.jaldatix.android.commonlibrary.integration.GiftInventoryManager;
 import com.jaldatix.android.commonlibrary.integration.UserManager;
 import org.robolectric.shadows.ShadowDialog;
 import com.jaldatix.android.TestApp;
@@ -96,6 +97,8 @@ public class ChatActivityTest {
         long otherId = ContactActivityTest.id(other);
         Im.connect();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the gift panel shows the gifts that the main screen fetched and stored
+        TestApp.waitUntil(() -> GiftInventoryManager.Companion.getInstance().getGiftInventoryBean() != null);
 
         MessageModule.Companion.startMessageChatActivity(main, otherId, StatisticsLogConstant.ChatFrom.MessagePage);
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, AppStart.followFlow(main)).setup().get();
