@@ -15,7 +15,7 @@ import java.util.Map;
  * What the user tests share: the next screen the app starts, and the backend stand-in's own state for what no
  * request can make here (a ban from staff, days that pass), reached in the runner's class loader.
  */
-final class Backend {
+public final class Backend {
     private Backend() {
     }
 
@@ -65,7 +65,7 @@ final class Backend {
     }
 
     /** A field of the backend's state as text (e.g. reports). */
-    static String model(String field) throws Exception {
+    public static String model(String field) throws Exception {
         Object model = model();
         synchronized (model) {
             return String.valueOf(get(model, field));

@@ -110,20 +110,20 @@ public class GameMatchingTest {
 
     @Test
     public void quittingThriceIsPunished() throws Exception {
-        TestApp.logIn("13911000203", "常退者");
+        long me = TestApp.logIn("13911000203", "常退者").getUserId();
         // the cancel button works once its 3 s countdown is over
         ActivityController<GameMatchingActivity> first = open(2, "你画我猜");
         TestApp.waitUntil(() -> "取消匹配".equals(text(first.get(), R.id.matching_opt_btn)));
         first.get().findViewById(R.id.matching_opt_btn).performClick();
         assertTrue(first.get().isFinishing());
         first.pause().stop().destroy();
-        Thread.sleep(300);
+        TestApp.waitUntil(() -> !waiting(me));
         for (int i = 0; i < 2; i++) {
             // leaving the screen quits too
             ActivityController<GameMatchingActivity> again = open(2, "你画我猜");
-            TestApp.waitUntil(() -> "正在匹配".equals(text(again.get(), R.id.matching_status)));
+            TestApp.waitUntil(() -> waiting(me));
             again.pause().stop().destroy();
-            Thread.sleep(300);
+            TestApp.waitUntil(() -> !waiting(me));
         }
         GameMatchingActivity punished = open(2, "你画我猜").get();
         TestApp.waitUntil(() -> {
@@ -165,6 +165,15 @@ public class GameMatchingTest {
         Intent intent = AppStart.followFlow(null);
         assertEquals(GameMatchingActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(GameMatchingActivity.class, intent).setup();
+    }
+
+    /** Whether the backend holds the user in the 你画我猜 matching queue (a quit is counted once it is out). */
+    private static boolean waiting(long userId) {
+        try {
+            return com.jaldatix.android.component_user.Backend.model("matchQueue").matches(".*\\b2=" + userId + "\\b.*");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static String text(GameMatchingActivity activity, int id) {
