@@ -504,6 +504,10 @@ class Model {
     void addIntimacy(long a, long b, int score) {
         String k = Math.min(a, b) + "_" + Math.max(a, b);
         intimacy.put(k, intimacy.getOrDefault(k, 0) + score);
+        // each of the pair hears it from the other, as the open chat checks the sender
+        Object total = BackendServer.map("content", String.valueOf(intimacy.get(k)));
+        push(String.valueOf(b), a, "MD:AddIntimacyMessage", total);
+        push(String.valueOf(a), b, "MD:AddIntimacyMessage", total);
     }
 
     int intimacyOf(long a, long b) {

@@ -34,6 +34,8 @@ import com.jaldatix.android.ui.activity.GuideActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
@@ -68,6 +70,8 @@ public class ChatActivityTest {
 
         Im.send(other, me.getUserId(), "RC:TxtMsg", "{\"content\":\"好呀\"}");
         TestApp.waitUntil(() -> Views.row(list, "好呀") != null);
+        // the open chat follows the pair's intimacy: one point a text
+        TestApp.waitUntil(() -> "亲密度 2".equals(((TextView) chat.findViewById(R.id.tv_message_chat_intimacy)).getText().toString()));
         // the open conversation reads the answer at once
         assertEquals(0, ImUtils.getInstance().getUnreadCount(Conversation.ConversationType.PRIVATE, String.valueOf(otherId)));
 
@@ -87,6 +91,10 @@ public class ChatActivityTest {
         String played = ((MessageVoiceView) Views.row(list, "4″").findViewById(R.id.iv_message_chat_audio_play)).getDataSource();
         org.junit.Assert.assertNotEquals(recorded.getPath(), played);
         org.junit.Assert.assertArrayEquals(sound, java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(played)));
+        // tapping the received bubble plays it (the sound's length is told to Robolectric's player, which decodes none)
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(played), new ShadowMediaPlayer.MediaInfo(4000, 0));
+        Views.row(list, "4″").findViewById(R.id.cl_message_chat_audio).performClick();
+        TestApp.waitUntil(() -> ((MessageVoiceView) Views.row(list, "4″").findViewById(R.id.iv_message_chat_audio_play)).isPlaying());
     }
 
     @Test
@@ -251,10 +259,14 @@ public class ChatActivityTest {
         return names;
     }
 
-    /** What the other user's IM client would receive. */
+    /** What the other user's IM client would receive as the chat, without the intimacy notices. */
     private static JsonArray inbox(String token) {
         try {
-            return TestApp.post(null, "/im/poll", "token", Im.token(token), "after", "0").getAsJsonArray("data");
+            JsonArray chat = new JsonArray();
+            for (com.google.gson.JsonElement e : TestApp.post(null, "/im/poll", "token", Im.token(token), "after", "0").getAsJsonArray("data")) {
+                if (!"MD:AddIntimacyMessage".equals(e.getAsJsonObject().get("objectName").getAsString())) chat.add(e);
+            }
+            return chat;
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
