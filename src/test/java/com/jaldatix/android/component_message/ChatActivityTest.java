@@ -49,6 +49,7 @@ public class ChatActivityTest {
         UserBean me = TestApp.logIn("13920030001", "聊天甲");
         String other = ContactActivityTest.user("13920030002", "聊天乙");
         long otherId = ContactActivityTest.id(other);
+        String otherIm = Im.token(other);
         Im.connect();
 
         GuideActivity from = Robolectric.buildActivity(GuideActivity.class).setup().get();
@@ -62,8 +63,8 @@ public class ChatActivityTest {
         chat.findViewById(R.id.tv_message_chat_send).performClick();
         View list = chat.findViewById(R.id.rv_message_chat_list);
         TestApp.waitUntil(() -> Views.row(list, "今晚一起玩吗") != null);
-        TestApp.waitUntil(() -> inbox(other).size() == 1);
-        JsonObject received = inbox(other).get(0).getAsJsonObject();
+        TestApp.waitUntil(() -> inbox(otherIm).size() == 1);
+        JsonObject received = inbox(otherIm).get(0).getAsJsonObject();
         assertEquals(String.valueOf(me.getUserId()), received.get("senderUserId").getAsString());
         assertEquals("RC:TxtMsg", received.get("objectName").getAsString());
         assertEquals("", ((EditText) chat.findViewById(R.id.et_message_chat_input)).getText().toString());
@@ -82,8 +83,8 @@ public class ChatActivityTest {
         Views.text(chat.findViewById(R.id.ll_message_chat_panel_tabs), "语音").performClick();
         TestApp.waitUntil(() -> fragment(chat, MessageRecordingFragment.class) != null);
         fragment(chat, MessageRecordingFragment.class).getOnRecorderListener().completeRecorder(android.net.Uri.fromFile(recorded), 3);
-        TestApp.waitUntil(() -> inbox(other).size() == 2);
-        JsonObject voice = new com.google.gson.Gson().fromJson(inbox(other).get(1).getAsJsonObject().get("content").getAsString(), JsonObject.class);
+        TestApp.waitUntil(() -> inbox(otherIm).size() == 2);
+        JsonObject voice = new com.google.gson.Gson().fromJson(inbox(otherIm).get(1).getAsJsonObject().get("content").getAsString(), JsonObject.class);
         String base64 = java.util.Base64.getEncoder().encodeToString(sound);
         assertEquals(base64, voice.get("content").getAsString());
         Im.send(other, me.getUserId(), "RC:VcMsg", "{\"content\":\"" + base64 + "\",\"duration\":4}");
@@ -103,6 +104,7 @@ public class ChatActivityTest {
         String myToken = UserManager.Companion.getInstance().getToken();
         String other = ContactActivityTest.user("13920030012", "收礼乙");
         long otherId = ContactActivityTest.id(other);
+        String otherIm = Im.token(other);
         Im.connect();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         // the gift panel shows the gifts that the main screen fetched and stored
@@ -122,8 +124,8 @@ public class ChatActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.comm_dialog_confirm).performClick();
         TestApp.waitUntil(() -> "15".equals(((TextView) chat.findViewById(R.id.tv_message_chat_balance)).getText().toString()));
         assertEquals(15, TestApp.post(myToken, "/api/inventory/getUserAsset").getAsJsonArray("data").get(0).getAsJsonObject().get("amount").getAsInt());
-        TestApp.waitUntil(() -> inbox(other).size() == 1);
-        assertEquals("MD:ChatGiftMessage", inbox(other).get(0).getAsJsonObject().get("objectName").getAsString());
+        TestApp.waitUntil(() -> inbox(otherIm).size() == 1);
+        assertEquals("MD:ChatGiftMessage", inbox(otherIm).get(0).getAsJsonObject().get("objectName").getAsString());
 
         Views.row(grid, "火箭").performClick();
         TestApp.waitUntil(() -> ShadowDialog.getLatestDialog().isShowing()
@@ -224,17 +226,13 @@ public class ChatActivityTest {
 
     /** Whether the user with this IM token received a message of the type whose content holds the text. */
     private static boolean sent(String imToken, String objectName, String text) {
-        try {
-            for (com.google.gson.JsonElement e : TestApp.post(null, "/im/poll", "token", imToken, "after", "0").getAsJsonArray("data")) {
-                JsonObject o = e.getAsJsonObject();
-                if (objectName.equals(o.get("objectName").getAsString()) && o.get("content").getAsString().contains(text)) {
-                    return true;
-                }
+        for (com.google.gson.JsonElement e : poll(imToken)) {
+            JsonObject o = e.getAsJsonObject();
+            if (objectName.equals(o.get("objectName").getAsString()) && o.get("content").getAsString().contains(text)) {
+                return true;
             }
-            return false;
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
         }
+        return false;
     }
 
     /** The chat's panel of this type, once it is added. */
@@ -249,24 +247,25 @@ public class ChatActivityTest {
 
     private static java.util.List<String> objectNames(String imToken) {
         java.util.List<String> names = new java.util.ArrayList<>();
-        try {
-            for (com.google.gson.JsonElement e : TestApp.post(null, "/im/poll", "token", imToken, "after", "0").getAsJsonArray("data")) {
-                names.add(e.getAsJsonObject().get("objectName").getAsString());
-            }
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
+        for (com.google.gson.JsonElement e : poll(imToken)) {
+            names.add(e.getAsJsonObject().get("objectName").getAsString());
         }
         return names;
     }
 
-    /** What the other user's IM client would receive as the chat, without the intimacy notices. */
-    private static JsonArray inbox(String token) {
+    /** What the user with this IM token would receive as the chat, without the intimacy notices. */
+    private static JsonArray inbox(String imToken) {
+        JsonArray chat = new JsonArray();
+        for (com.google.gson.JsonElement e : poll(imToken)) {
+            if (!"MD:AddIntimacyMessage".equals(e.getAsJsonObject().get("objectName").getAsString())) chat.add(e);
+        }
+        return chat;
+    }
+
+    /** Every message the user with this IM token has received. */
+    private static JsonArray poll(String imToken) {
         try {
-            JsonArray chat = new JsonArray();
-            for (com.google.gson.JsonElement e : TestApp.post(null, "/im/poll", "token", Im.token(token), "after", "0").getAsJsonArray("data")) {
-                if (!"MD:AddIntimacyMessage".equals(e.getAsJsonObject().get("objectName").getAsString())) chat.add(e);
-            }
-            return chat;
+            return TestApp.post(null, "/im/poll", "token", imToken, "after", "0").getAsJsonArray("data");
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
