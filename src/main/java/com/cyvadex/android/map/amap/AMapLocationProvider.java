@@ -48,6 +48,13 @@ public class AMapLocationProvider implements AMapLocationListener {
      * getLocationManager call, using the application context.
      */
     private AMapLocationProvider() {
+        initLocationClient();
+    }
+
+    /**
+     * Creates and configures the location client. Also used to rebuild it after release.
+     */
+    private void initLocationClient() {
         mMapLocationClient = new AMapLocationClient(Utils.getApp());
         mMapLocationClient.setLocationListener(this);
         AMapLocationClientOption mMapLocationClientOption = new AMapLocationClientOption();
@@ -130,6 +137,9 @@ public class AMapLocationProvider implements AMapLocationListener {
                     });
             // Set before starting so listeners added meanwhile join this request.
             mLocationFinish = false;
+            if (mMapLocationClient == null) {
+                initLocationClient();
+            }
             mMapLocationClient.startLocation();
         }
     }
