@@ -12,6 +12,9 @@ import com.jaldatix.android.baselibrary.imageloader.glide.transformations.Rounde
 import com.bumptech.glide.load.Transformation
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CenterInside
+import com.bumptech.glide.load.resource.bitmap.FitCenter
 
 class GlideImageLoaderStrategy : BaseImageLoaderStrategy {
 
@@ -47,8 +50,9 @@ class GlideImageLoaderStrategy : BaseImageLoaderStrategy {
                 glideRequests.error(config.errorSrc)
             }
 
+            val transformations = mutableListOf<Transformation<Bitmap>>()
             if (config.blur) {
-                glideRequests.transform(
+                transformations.add(
                     BlurTransformation(
                         config.blurRadius,
                         config.sampling
@@ -57,13 +61,22 @@ class GlideImageLoaderStrategy : BaseImageLoaderStrategy {
             }
 
             if (config.corner) {
-                glideRequests.transform(
+                transformations.add(
                     RoundedCornersTransformation(
                         config.cornerRadius,
                         config.margin,
                         config.cornerType
                     ) as Transformation<Bitmap>
                 )
+            }
+            if (transformations.isNotEmpty()) {
+                // The scale type goes first; noScaleType() leaves it null and adds none.
+                when (config.imageLoadScaleType) {
+                    ImageLoadScaleType.FitCenter -> transformations.add(0, FitCenter())
+                    ImageLoadScaleType.CenterInside -> transformations.add(0, CenterInside())
+                    ImageLoadScaleType.CenterCrop -> transformations.add(0, CenterCrop())
+                }
+                glideRequests.transforms(*transformations.toTypedArray())
             }
             val size = config.size
 
