@@ -133,7 +133,9 @@ public class NavigationUtils {
                     | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_IMMERSIVE);
-            window.setNavigationBarColor(Color.BLACK);
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
+                window.setNavigationBarColor(Color.BLACK);
+            }
         }
     }
 }
