@@ -21,18 +21,25 @@ object NetworkStateGlobal {
      */
     private var mNetworkCallback: ConnectivityManager.NetworkCallback? = null
 
+    private var mRegisterCount = 0
+
     /**
-     * Every activity passed here shares the one callback held above. It is registered on the
-     * activity's ON_START and unregistered on its ON_DESTROY.
+     * Every activity passed here shares the one callback held above. It is registered once the
+     * first of them reaches ON_START and unregistered once all started ones reach ON_DESTROY.
      */
     fun addObserve(activity: BaseActivity) {
         activity.lifecycle.addObserver(object : LifecycleObserver {
+            private var mRegistered = false
+
             @OnLifecycleEvent(Lifecycle.Event.ON_START)
             fun onStart() {
                 mNetworkCallback?.run {
                     // registerDefaultNetworkCallback exists only from API 24 (N).
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
-                        (activity as Context).getConnectivityManager().registerDefaultNetworkCallback(this)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !mRegistered){
+                        mRegistered = true
+                        if (mRegisterCount++ == 0) {
+                            (activity as Context).applicationContext.getConnectivityManager().registerDefaultNetworkCallback(this)
+                        }
                     }
                 }
             }
@@ -40,8 +47,11 @@ object NetworkStateGlobal {
             @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
             fun onDestroy() {
                 mNetworkCallback?.run {
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
-                        (activity as Context).getConnectivityManager().unregisterNetworkCallback(this)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && mRegistered){
+                        mRegistered = false
+                        if (--mRegisterCount == 0) {
+                            (activity as Context).applicationContext.getConnectivityManager().unregisterNetworkCallback(this)
+                        }
                     }
                 }
             }
