@@ -186,7 +186,8 @@ class FancyManager {
         }
         // The handle is kept so the callbacks below can dispose it once a final status arrives. No
         // separate start call follows, unlike downBubbleFile.
-        disposable = RxDownload.create(mission, true)
+        var missionDisposable: Disposable? = null
+        missionDisposable = RxDownload.create(mission, true)
                 .map { status ->
                     if (status is Succeed) {
                         // Unpacking happens only while the zip still exists. The zip is deleted
@@ -245,8 +246,8 @@ class FancyManager {
                         if (isPush) {
                             DownFancyGlobal.setValue()
                         }
-                        if (disposable != null) {
-                            dispose(disposable)
+                        if (missionDisposable != null) {
+                            dispose(missionDisposable)
                         }
                     } else if (status is Failed) {
                         // Deleting the mission's files and clearing its record lets a later call
@@ -254,14 +255,14 @@ class FancyManager {
                         RxDownload.delete(mission, true).subscribe()
                         RxDownload.clear(mission).subscribe()
                         LogUtils.e("\u6587\u4ef6\u4e0b\u8f7d\u5f02\u5e38")
-                        if (disposable != null) {
-                            dispose(disposable)
+                        if (missionDisposable != null) {
+                            dispose(missionDisposable)
                         }
                     } else if (status is Downloading) {
                     } else if (status is ApkInstallExtension.Installing) {
                         LogUtils.e("\u5b89\u88c5\u4e2d")
-                        if (disposable != null) {
-                            dispose(disposable)
+                        if (missionDisposable != null) {
+                            dispose(missionDisposable)
                         }
                         SnackbarUtils.dismiss()
                     } else if (status is ApkInstallExtension.Installed) {
@@ -269,8 +270,8 @@ class FancyManager {
                     }
                 }, { throwable ->
                     LogUtils.e("\u6587\u4ef6\u4e0b\u8f7d\u5f02\u5e38")
-                    if (disposable != null) {
-                        dispose(disposable)
+                    if (missionDisposable != null) {
+                        dispose(missionDisposable)
                     }
                 })
     }
