@@ -43,7 +43,7 @@ class StatisticsLogHeader : Interceptor {
         // order gives a different sign.
         val tmp = userId + time + SIGN_VALUE
         try {
-            val digest = instance.digest(tmp.toByteArray())
+            val digest = synchronized(instance) { instance.digest(tmp.toByteArray()) }
             val sb = StringBuffer()
             for (b in digest) {
                 // 获取低八位有效值
