@@ -51,7 +51,6 @@ class StatisticsLogUpload : IStatisticsLogUpload {
             })
         ref = disposable
         disposableList.add(disposable)
-        callBack?.onSuccess(logBean)
     }
 
     override fun uploadLogs(list: List<StatisticsLogBean>?,callBack: LogsUploadCallBack?) {
@@ -66,9 +65,8 @@ class StatisticsLogUpload : IStatisticsLogUpload {
         // A null list, or one in which every entry was dropped, sends nothing and calls neither
         // callback.
         if (dataList.isNotEmpty()) {
-            // Serializes the collected items as one JSON array and removes every backslash from
-            // the result.
-            val dataJson=GsonUtil.gsonString(dataList).replace("\\","",true)
+            // Serializes the collected items as one JSON array.
+            val dataJson=GsonUtil.gsonString(dataList)
             var disposable: Disposable? = null
             disposable = api.delayrepoted(dataJson)
                 .compose(RxGlobalHandleUtil.globalHandle())
