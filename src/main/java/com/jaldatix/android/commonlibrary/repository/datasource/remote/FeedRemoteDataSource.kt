@@ -175,12 +175,12 @@ class FeedRemoteDataSource(manager: IRepositoryManager) : IRemoteDataSource {
         }
 
         /**
-         * Returns null when no list is set, otherwise the whole list as one JSON array. A new Gson
+         * Returns null when no list is set or the list is empty, otherwise the whole list as one JSON array. A new Gson
          * is built on each call, and release reaches this twice, once directly and once through
          * getType.
          */
         fun getPicUrls(): String? {
-            return picBeanList?.let { Gson().toJson(it) }
+            return picBeanList?.takeIf { it.isNotEmpty() }?.let { Gson().toJson(it) }
         }
     }
 }
