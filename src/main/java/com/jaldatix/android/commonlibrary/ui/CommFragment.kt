@@ -49,7 +49,8 @@ abstract class CommFragment : BaseFragment(), LoadingControl {
         if (isVisibleToUser) {
             visibleTime = System.currentTimeMillis()
         } else {
-            totalTime += System.currentTimeMillis() - visibleTime
+            if (visibleTime != 0L) totalTime += System.currentTimeMillis() - visibleTime
+            visibleTime = 0L
         }
     }
 
@@ -58,7 +59,8 @@ abstract class CommFragment : BaseFragment(), LoadingControl {
         if (!hidden) {
             visibleTime = System.currentTimeMillis()
         } else {
-            totalTime += System.currentTimeMillis() - visibleTime
+            if (visibleTime != 0L) totalTime += System.currentTimeMillis() - visibleTime
+            visibleTime = 0L
         }
     }
 
