@@ -45,7 +45,7 @@ private constructor() {
     }
 
     fun getProperty(name: String): String {
-        return properties.getProperty(name)
+        return properties.getProperty(name, "")
     }
 
     fun getProperty(name: String, defaultValue: String): String {
