@@ -205,6 +205,8 @@ class FancyUtils {
     }
 
     private fun getBubbleFileImg(dir: File, partName: String): String {
+        // A larger size (a longer suffix) is taken only when the directory holds none of this size.
+        var largerSize = ""
         if (dir.isDirectory) {
             val files = dir.listFiles() ?: return ""
             if (files.isNotEmpty()) {
@@ -214,12 +216,15 @@ class FancyUtils {
                     if (file != null && file.length() > 0 && file.name.lowercase(Locale.getDefault())
                             .contains(partName)
                     ) {
-                        return file.absolutePath
+                        if (!file.name.lowercase(Locale.getDefault()).contains(partName + "x")) {
+                            return file.absolutePath
+                        }
+                        if (largerSize.isEmpty()) largerSize = file.absolutePath
                     }
                 }
             }
         }
-        return ""
+        return largerSize
     }
 
     /** Reads [key] from the first JSON config file in the bubble directory that contains it. */
