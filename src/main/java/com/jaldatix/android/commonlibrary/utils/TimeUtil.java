@@ -15,10 +15,10 @@ import java.util.Locale;
  * Comparisons with now use the device clock and the default time zone.
  */
 public class TimeUtil {
-    private final static long SECONDS_ONE_HOUR = 60 * 60 * 1000;
+    private final static long SECONDS_ONE_HOUR = 60 * 60;
 
     private static final String TIME_FORMAT_01 = "%02d:%02d";
-    private static final String TIME_FORMAT_02 = "%02d:%02d";
+    private static final String TIME_FORMAT_02 = "%02d:%02d:%02d";
 
     private static String getTimeFormat1(long time) {
         return getTime(TIME_FORMAT_01, time);
