@@ -15,6 +15,10 @@ object VersionUtils {
      * request.
      */
     private var versionBean: VersionBean? = null
+
+    /** The observer added by the last call, removed before the next one adds its own. */
+    private var lastObserver: Observer<StatusData<VersionBean>>? = null
+
     fun showVersionUpdateDialog(owner: CommActivity, versionViewModel: VersionViewModel) {
         val versionDialog = VersionDialog(owner)
         // Only Success opens the dialog. Loading and error states are ignored, so a failed fetch
@@ -31,7 +35,9 @@ object VersionUtils {
         }
         // The observer is bound to the owner's lifecycle and is removed when that activity is
         // destroyed.
+        lastObserver?.let { versionViewModel.getLatestVersionLD.removeObserver(it) }
         versionViewModel.getLatestVersionLD.observe(owner, versionObserver)
+        lastObserver = versionObserver
         if (versionBean == null) {
             val appVersionName = AppUtils.getAppVersionName()
             versionViewModel.getLatestVersion(appVersionName)
