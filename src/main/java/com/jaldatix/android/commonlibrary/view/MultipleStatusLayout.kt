@@ -219,12 +219,12 @@ class MultipleStatusLayout @JvmOverloads constructor(context: Context, attribute
         if (status != MultipleStatus.Content) {
             status = MultipleStatus.Content
             // XML中未指定contentView
-            if (mContentId == -1) {
-                // Takes the first child whose id is not a key of mLayouts as the content, hides
+            if (!mLayouts.containsKey(mContentId)) {
+                // Takes the first child that is not a view held in mLayouts as the content, hides
                 // every child, then shows only that one.
                 for (i in 0 until childCount) {
                     val view = getChildAt(i)
-                    if (!mLayouts.containsKey(view.id)) {
+                    if (!mLayouts.containsValue(view)) {
                         (0 until childCount)
                                 .map { getChildAt(it) }
                                 .forEach { it.visibility = View.GONE }
