@@ -54,9 +54,9 @@ abstract class UserNameFilter : InputFilter{
                 mSource = displaySource(source, mSourceLength, mDestLength - minusLength)
             }
         } else if (source is SpannableStringBuilder && dest is SpannableStringBuilder) {
-            // A SpannableStringBuilder source is returned unchanged, with no length check and no
-            // callbacks.
-            mSource = source
+            // A SpannableStringBuilder source is weighed like the other sources, with the replaced
+            // range dstart..dend taken out of the dest weight.
+            mSource = displaySource(source, mSourceLength, mDestLength - getStringCount(mdestStr.substring(dstart, dend)))
         } else if (source is SpannableString && dest is SpannableStringBuilder) {
              if (dstart == dend) {//没有替换已有内容
                 mSource = displaySource(source, mSourceLength, mDestLength)
@@ -85,11 +85,11 @@ abstract class UserNameFilter : InputFilter{
                     destStrCountNum += 2
                 }
             }
-            //判断如果dest 中的字符已经超出maxLen，就截取前面的内容
+            //判断如果dest 中的字符已经超出maxLen，就不再接受新的输入
             if (destCount > maxLen) {
                 // This branch calls onCharsOverflow whatever needToast is set to.
                 onCharsOverflow()
-                mSource = dest.subSequence(0, sourceIndex -1)
+                mSource = ""
             }else {
                 var j = 0
                 // When this loop stops on the limit, j is one past the char that crossed it.
