@@ -197,8 +197,8 @@ class GiftShowView @JvmOverloads constructor(
     // nothing left to start.
     fun clearAllGiftInfo() {
         giftShowList.clear()
-        comm_giftShow_top.animate().cancel()
-        comm_giftShow_bottom.animate().cancel()
+        comm_giftShow_top.animate().setListener(null).cancel()
+        comm_giftShow_bottom.animate().setListener(null).cancel()
         // Parks both panels off screen, matching the start position of the entrance.
         comm_giftShow_top.translationX = -ScreenUtils.getScreenWidth().toFloat()
         comm_giftShow_bottom.translationX = -ScreenUtils.getScreenWidth().toFloat()
