@@ -3,6 +3,7 @@ package com.jaldatix.android.commonlibrary.view.season
 import android.app.AlertDialog
 import android.content.Context
 import android.os.Bundle
+import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -43,8 +44,8 @@ class SeasonDialog(context: Context, private var seasonAwardBean: SeasonAwardBea
             val tag1 = findViewById<TextView>(R.id.goods_tag)
             tag1.text = "获得奖励"
 
-            // Without a rank, the whole rank row is hidden. Nothing shows it again, so a row
-            // hidden here stays hidden on step 2.
+            // Without a rank, the whole rank row is hidden. Step 2 shows it again when the
+            // current season has a rank.
             if (seasonAwardBean.last.danDto == null) {
                 val lvLy = findViewById<LinearLayout>(R.id.lv_ll)
                 lvLy.gone()
@@ -91,6 +92,7 @@ class SeasonDialog(context: Context, private var seasonAwardBean: SeasonAwardBea
                 val lvLy = findViewById<LinearLayout>(R.id.lv_ll)
                 lvLy.gone()
             } else {
+                findViewById<LinearLayout>(R.id.lv_ll).visibility = View.VISIBLE
                 val lvName = findViewById<TextView>(R.id.lv_name)
                 lvName.text = seasonAwardBean.current.danDto.name
 
