@@ -127,7 +127,7 @@ public class SwipeCardLayoutManager extends RecyclerView.LayoutManager{
                     if(level<maxShow-1){
                         float ty = (float)(1-scale*level+scale*absV);
                         v.setScaleY((float)(1-scale*level+scale*absV));
-                        v.setTranslationY((float)(translateY*level-translateY*absV)+getHeight()*(1-ty)/2);
+                        v.setTranslationY((float)(translateY*level-translateY*absV)+v.getHeight()*(1-ty)/2);
                     }
 
                 }else if(level==0){
