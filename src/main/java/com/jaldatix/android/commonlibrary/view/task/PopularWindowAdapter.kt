@@ -17,6 +17,8 @@ class PopularWindowAdapter(data: List<Record>?):BaseQuickAdapter<Record,BaseView
         val img=helper.getView<ImageView>(R.id.popup_item_finish_img)
         // A maxScore of -1 means there is no cap, so only the points earned are shown.
         if(item.maxScore==-1){
+            source.setBackgroundResource(R.drawable.comm_shape_popup_popular)
+            img.gone()
             source.text="+ ${item.score}"
         }else{
             // A task counts as complete only when it has earned points and reached its cap. In
