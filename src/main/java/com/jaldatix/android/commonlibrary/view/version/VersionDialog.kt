@@ -112,6 +112,10 @@ class VersionDialog(context: Context) : AlertDialog(context, R.style.play_dialog
                                 RxDownload.delete(mission, true).subscribe()
                                 RxDownload.clear(mission).subscribe()
                                 LogUtils.e("文件下载异常")
+                                if (disposable != null) {
+                                    dispose(disposable)
+                                }
+                                showButtons()
                             }
                             is Downloading -> {
                                 val percent = it.downloadSize.toFloat() / it.totalSize * 100
@@ -132,7 +136,15 @@ class VersionDialog(context: Context) : AlertDialog(context, R.style.play_dialog
                         }
                     }, {
                         LogUtils.e("文件下载异常")
+                        showButtons()
                     })
+        }
+    }
+
+    private fun showButtons() {
+        findViewById<TextView>(R.id.version_dialog_update).show()
+        if (mVersionBean?.isForceUpdate != 1) {
+            findViewById<TextView>(R.id.version_dialog_cancel).show()
         }
     }
 }
