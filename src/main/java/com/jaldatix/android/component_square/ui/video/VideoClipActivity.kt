@@ -39,6 +39,7 @@ import java.io.FileNotFoundException
 import java.io.FileOutputStream
 import java.io.IOException
 import java.text.SimpleDateFormat
+import java.util.TimeZone
 import java.util.concurrent.TimeUnit
 
 /**
@@ -174,7 +175,7 @@ class VideoClipActivity : CommActivity() {
      * The position in milliseconds is formatted as a time. 65432 ms shows as "01:05.432" in zones
      * with whole-hour offsets, and hours are dropped.
      */
-    private val progressFormat = SimpleDateFormat("mm:ss.SSS")
+    private val progressFormat = SimpleDateFormat("mm:ss.SSS").apply { timeZone = TimeZone.getTimeZone("UTC") }
 
     private fun startTimeUpdate() {
         // Any previous ticker is disposed first, so play and resume events never leave two

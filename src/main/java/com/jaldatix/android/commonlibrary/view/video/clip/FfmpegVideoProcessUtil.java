@@ -4,6 +4,7 @@ import com.blankj.utilcode.util.LogUtils;
 import com.esay.ffmtool.FfmpegTool;
 
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 /**
  * 使用命令方式进行视频剪辑、压缩、插入I帧等操作
@@ -35,6 +36,7 @@ public class FfmpegVideoProcessUtil {
     public static boolean clipVideo(FfmpegTool ffmpegTool, String outputPath, String targetPath, long min, long max) {
         // 这样可以精确到毫秒
         SimpleDateFormat dateFormat = new SimpleDateFormat("00:mm:ss.SSS");
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         // Hours are fixed at "00", so only spans under one hour are represented; 65,500 ms gives
         // 00:01:05.500.
         String sMin = dateFormat.format(min);
