@@ -263,13 +263,13 @@ class VideoClipContainer @JvmOverloads constructor(ctx: Context, attrs: Attribut
 
     private fun createImages() {
         val videoFile = File(videoPath!!)
-        // One cache folder per video file name. If the folder already exists, frames are not
-        // extracted again and its paths are assumed to hold them.
-        parentPath = cacheDir + File.separator + "frames" + File.separator + videoFile.name + File.separator
+        // One cache folder per video path and frame interval. Frames are extracted again unless
+        // every frame file already exists in it.
+        parentPath = cacheDir + File.separator + "frames" + File.separator + videoFile.name + "_" + videoFile.absolutePath.hashCode() + "_" + frameDuration + File.separator
 
         val dir = File(parentPath!!)
         frameList.clear()
-        if (!dir.exists()) {
+        if (!dir.exists() || (0 until frameCount).any { !File(parentPath + "temp" + it + ".jpg").exists() }) {
             //如果缓存目录不存在就先创建
             dir.mkdirs()
 
@@ -534,9 +534,8 @@ class VideoClipContainer @JvmOverloads constructor(ctx: Context, attrs: Attribut
                         MediaMetadataRetriever.METADATA_KEY_DURATION)
                 val r = retriever.extractMetadata(
                         MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION)
-                // Parsed before the duration. A missing rotation entry throws inside the try, so
-                // the duration also stays 0.
-                videoRotation = java.lang.Float.valueOf(r!!)!!
+                // Parsed before the duration. A missing or unparsable rotation entry counts as 0.
+                videoRotation = r?.toFloatOrNull() ?: 0f
 
                 retriever.release()
 
