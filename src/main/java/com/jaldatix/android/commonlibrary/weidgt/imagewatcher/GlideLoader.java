@@ -44,6 +44,7 @@ class GlideLoader implements ImageWatcher.Loader {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 if (lc != null) {
+                    lc.onLoadFailed(null);
                 }
                 // 释放资源
                 imageView.setImageBitmap(null);

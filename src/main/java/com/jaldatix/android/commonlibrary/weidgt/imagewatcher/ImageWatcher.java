@@ -42,6 +42,8 @@ public class ImageWatcher extends FrameLayout {
 
     public interface LoadCallback {
         void onResourceReady(Drawable resource);
+
+        void onLoadFailed(Drawable errorDrawable);
     }
 
     /**
@@ -209,6 +211,13 @@ public class ImageWatcher extends FrameLayout {
                     @Override
                     public void onResourceReady(Drawable resource) {
                         photoView.setImageDrawable(resource);
+                        if (loadingView != null) {
+                            loadingUIProvider.stop(loadingView);
+                        }
+                    }
+
+                    @Override
+                    public void onLoadFailed(Drawable errorDrawable) {
                         if (loadingView != null) {
                             loadingUIProvider.stop(loadingView);
                         }
