@@ -65,7 +65,7 @@ object GameDownloadManager {
             val fileParentPath = context.filesDir.absolutePath + "/" + DIR_GAME_CC
             val gameDir = File(filePath)
             val gameDirParent = File(fileParentPath)
-            if (gameDir.exists()) {
+            if (gameDir.exists() && gameDir.list()?.isNotEmpty() == true) {
                 GameDownloadGlobal.setValue(GameDownloadGlobal.GameDownloadStateBean(gameName, GameDownloadGlobal.GameDownloadState.Complete))
                 return true
             } else {
@@ -132,6 +132,9 @@ object GameDownloadManager {
                             GameDownloadGlobal.setValue(GameDownloadGlobal.GameDownloadStateBean(gameName, GameDownloadGlobal.GameDownloadState.Progress, percent))
                         }
                     }, Consumer { t ->
+                        if (countDownDisposableMap[url]?.isDisposed != true) {
+                            countDownDisposableMap[url]?.dispose()
+                        }
                         gameDir.delete()
                         gameDirMap.remove(url)
                         downloadingList.remove(gameName)
@@ -189,7 +192,7 @@ object GameDownloadManager {
                     downloadingList.remove(gameName)
                     GameDownloadGlobal.setValue(GameDownloadGlobal.GameDownloadStateBean(gameName, GameDownloadGlobal.GameDownloadState.Complete))
                 }, Consumer { throwable ->
-                    gameDir.delete()
+                    gameDir.deleteRecursively()
                     deleteDownloadTask(mission)
                     gameDirMap.remove(mission.url)
                     downloadingList.remove(gameName)
@@ -246,6 +249,10 @@ object GameDownloadManager {
             value.delete()
         }
         gameDirMap.clear()
+        for ((_, value) in countDownDisposableMap) {
+            value.dispose()
+        }
+        countDownDisposableMap.clear()
         downloadingList.clear()
         RxDownload.stopAll().subscribe()
         RxDownload.deleteAll(true).subscribe()
