@@ -513,7 +513,7 @@ public class CCGameManager {
 
             Gson gson = new Gson();
             String json = gson.toJson(mGameInfoBean);
-            Log.i(TAG, "joinRoom: " + json);
+            Log.i(TAG, "joinRoom");
             Log.i(TAG, "roomId: " + mGameInfoBean.getRoomId());
 
             evalJoinRoom(json);
