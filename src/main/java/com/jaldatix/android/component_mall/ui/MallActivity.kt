@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
 import android.support.v4.app.FragmentPagerAdapter
 import android.support.v4.view.ViewPager
+import android.view.ViewGroup
 import com.jaldatix.android.baselibrary.extention.click
 import com.jaldatix.android.baselibrary.extention.getResColor
 import com.jaldatix.android.commonlibrary.cc.UserModule
@@ -109,6 +110,14 @@ class MallActivity : CommActivity() {
 
         override fun getItem(position: Int): Fragment {
             return fragments[position]
+        }
+
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            // The fragment manager may hand back a restored fragment, so keep the list pointing at it.
+            val fragment = super.instantiateItem(container, position) as GoodsListFragment
+            fragment.dataChangeCallBack = dataChangeCallBack
+            fragments[position] = fragment
+            return fragment
         }
     }
 
