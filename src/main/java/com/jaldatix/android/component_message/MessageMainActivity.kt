@@ -184,6 +184,7 @@ class MessageMainActivity : CommActivity() {
                                                                                     blockDisappear.setListener(object : AnimatorListenerAdapter() {
                                                                                         override fun onAnimationEnd(animation: Animator?) {
                                                                                             super.onAnimationEnd(animation)
+                                                                                            findViewById<ImageView>(R.id.tv_message_chat_scan).animate().setListener(null)
 
                                                                                             //图片消失后,第二次闪
                                                                                             findViewById<ImageView>(R.id.tv_message_chat_dialog_star_anim).postDelayed(object: Runnable{
@@ -389,8 +390,8 @@ class MessageMainActivity : CommActivity() {
                              // This is the animator's 0..1 fraction, not the view's alpha. For
                              // example, 0.5 gives (255*0.5).toInt() = 127, and 1.0 gives 255.
                              val animatedValue = it.animatedValue as Float
-                             val drawable = image.drawable
-                             // Throws NullPointerException if the view's drawable was cleared
+                             val drawable = image.drawable ?: return
+                             // Skips the update if the view's drawable was cleared
                              // while the fade runs.
                              drawable.alpha = (255*animatedValue).toInt()
                              Log.e("animatedValue",image.hashCode().toString()+"    "+(255*animatedValue).toInt().toString())
