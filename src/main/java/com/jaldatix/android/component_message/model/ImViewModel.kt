@@ -99,11 +99,13 @@ class ImViewModel : BaseViewModel() {
     }
 
     /**
-     * A new instance is created for each loginIm call, so its num counter starts at zero per
-     * login.
+     * A new instance is created for each loginIm call; the num counter is shared by all
+     * instances and resets on a successful login.
      */
     private class iLoginListener : ILoginListener {
-        private var num = 0
+        companion object {
+            private var num = 0
+        }
         override fun onSuccess(token: String?) {
             num = 0
 
