@@ -60,6 +60,7 @@ import com.jaldatix.android.component_message.utils.ISendMessageListener
 import com.jaldatix.android.component_message.utils.ImUtils
 import com.jaldatix.android.component_message.widget.BattleDialogFragment
 import com.jaldatix.android.component_message.widget.timer.CountdownTime
+import com.blankj.utilcode.util.ActivityUtils
 import com.google.gson.Gson
 import io.rong.imlib.model.Conversation
 import io.rong.imlib.model.Message
@@ -452,6 +453,10 @@ class ChatActivity : CommActivity() {
         val roomId = voiceRoomId ?: return
         RTVoiceManager.voiceInRoom(roomId) { _, success ->
             runOnUiThread {
+                if (isFinishing) {
+                    if (success) RTVoiceManager.exitRoom()
+                    return@runOnUiThread
+                }
                 addVoiceInRoom = success
                 if (success) {
                     openAndClose(open)
@@ -501,17 +506,25 @@ class ChatActivity : CommActivity() {
         stopAnimation()
     }
 
+    override fun onResume() {
+        super.onResume()
+        targetId = intent.getStringExtra(KEY_TARGET_ID)
+        ImUtils.getInstance().mIReceiveMessageListener = ChatActivityReceiveMessageListener(this)
+    }
+
     override fun onDestroy() {
         handler.removeCallbacksAndMessages(null)
         CountdownTime.setOnTimeCountdownOverListener(null)
         CountdownTime.cancelAll()
-        if (ImUtils.getInstance().mIReceiveMessageListener is ChatActivityReceiveMessageListener) {
+        // A chat screen below this one has already taken both back when it resumed.
+        val lastChat = ActivityUtils.getActivityList().none { it is ChatActivity && it !== this }
+        if (lastChat && ImUtils.getInstance().mIReceiveMessageListener is ChatActivityReceiveMessageListener) {
             ImUtils.getInstance().mIReceiveMessageListener = null
         }
         exitRoom()
         chatAdapter.stopAudioAnim()
         super.onDestroy()
-        if (targetId == intent.getStringExtra(KEY_TARGET_ID)) targetId = null
+        if (lastChat && targetId == intent.getStringExtra(KEY_TARGET_ID)) targetId = null
     }
 
     companion object {
