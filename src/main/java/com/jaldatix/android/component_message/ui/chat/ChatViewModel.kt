@@ -61,6 +61,7 @@ class ChatViewModel(private val repository: UserRepository,
     }
 
     fun getConversationList(targetId: String) {
+        var own: Disposable? = null
         objectObservable = Observable.create<List<MessageChatBean>> { emitter ->
             val conversationList: List<Message>? =
                     ImUtils.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, targetId, oldestMessageId, count)
@@ -141,16 +142,16 @@ class ChatViewModel(private val repository: UserRepository,
                         }
                     }
                     return@map it
-                }.subscribe {
+                }.doOnSubscribe { own = it }.subscribe({
                     messageChatLiveData.value = StatusData.Success(it)
-                    // objectObservable is this subscription itself, so it is disposed once the
+                    // own is this subscription itself, so it is disposed once the
                     // single list has been delivered.
-                    objectObservable?.let {
+                    own?.let {
                         if (!it.isDisposed)
                             it.dispose()
                     }
 
-                }
+                }, { it.printStackTrace() })
     }
 
     fun messageBeanToChatMessageItemBean(conversation: Message): ChatMessageItemBean {
