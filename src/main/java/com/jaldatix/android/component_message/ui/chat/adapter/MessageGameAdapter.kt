@@ -38,7 +38,7 @@ class MessageGameAdapter constructor(data: MutableList<GameBean>?) :
         tvMessageChatGameName.text = item.gameName
         val rpvMessageChatGameProgress = helper.getView<RoundProgressView>(R.id.rpv_message_chat_game_progress)
         // Empty alias hides the ring. On the row whose alias matches, it shows progress under 100
-        // and hides at 100 or more. Rows with other aliases are not changed here.
+        // and hides at 100 or more. Rows with other aliases hide it.
         when {
             TextUtils.isEmpty(alias) -> rpvMessageChatGameProgress.visibility = View.GONE
             TextUtils.equals(item.alias, alias) -> when {
@@ -48,6 +48,7 @@ class MessageGameAdapter constructor(data: MutableList<GameBean>?) :
                 }
                 else -> rpvMessageChatGameProgress.visibility = View.GONE
             }
+            else -> rpvMessageChatGameProgress.visibility = View.GONE
         }
     }
 }
