@@ -114,7 +114,7 @@ class FollowMyFragment : CommFragment(), BaseQuickAdapter.RequestLoadMoreListene
                     } else {
                         friendAdapter.addData(it.list!!)
                     }
-                } else {
+                } else if (friendViewModel.pageMyFans == 1) {
                     friendAdapter.setNewData(arrayListOf())
                     friendAdapter.emptyView = CommCenterEmptyView(mContext, null,"还没有粉丝，积极互动赢得关注哦")
                 }

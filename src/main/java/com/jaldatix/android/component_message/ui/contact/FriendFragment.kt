@@ -113,7 +113,7 @@ class FriendFragment : CommFragment(),
                         friendAdapter.addData(list)
 
                     }
-                } else {
+                } else if (friendViewModel.pageFriend == 1) {
                     friendAdapter.setNewData(ArrayList())
                     friendAdapter.setEmptyView(CommCenterEmptyView(mContext, text = "互相关注就能成为好友"))
                 }
