@@ -131,6 +131,8 @@ class FollowMyFragment : CommFragment(), BaseQuickAdapter.RequestLoadMoreListene
                 friendAdapter.setNewData(arrayListOf())
                 friendAdapter.emptyView = CommCenterEmptyView(mContext, null,"还没有粉丝，积极互动赢得关注哦")
             }
+        }, empty = {
+            setRequest()
         }, serverError = { code, msg ->
             showError()
 

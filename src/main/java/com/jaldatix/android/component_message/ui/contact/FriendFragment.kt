@@ -138,6 +138,8 @@ class FriendFragment : CommFragment(),
             showError()
         },networkError = {
             setRequest()
+        }, empty = {
+            setRequest()
         })
 
         // Remove the unfollowed user from the friend list

@@ -84,13 +84,13 @@ class MyFollowFragment : CommFragment(), BaseQuickAdapter.RequestLoadMoreListene
     }
 
     /**
-     * Success fills or pages the list. Failure and ServeException both show the error view, whose
+     * Success fills or pages the list; Empty (a reply without data) shows the empty view. Failure and ServeException both show the error view, whose
      * retry reloads from the first page.
      */
     private val diamondsBalanceObserver = Observer<StatusData<BaseListBean<ArrayList<FollowBean>>>> {
         it?.let {
-            if (it is StatusData.Success) {
-                it.data?.let {
+            if (it is StatusData.Success || it is StatusData.Empty) {
+                (it as? StatusData.Success)?.data.let {
                     view!!.findViewById<MultipleStatusLayout>(R.id.msl_contact_layout).showContent()
                     setRequest()
                     it?.let {
@@ -103,7 +103,7 @@ class MyFollowFragment : CommFragment(), BaseQuickAdapter.RequestLoadMoreListene
                                 friendAdapter.addData(data)
                             }
 
-                        } else {
+                        } else if (friendViewModel.pageMyFollow == 1) {
                             friendAdapter.setNewData(arrayListOf())
 
                             friendAdapter.setEmptyView(
