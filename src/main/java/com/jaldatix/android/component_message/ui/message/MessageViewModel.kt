@@ -277,6 +277,11 @@ class MessageViewModel(private val messageRepository: MessageRepository) : BaseV
                     if (null != saveSubscribe && !saveSubscribe!!.isDisposed) {
                         saveSubscribe!!.dispose()
                     }
+                }, {
+                    messageLiveData.value = StatusData.Failure(it)
+                    if (null != saveSubscribe && !saveSubscribe!!.isDisposed) {
+                        saveSubscribe!!.dispose()
+                    }
                 })
     }
 
