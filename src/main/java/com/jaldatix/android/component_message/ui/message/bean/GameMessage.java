@@ -103,7 +103,9 @@ public class GameMessage extends MessageContent {
     public List<String> getSearchableWord() {
         List<String> word = new ArrayList<>();
         // The bean's unique tag is the only search key this message offers.
-        word.add(getGameInviteMsgBodyBean().getUniqueTag());
+        if (getGameInviteMsgBodyBean() != null) {
+            word.add(getGameInviteMsgBodyBean().getUniqueTag());
+        }
         return word;
     }
 }
