@@ -20,7 +20,7 @@ import com.chad.library.adapter.base.BaseViewHolder
  *
  * @Des    评论适配器
  */
-class CommentAdapter(data: MutableList<CommentMessageListBean>?) : BaseQuickAdapter<CommentMessageListBean, BaseViewHolder>(R.layout.message_item_comment) {
+class CommentAdapter(data: MutableList<CommentMessageListBean>?) : BaseQuickAdapter<CommentMessageListBean, BaseViewHolder>(R.layout.message_item_comment, data) {
 
     //true 点赞，默认false
     var isLike: Boolean = false
