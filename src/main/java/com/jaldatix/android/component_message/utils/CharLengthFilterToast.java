@@ -42,6 +42,7 @@ public class CharLengthFilterToast implements InputFilter {
                 source = displaySource(source, mSourceLength, mDestLength - cuttingLength);
             }
         } else if (source instanceof SpannableStringBuilder && dest instanceof SpannableStringBuilder) {//接收粘贴时数据
+            source = displaySource(source, mSourceLength, mDestLength - getStringCount(dest.subSequence(dstart, dend)));
         } else if (source instanceof SpannableString && dest instanceof SpannableStringBuilder) {//接收笔输入时数据
             if (dstart == dend) {
                 source = displaySource(source, mSourceLength, mDestLength);
