@@ -503,13 +503,8 @@ public class ImUtils {
                 }
 
                 if ("MD:GameMessage".equals(message.getObjectName())) {
-                    GameMessage gameMessage = new GameMessage();
-                    GameMessage content = (GameMessage) message.getContent();
-                    gameMessage.setGameInviteMsgBodyBean(content.getGameInviteMsgBodyBean());
-                    Message message1 = new Message();
-                    message1.setContent(gameMessage);
                     // Received invites are tracked so that later status messages can rewrite them.
-                    receiveMessageGameList.add(message1);
+                    receiveMessageGameList.add(message);
 
                 }
 
@@ -588,12 +583,12 @@ public class ImUtils {
                         Map<Long, Integer> relationshipMap = messageUserGameBean.getRelationshipMap();
                         // The relationship is looked up under the current user's id in the other
                         // player's map.
-                        int relation = relationshipMap.get(userId);
+                        Integer relation = relationshipMap.get(userId);
                         List<Message> list = getHistoryMessages(Conversation.ConversationType.PRIVATE, messageUserGameBean.getUserId()+"", -1, 20);
                         // A relation of 0 or 1 marks a temporary chat. Any local history with the
                         // other player, taken from the latest 20 messages, makes the chat
                         // permanent instead.
-                        boolean isTemporary = relation == 0 || relation == 1; //是否是临时会话
+                        boolean isTemporary = relation != null && (relation == 0 || relation == 1); //是否是临时会话
                         if (list != null && list.size() > 0) {
                             isTemporary = false;
                         }
@@ -739,7 +734,7 @@ public class ImUtils {
             GameMessage gameMessage1 = new GameMessage();
             gameMessage1.setGameInviteMsgBodyBean(gameMessageBean);
             if (gameMessageBean1.getStatus() == 4) {
-                if (gameMessageBean1.getStatus() == 0) {
+                if (gameMessageBean.getStatus() == 0) {
                     gameMessageBean.setStatus(4);
                     setInsertOutgoingMessage(message.getConversationType(), message.getTargetId(), message.getSentStatus(), gameMessage1, message.getSentTime(), null);
                     deleteMessages(message.getMessageId());
@@ -945,12 +940,12 @@ public class ImUtils {
                             if (gameMessage.getGameInviteMsgBodyBean().getStatus() == 0) {
                                 gameMessage.getGameInviteMsgBodyBean().setStatus(3);
                                 deleteMessages(message.getMessageId());
-                            }
 
-                            if (message.getSenderUserId().equals(String.valueOf(UserManager.Companion.getInstance().getUserID()))) {
-                                setInsertOutgoingMessage(message.getConversationType(), message.getTargetId(), message.getSentStatus(), gameMessage, message.getSentTime(), null);
-                            } else {
-                                setInsertIncomingMessage(message.getConversationType(), message.getTargetId(), message.getSenderUserId(), message.getReceivedStatus(), gameMessage, message.getSentTime(), null);
+                                if (message.getSenderUserId().equals(String.valueOf(UserManager.Companion.getInstance().getUserID()))) {
+                                    setInsertOutgoingMessage(message.getConversationType(), message.getTargetId(), message.getSentStatus(), gameMessage, message.getSentTime(), null);
+                                } else {
+                                    setInsertIncomingMessage(message.getConversationType(), message.getTargetId(), message.getSenderUserId(), message.getReceivedStatus(), gameMessage, message.getSentTime(), null);
+                                }
                             }
                         }
                     }
