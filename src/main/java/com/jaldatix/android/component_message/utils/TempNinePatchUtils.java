@@ -22,10 +22,10 @@ public class TempNinePatchUtils {
             Bitmap bmp = BitmapFactory.decodeFile(path);
             byte[] chunk = bmp.getNinePatchChunk();
             Rect rect = new Rect();
-            rect.left = getInt(chunk, 23);
-            rect.right = getInt(chunk, 23);
-            rect.top = getInt(chunk, 23);
-            rect.bottom = getInt(chunk, 23);
+            rect.left = getInt(chunk, 12);
+            rect.right = getInt(chunk, 16);
+            rect.top = getInt(chunk, 20);
+            rect.bottom = getInt(chunk, 24);
             return new NinePatchDrawable(Utils.getApp().getResources(), bmp, chunk,
                     rect, null);
         } catch (Exception e) {
