@@ -5,6 +5,7 @@ import android.graphics.drawable.AnimationDrawable
 import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
+import android.os.Looper
 import android.support.v4.app.DialogFragment
 import android.view.LayoutInflater
 import android.view.View
@@ -56,6 +57,7 @@ class BattleDialogFragment : DialogFragment() {
     var animationEraseAnimationDrawable: AnimationDrawable? = null
     var animationEraseDownAnimationDrawable: AnimationDrawable? = null
     private var permissionDisposable: Disposable? = null
+    private val frameHandler = Handler(Looper.getMainLooper())
 
     internal var matchGameMessageBean: MatchGameMessageBean? = null
     internal var gameChangeCallBack: GameChangeCallBack? = null
@@ -521,14 +523,15 @@ class BattleDialogFragment : DialogFragment() {
     }
 
     /**
-     * Cleanup happens only on this path, so it runs before super.dismiss while the views still
-     * exist.
+     * Cleanup runs here before super.dismiss while the views still exist; onDestroyView repeats it
+     * when the fragment goes away without dismiss.
      */
     override fun dismiss() {
         if (permissionDisposable != null && !permissionDisposable!!.isDisposed()) {
             permissionDisposable!!.dispose()
         }
         mediaPlayer?.stopPlayer()
+        mediaPlayer = null
         animationStarUpDrawable?.stop()
         animationStarDownDrawable?.stop()
         animationLevelUpDrawable?.stop()
@@ -536,6 +539,20 @@ class BattleDialogFragment : DialogFragment() {
         animationEraseAnimationDrawable?.stop()
         animationEraseDownAnimationDrawable?.stop()
         super.dismiss()
+    }
+
+    override fun onDestroyView() {
+        frameHandler.removeCallbacksAndMessages(null)
+        permissionDisposable?.dispose()
+        mediaPlayer?.stopPlayer()
+        mediaPlayer = null
+        animationStarUpDrawable?.stop()
+        animationStarDownDrawable?.stop()
+        animationLevelUpDrawable?.stop()
+        animationStarShineDrawable?.stop()
+        animationEraseAnimationDrawable?.stop()
+        animationEraseDownAnimationDrawable?.stop()
+        super.onDestroyView()
     }
 
     /**
@@ -651,7 +668,7 @@ class BattleDialogFragment : DialogFragment() {
     /**
      * Plays the animation once and posts FrameRunnable when it should end. The delay is the sum of
      * all frame durations; for example, 12 frames of 40 ms give 480 ms, and no frames give 0.
-     * Handler() binds to the calling thread's looper, so this must be called on a looper thread.
+     * The runnable is posted to the main looper and removed in onDestroyView.
      */
     internal fun loadAnimation(
         imageView: ImageView?,
@@ -666,8 +683,7 @@ class BattleDialogFragment : DialogFragment() {
                 durationTime += it.getDuration(i)
             }
 
-            val handler = Handler()
-            handler.postDelayed(
+            frameHandler.postDelayed(
                 FrameRunnable(
                     imageView,
                     it,
