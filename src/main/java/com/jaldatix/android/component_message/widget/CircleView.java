@@ -70,12 +70,15 @@ public class CircleView extends View {
         super.onDraw(canvas);
         int widthCentre = getWidth() / 2;/***控件的中心坐标*/
         int heightCentre = getHeight() / 2;
+        synchronized (this) {
         for (int i = 0; i < 8; i++) {
             // Bar i spans (2i+1) to (2i+2) times lineHeight right of centre and is
-            // hight*lineHeight tall. With lineHeight 8, bar 0 covers 8 to 16 px and bar 7 covers
+            // hight*list.get(i)*lineHeight tall. With lineHeight 8, bar 0 covers 8 to 16 px and bar 7 covers
             // 120 to 128 px.
-            RectF rect = new RectF(i * 2 * lineHeight + widthCentre + lineHeight, heightCentre - hight * lineHeight / 2, i * 2 * lineHeight + widthCentre + (lineHeight * 2), hight * lineHeight / 2 + heightCentre);
+            int barHeight = hight * list.get(i);
+            RectF rect = new RectF(i * 2 * lineHeight + widthCentre + lineHeight, heightCentre - barHeight * lineHeight / 2, i * 2 * lineHeight + widthCentre + (lineHeight * 2), barHeight * lineHeight / 2 + heightCentre);
             canvas.drawRect(rect, mPaint);
+        }
         }
     }
 
