@@ -30,8 +30,8 @@ class MessageVoiceView @JvmOverloads constructor(context: Context,
     private var duration = 0
     private var countDownDisposable: Disposable? = null
     private val VOICE_TIME_MAX = 60f//秒
-    private var voiceMinWidth = SizeUtils.dp2px(28f)
-    private var voiceMaxWidth = SizeUtils.dp2px(21f)
+    private var voiceMinWidth = SizeUtils.dp2px(21f)
+    private var voiceMaxWidth = SizeUtils.dp2px(28f)
     var leftAndRight = false
         get() = field
     var isPlaying = false
@@ -82,6 +82,7 @@ class MessageVoiceView @JvmOverloads constructor(context: Context,
     }
 
     private fun initPlayer() {
+        player?.release()
         player = MediaPlayer()
         player?.setAudioStreamType(AudioManager.STREAM_MUSIC)
         // Returning false makes MediaPlayer also call the completion listener after an error.
@@ -136,16 +137,17 @@ class MessageVoiceView @JvmOverloads constructor(context: Context,
     }
 
     /**
-     * The player is stopped and released only while it is actively playing. The flag and icon are
+     * The player is stopped and released whether playing or paused. The flags and icon are
      * reset whenever isPlaying was true.
      */
     fun stopPlay() {
         if (isPlaying) {
-            if (player != null && player?.isPlaying!!) {
+            if (player != null) {
                 player?.stop()
                 player?.release()
             }
             isPlaying = false
+            isPause = false
             stopAnimation()
         }
     }
@@ -160,10 +162,10 @@ class MessageVoiceView @JvmOverloads constructor(context: Context,
                 initPlayer()
                 try {
                     player?.setDataSource(dataSource!!)
+                    player?.prepareAsync()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
-                player?.prepareAsync()
             }
         }
     }
