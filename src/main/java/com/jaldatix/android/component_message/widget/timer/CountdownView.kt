@@ -15,6 +15,7 @@ class CountdownView @JvmOverloads constructor(context: Context, attrs: Attribute
 
     private val tickListener = object : CountdownTime.OnTickListener {
         override fun onTick(time: CountdownTime) {
+            // A countdown this view has left keeps its listener, as another row may hold it now.
             if (time === countdownTime) {
                 text = time.timeText
             }
@@ -22,7 +23,6 @@ class CountdownView @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
     fun setCountdownTime(second: Int, tag: String?) {
-        countdownTime?.setOnTickListener(null)
         if (tag == null) {
             countdownTime = null
             text = ""
