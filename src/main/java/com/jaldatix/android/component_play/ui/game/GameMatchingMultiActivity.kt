@@ -204,6 +204,7 @@ class GameMatchingMultiActivity : CommActivity() {
 
     override fun onBackPressed() {
         // Leaves the match queue before the screen closes.
+        stopCountDown()
         gameViewModel.quitMatching(mGameId)
         super.onBackPressed()
     }
