@@ -126,6 +126,7 @@ class HomePlayFragment : CommFragment() {
         } else {
             view!!.findViewById<MultipleStatusLayout>(R.id.home_play_msl).showError({
                 // Retry reloads both lists, because either of them may have failed.
+                isRefresh = true
                 initData()
             })
         }
