@@ -148,6 +148,7 @@ class FeedItemHelper(
         head.setOnClickListener(null)
         nickname.text = ""
         nickname.setOnClickListener(null)
+        age.text = ""
         menu.show()
         menu.setOnClickListener(null)
         del.gone()
