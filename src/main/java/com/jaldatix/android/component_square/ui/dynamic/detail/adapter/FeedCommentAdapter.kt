@@ -59,6 +59,7 @@ class FeedCommentAdapter(data: ArrayList<CommentBean>) : BaseQuickAdapter<Commen
             }
 
             // 性别
+            view.square_item_dynamic_comment_iv_gender.gone()
             commentBean.gender?.let {
                 view.square_item_dynamic_comment_iv_gender.show()
                 // 1 shows the male icon and 2 the female icon. Any other value hides it.
