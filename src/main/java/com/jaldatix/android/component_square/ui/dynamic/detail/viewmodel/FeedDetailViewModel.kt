@@ -102,8 +102,8 @@ class FeedDetailViewModel(
      * 加载更多评论列表
      */
     fun loadMoreComments() {
-        // The page is raised before the request and not lowered if it fails, so a retry asks for
-        // the next page.
+        // The page is raised before the request and lowered again if it fails, so a retry asks
+        // for the same page.
         ++page
         getComments()
     }
@@ -114,10 +114,11 @@ class FeedDetailViewModel(
     private fun getComments() {
         // Without a feed id, nothing is posted to commentListLiveData, so observers get no status
         // at all.
+        val requestedPage = page
         feedId?.let {
             commentRepository.get(
                 it,
-                page
+                requestedPage
             )
                 .map {
                     // hasMore is set inside map, so it is already current when observers get the
@@ -125,6 +126,9 @@ class FeedDetailViewModel(
                     hasMore = it.hasMore()
                     // A null list becomes empty, so observers always receive a non-null list.
                     it.list ?: emptyList()
+                }
+                .doOnError { _ ->
+                    if (requestedPage > 1 && page == requestedPage) page = requestedPage - 1
                 }
                 .subscribe(
                     StatusResourceObserver(
