@@ -111,6 +111,7 @@ class HeartBeatActivity : CommActivity() {
     var swipedBean: HeartBeatUserBean? = null
     internal var startLeftX = 0f
     internal var startRightX = 0f
+    private var isStartXRead = false
     /**
      * This is cleared in onMovingStart and set by either swipe callback. onMovingStop reads it to
      * choose between finishing the swipe and springing the buttons back.
@@ -132,7 +133,8 @@ class HeartBeatActivity : CommActivity() {
                 override fun onMovingStart() {
                     // The resting offsets are read once, before any drag has moved the buttons, so
                     // onMovingStop can restore them.
-                    if (startLeftX == 0f) {
+                    if (!isStartXRead) {
+                        isStartXRead = true
                         startLeftX = findViewById<ImageView>(R.id.square_encounter_iv_pass).translationX
                         startRightX = findViewById<ImageView>(R.id.square_encounter_iv_like).translationX
                     }
