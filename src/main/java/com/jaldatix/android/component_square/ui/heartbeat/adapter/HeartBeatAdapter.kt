@@ -38,6 +38,14 @@ class HeartBeatAdapter(var data: List<HeartBeatUserBean>) : BaseAdapter() {
         return data.size
     }
 
+    override fun getViewTypeCount(): Int {
+        return 2
+    }
+
+    override fun getItemViewType(position: Int): Int {
+        return if (data[position].userId == null) 0 else 1
+    }
+
     @SuppressLint("SetTextI18n")
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         val item = data[position]
@@ -53,6 +61,7 @@ class HeartBeatAdapter(var data: List<HeartBeatUserBean>) : BaseAdapter() {
                 view.findViewById<RoundImageView>(R.id.square_heartBeat_iv_head).load(it)
             }
             view.findViewById<TextView>(R.id.square_heartBeat_tv_name).text = item.userName
+            view.findViewById<ImageView>(R.id.square_heartBeat_iv_gender).gone()
             item.gender?.let {
                 view.findViewById<ImageView>(R.id.square_heartBeat_iv_gender).show()
                 // Gender code 1 shows the male icon, 2 shows the female icon, and any other code
@@ -63,14 +72,17 @@ class HeartBeatAdapter(var data: List<HeartBeatUserBean>) : BaseAdapter() {
                     else ->  view.findViewById<ImageView>(R.id.square_heartBeat_iv_gender).gone()
                 }
             }
+            view.findViewById<TextView>(R.id.square_heartBeat_tv_tag_city).gone()
             item.cityName?.let {
                 view.findViewById<TextView>(R.id.square_heartBeat_tv_tag_city).show()
                 view.findViewById<TextView>(R.id.square_heartBeat_tv_tag_city).text = it
             }
+            view.findViewById<TextView>(R.id.square_heartBeat_tv_tag_age).gone()
             item.birthday?.let {
                 view.findViewById<TextView>(R.id.square_heartBeat_tv_tag_age).show()
                 view.findViewById<TextView>(R.id.square_heartBeat_tv_tag_age).text = TimeUtil.getAge(it).toString()
             }
+            view.findViewById<TextView>(R.id.square_heartBeat_tv_tag_constellation).gone()
             item.zodiacName?.let {
                 view.findViewById<TextView>(R.id.square_heartBeat_tv_tag_constellation).show()
                 view.findViewById<TextView>(R.id.square_heartBeat_tv_tag_constellation).text = it
