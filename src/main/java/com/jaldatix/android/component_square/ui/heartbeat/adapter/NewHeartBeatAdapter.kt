@@ -67,10 +67,12 @@ class NewHeartBeatAdapter(var data: ArrayList<HeartBeatUserBean>) : RecyclerView
         when (holder) {
             is CardViewHolder -> {
                 val item = data[position]
+                holder.head.setImageDrawable(null)
                 item.avatarUrl?.let {
                     holder.head.load(it)
                 }
                 holder.name.text = item.userName
+                holder.gender.gone()
                 item.gender?.let {
                     holder.gender.show()
                     // Code 1 shows the male icon, 2 shows the female icon, and any other code
