@@ -370,8 +370,9 @@ class VideoClipActivity : CommActivity() {
         var name = srcFile.name.toLowerCase().replace(".mp4", "_clip")
         name += "_${selectedStart}_${selectedEnd}.mp4"
         val resultPath = FilePathUtils.getMediaClipCacheDir(this).absolutePath + File.separator + name
-        // On failure only a toast is shown; success passes the output path on.
+        // On failure the loading dialog is hidden and a toast is shown; success passes the output path on.
         mVideoProcessHelper.clipVideo(srcVideoPath, resultPath, start, end, success, {
+            hideLoading()
             toast("裁剪失败")
         })
     }
