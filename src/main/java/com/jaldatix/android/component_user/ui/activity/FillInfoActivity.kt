@@ -336,6 +336,7 @@ class FillInfoActivity : CommActivity() {
             animRotation.pause()
             findViewById<ImageView>(R.id.user_iv_fillinfo_next).rotation = 0f
             dealFail()
+            checkFill()
         })
     }
 
