@@ -241,11 +241,19 @@ class VerifyActivity : CommActivity() {
             ActivityUtils.finishActivity(PhoneActivity::class.java)
             finish()
         }, start = {
+            isError = false
+            user_v_verify_next.gone()
             showScaleLoading()
         }, failure = {
             if (it !is ApiException) {
                 mContext.toast("绑定失败")
             }
+            // 隐藏loading
+            isError = true
+            user_v_verify_loading.clearAnimation()
+            user_v_verify_loading.gone()
+            user_pb_verify_loading.gone()
+            user_v_verify_next.show()
         }, serverError = { code, msg ->
             when (code) {
                 308 -> {
