@@ -181,7 +181,7 @@ class MyAlbumActivity : CommActivity() {
     private fun obServiceData() {
         userViewModel.photoByPageLd.observe(this, {
             it?.apply {
-                if (list == null) myAlbumPhotoAdapter.addData(0, MyAlbumBean(-1, -1, ""))
+                if (list == null && isUserSelf) myAlbumPhotoAdapter.addData(0, MyAlbumBean(-1, -1, ""))
                 list?.apply {
                     mUserPhotoCount = size
                     // Passing false means a fresh page never removes index 0, as no add cell has
