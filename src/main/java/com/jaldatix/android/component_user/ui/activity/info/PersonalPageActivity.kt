@@ -777,7 +777,9 @@ class PersonalPageActivity : CommActivity() {
 
         })
         FollowGlobal.addObserver(this, { userId: Long, followState: Int ->
-            setFollowOpt(followState, userId)
+            if (!isYouSelf && userId == mUserId) {
+                setFollowOpt(followState, userId)
+            }
         })
         feedItemHelper?.observeCommentNumber(mPageAdapter)
         feedItemHelper?.observeLikeState(mPageAdapter)
