@@ -21,6 +21,15 @@ class OffsetLinearLayoutManager(context: Context) : LinearLayoutManager(context)
         }
     }
 
+    override fun scrollVerticallyBy(dy: Int, recycler: RecyclerView.Recycler?, state: RecyclerView.State?): Int {
+        val scrolled = super.scrollVerticallyBy(dy, recycler, state)
+        for (i in 0 until childCount) {
+            val view = getChildAt(i) ?: continue
+            heightMap[getPosition(view)] = view.height
+        }
+        return scrolled
+    }
+
     override fun computeVerticalScrollOffset(state: RecyclerView.State): Int {
         if (childCount == 0) return 0
         val firstPosition = findFirstVisibleItemPosition()
