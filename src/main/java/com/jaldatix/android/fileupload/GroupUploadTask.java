@@ -43,6 +43,9 @@ public class GroupUploadTask implements UploadTask {
     //上传任务集合
     private Map<String, SingleUploadTask> mUploadTaskMap;
 
+    //当前正在执行的上传任务
+    private SingleUploadTask mCurrentTask;
+
     /**
      * The group gets its own key, separate from the keys of the per-file tasks it creates.
      */
@@ -192,6 +195,7 @@ public class GroupUploadTask implements UploadTask {
             }
             if (path != null) {
                 SingleUploadTask singleUploadTask = mUploadTaskMap.remove(path);
+                mCurrentTask = singleUploadTask;
                 singleUploadTask.start();
             }
         } else {
@@ -223,6 +227,9 @@ public class GroupUploadTask implements UploadTask {
             // After clearing, a child callback that calls startNextTask finds the map empty and
             // reports completion.
             mUploadTaskMap.clear();
+            if (mCurrentTask != null) {
+                mCurrentTask.cancel();
+            }
         }
     }
 
