@@ -49,6 +49,8 @@ public class SingleUploadTask implements UploadTask {
      * Subscription for the config request; cancel disposes it.
      */
     private Disposable mDisposable;
+    //任务是否已取消
+    private volatile boolean cancelled = false;
     //上传接口
     private IUpLoadDelegate upLoadDelegate;
 
@@ -106,6 +108,7 @@ public class SingleUploadTask implements UploadTask {
      */
     @Override
     public void start() {
+        cancelled = false;
         if (mUploadTaskCallBack != null) {
             mUploadTaskCallBack.onStart();
         }
@@ -168,6 +171,9 @@ public class SingleUploadTask implements UploadTask {
 
         @Override
         public void onSuccess(File file) {
+            if (cancelled) {
+                return;
+            }
             String fileName = file.getName();
             // The compressor maps the output file name back to the source path. With no mapping,
             // the raw info bean stays, but compression is still marked done.
@@ -363,6 +369,7 @@ public class SingleUploadTask implements UploadTask {
     public void cancel() {
         // Disposes any pending config request, then asks the delegate to cancel this task's
         // upload.
+        cancelled = true;
         if (mDisposable != null) {
             if (!mDisposable.isDisposed()) {
                 mDisposable.dispose();
