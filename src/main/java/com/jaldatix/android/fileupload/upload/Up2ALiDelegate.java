@@ -63,6 +63,26 @@ public class Up2ALiDelegate implements IUpLoadDelegate {
 
     private void upProgress(int progress, String key, SingleUploadTask uploadTask) {
         uploadTask.onProgress(key, progress);
+        Disposable old = mDisposableList.get(uploadTask);
+        if (old != null) {
+            //有进度，重新计时
+            mTimerDisposable.remove(old);
+            Disposable disposable = startTimeout(uploadTask);
+            mDisposableList.put(uploadTask, disposable);
+            mTimerDisposable.add(disposable);
+        }
+    }
+
+    private Disposable startTimeout(SingleUploadTask uploadTask) {
+        return Observable.timer(30, TimeUnit.SECONDS)
+                .compose(SchedulersUtil.INSTANCE.applySchedulers())
+                .subscribe(aLong -> {
+                    // Fires after 30 s without progress. A file still stalled then is
+                    // reported as failed and its transfer cancelled.
+                    LogUtils.e("上传超时");
+                    uploadTask.onError(uploadTask.getInfoBean().getRawFilePath(),  new Exception("上传超时"));
+                    cancelUploadTask(uploadTask);
+                });
     }
 
 
@@ -317,15 +337,7 @@ public class Up2ALiDelegate implements IUpLoadDelegate {
             });
         }
         //上传超时
-        Disposable disposable =  Observable.timer(30, TimeUnit.SECONDS)
-                .compose(SchedulersUtil.INSTANCE.applySchedulers())
-                .subscribe(aLong -> {
-                    // Fires 30 s after start whatever the progress. A file still sending then is
-                    // reported as failed and its transfer cancelled.
-                    LogUtils.e("上传超时");
-                    uploadTask.onError(uploadTask.getInfoBean().getRawFilePath(),  new Exception("上传超时"));
-                    cancelUploadTask(uploadTask);
-                });
+        Disposable disposable = startTimeout(uploadTask);
 
         // An existing entry for this task is kept. The new timer is still added to
         // mTimerDisposable, so cancelAllUpLoad disposes it.
