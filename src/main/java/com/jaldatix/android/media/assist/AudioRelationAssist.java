@@ -150,6 +150,8 @@ public class AudioRelationAssist implements AssistPlay {
             mMediaPlayer.setOnInfoListener((mp, what, extra) -> {
                 if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
                     dispatchPlayerEvent(OnPlayerEventListener.PLAYER_EVENT_ON_BUFFERING_START, null);
+                } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
+                    dispatchPlayerEvent(OnPlayerEventListener.PLAYER_EVENT_ON_BUFFERING_END, null);
                 }
                 return false;
             });
@@ -301,6 +303,8 @@ public class AudioRelationAssist implements AssistPlay {
             start();
         } else if (mPreparing) {
             mStartWhenPrepared = true;
+        } else if (mState == STATE_PREPARED) {
+            start();
         }
     }
 

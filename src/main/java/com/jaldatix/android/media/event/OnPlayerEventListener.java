@@ -26,6 +26,8 @@ public interface OnPlayerEventListener {
     int PLAYER_EVENT_ON_STATUS_CHANGE = -99031;
     /** 缓冲开始 */
     int PLAYER_EVENT_ON_BUFFERING_START = -99050;
+    /** 缓冲结束 */
+    int PLAYER_EVENT_ON_BUFFERING_END = -99051;
 
     String KEY_INT_DATA = "int_data";
 

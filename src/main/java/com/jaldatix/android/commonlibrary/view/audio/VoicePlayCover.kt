@@ -11,6 +11,7 @@ import com.jaldatix.android.baselibrary.extention.gone
 import com.jaldatix.android.baselibrary.extention.show
 import com.jaldatix.android.commonlibrary.R
 import com.jaldatix.android.media.cover.BaseCover
+import com.jaldatix.android.media.event.OnPlayerEventListener
 
 import kotlinx.android.synthetic.main.comm_view_voice_cover.view.*
 
@@ -24,7 +25,7 @@ class VoicePlayCover(context: Context) : BaseCover(context) {
 
     override fun onPlayerEvent(eventCode: Int, bundle: Bundle?) {
         when (eventCode) {
-            -99021 -> { // 显示播放动画
+            -99021, OnPlayerEventListener.PLAYER_EVENT_ON_BUFFERING_END -> { // 显示播放动画
                 view?.run {
                     findViewById<ProgressBar>(R.id.comm_pb_voice_cover).gone()
                     findViewById<ImageView>(R.id.comm_iv_voice_cover).gone()
