@@ -57,10 +57,9 @@ public class TrafficStatisticsUtil {
             uidActualFileReceived = new File(uidFileDir, "tcp_rcv");
             uidActualFileSent = new File(uidFileDir, "tcp_snd");
 
-            try {
-                BufferedReader brReceived = new BufferedReader(new FileReader(
+            try (BufferedReader brReceived = new BufferedReader(new FileReader(
                         uidActualFileReceived));
-                BufferedReader brSent = new BufferedReader(new FileReader(uidActualFileSent));
+                 BufferedReader brSent = new BufferedReader(new FileReader(uidActualFileSent))) {
                 String receivedLine;
                 String sentLine;
 
