@@ -29,6 +29,8 @@ class GMEVoice : IRTVoice {
 
     private var roomId: String? = null
 
+    private var exitingRoomId: String? = null
+
     var pollDisposable: Disposable? = null
 
     var roomCallBack : IRTVRoomCallBack? = null
@@ -105,12 +107,17 @@ class GMEVoice : IRTVoice {
             }
         } else if (type == ITMGContext.ITMG_MAIN_EVENT_TYPE.ITMG_MAIN_EVENT_TYPE_EXIT_ROOM) {
             LogUtils.d("GMEVoice 离开房间")
-            roomId?.let {
+            val exitedRoomId = exitingRoomId ?: roomId
+            exitingRoomId = null
+            exitedRoomId?.let {
                 roomCallBack?.onExitRoom(it)
             }
             // roomId is cleared only after listeners have been given the room being left.
-            roomId = null
             inRoom = false
+            if (exitedRoomId == roomId) {
+                roomId = null
+                stopPoll()
+            }
         }
     }
 
@@ -162,13 +169,13 @@ class GMEVoice : IRTVoice {
         LogUtils.d("GMEVoice exitRoom")
         mTMGContext?.GetAudioCtrl()?.EnableAudioPlayDevice(false)
         mTMGContext?.GetAudioCtrl()?.EnableAudioRecv(false)
-        stopPoll()
+        exitingRoomId = roomId
         mTMGContext?.ExitRoom()
     }
 
     private fun startPoll() {
         stopPoll()
-        // Poll() runs every 300 ms until stopPoll or exitRoom.
+        // Poll() runs every 300 ms until stopPoll or the exit-room event.
         pollDisposable = Observable.interval(300, TimeUnit.MILLISECONDS)
             .compose(SchedulersUtil.applySchedulers())
             .subscribe({
@@ -245,6 +252,7 @@ class GMEVoice : IRTVoice {
     override fun destroy() {
         // The room is left before Uninit so audio and polling stop first.
         exitRoom()
+        stopPoll()
         mTMGContext?.Uninit()
     }
 
