@@ -183,6 +183,7 @@ public class StatisticsLogService extends Service {
     public void onDestroy() {
         super.onDestroy();
         mLocalBroadcastManager.unregisterReceiver(mBroadcastReceiver);
+        mLocalBroadcastManager = null;
     }
 
     private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
