@@ -125,14 +125,14 @@ class GuideActivity : CommActivity() {
             view.viewTreeObserver
                     .addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
                         override fun onPreDraw(): Boolean {
-                            // This listener is never removed and runs before every draw. Once
-                            // scaledBitmap is recycled, later passes do nothing. Returning true
-                            // lets the draw go ahead.
+                            // This listener removes itself after setting the background, as the
+                            // new background starts another draw; a picture shorter than the view
+                            // is not cropped and not copied. Returning true lets the draw go ahead.
                             if (!scaledBitmap.isRecycled) {
                                 val viewHeight = view.measuredHeight
 
                                 // Crop the scaled image vertically to the view's height, keeping it centered
-                                val offset: Int = (scaledBitmap.height - viewHeight) / 2
+                                val offset: Int = ((scaledBitmap.height - viewHeight) / 2).coerceAtLeast(0)
                                 val finallyBitmap: Bitmap = Bitmap.createBitmap(scaledBitmap, 0, offset, scaledBitmap.width, scaledBitmap.height - offset * 2)
                                 // createBitmap can return the source itself. Recycle only a
                                 // separate copy, or the new background would be recycled.
@@ -141,6 +141,7 @@ class GuideActivity : CommActivity() {
                                     System.gc()
                                 }
                                 view.setBackgroundDrawable(BitmapDrawable(resources, finallyBitmap));
+                                view.viewTreeObserver.removeOnPreDrawListener(this)
                             }
                             return true
                         }
