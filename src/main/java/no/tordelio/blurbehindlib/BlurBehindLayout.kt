@@ -45,6 +45,7 @@ public class BlurBehindLayout(context: Context, attrs: AttributeSet?) : FrameLay
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
+        needsUpdate = true
         viewTreeObserver.addOnPreDrawListener(preDrawListener)
     }
 
