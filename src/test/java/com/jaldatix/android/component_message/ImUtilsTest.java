@@ -66,6 +66,11 @@ public class ImUtilsTest {
         List<Message> chat = ImUtils.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, String.valueOf(otherId), -1, 20);
         assertEquals("24h内关注对方可永久保留对话", ((ChatPromptMessage) chat.get(0).getContent()).getContent());
         assertEquals(Long.valueOf(sent), TemporaryManager.Companion.getInstance().queryTemporaryUserBean(otherId).getSendTimer());
+
+        // a match whose relation maps leave this user out is received too
+        String unrelated = "[{\"userId\":" + me.getUserId() + ",\"relationshipMap\":{}},{\"userId\":" + otherId + ",\"relationshipMap\":{}}]";
+        Im.send(other, me.getUserId(), "MD:MatchGameMessage", "{\"uniqueTag\":\"M2\",\"sendTime\":" + sent + ",\"userDtos\":" + unrelated + "}");
+        TestApp.waitUntil(() -> "M2".equals(LiveDataBus.Companion.get().with("livedata_key_feed_match_game_message", MatchGameMessageBean.class).getValue().getUniqueTag()));
     }
 
     @Test

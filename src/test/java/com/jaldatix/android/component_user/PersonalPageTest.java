@@ -83,6 +83,10 @@ public class PersonalPageTest {
         assertEquals(View.VISIBLE, own.getMHeaderView().findViewById(R.id.play_home_page_header_edit).getVisibility());
         assertEquals(View.INVISIBLE, own.findViewById(R.id.personal_page_title_opt).getVisibility());
         assertEquals(View.GONE, own.findViewById(R.id.personal_page_follow_rl).getVisibility());
+        // following someone on another page gives the own page no follow button
+        page.findViewById(R.id.personal_page_follow).performClick();
+        waitUntil(() -> "关注成功，互关可成为好友哦".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals(View.GONE, own.findViewById(R.id.personal_page_follow_rl).getVisibility());
     }
 
     /** Logs a user in to the app and returns its token. */

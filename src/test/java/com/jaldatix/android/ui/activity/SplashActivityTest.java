@@ -20,6 +20,7 @@ import com.tencent.mmkv.MMKV;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 import io.rong.imlib.RongIMClient;
 
@@ -50,6 +51,7 @@ public class SplashActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "h2000dp") // a screen taller than the guide's pictures scaled to its width
     public void guideHasFourPagesAndItsLastButtonEndsIt() throws Exception {
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
         ViewPager pager = guide.findViewById(R.id.guide_view_pager);
