@@ -21,42 +21,42 @@ import com.jaldatix.android.commonlibrary.view.ninegridview.NineGridView
 
 /** 动态item点击：打开详情 */
 fun bindDataItemClick(id: Long, helper: FeedItemHelper, line1: View, line2: View, comments: TextView, view: View, expandText: ExpandLayout) =
-    FeedItemHelperBindDataLambda2(id, helper, line1, line2, comments, view, expandText)
+    FeedItemClick(id, helper, line1, line2, comments, view, expandText)
 
 /** 评论点击：打开详情并弹出键盘 */
 fun bindDataCommentsClick(id: Long, helper: FeedItemHelper, line1: View, line2: View, comments: TextView, view: View, expandText: ExpandLayout) =
-    FeedItemHelperBindDataLambda3(id, helper, line1, line2, comments, view, expandText)
+    FeedCommentsClick(id, helper, line1, line2, comments, view, expandText)
 
 /** 文字点击：打开详情 */
 fun bindDataExpandClick(id: Long, helper: FeedItemHelper, line1: View, line2: View, comments: TextView, view: View, expandText: ExpandLayout) =
-    FeedItemHelperBindDataLambda4(id, helper, line1, line2, comments, view, expandText)
+    FeedExpandClick(id, helper, line1, line2, comments, view, expandText)
 
 /** 定位点击：打开同城动态 */
 fun bindDataLocationClick(cityCode: String, helper: FeedItemHelper, location: TextView, bean: FeedBean) =
-    FeedItemHelperBindDataLambda5(cityCode, helper, location, bean)
+    FeedLocationClick(cityCode, helper, location, bean)
 
 /** 话题点击：打开话题详情 */
 fun bindDataTopicClick(topic: TopicBean, helper: FeedItemHelper, topicView: TextView) =
-    FeedItemHelperBindDataLambda6(topic, helper, topicView)
+    FeedTopicClick(topic, helper, topicView)
 
 /** 九宫格图片点击：查看大图 */
 fun bindDataImageClick(picList: List<PicBean>, helper: FeedItemHelper, nineGridView: NineGridView<PicBean>, singleImage: ImageView) =
-    FeedItemHelperBindDataLambda7<PicBean>(picList, helper, nineGridView, singleImage)
+    FeedImageClick<PicBean>(picList, helper, nineGridView, singleImage)
 
 /** 单图点击：查看大图 */
 fun bindDataSingleImageClick(picBean: PicBean, helper: FeedItemHelper, nineGridView: NineGridView<PicBean>, singleImage: ImageView) =
-    FeedItemHelperBindDataLambda8(picBean, helper, nineGridView, singleImage)
+    FeedSingleImageClick(picBean, helper, nineGridView, singleImage)
 
 /** 音频点击：播放 */
 fun bindDataAudioClick(audioBean: AudioBean, helper: FeedItemHelper, audioView: ConstraintLayout, audioCover: RelativeLayout, voiceView: VoiceView, audioPlay: ImageView, bean: FeedBean) =
-    FeedItemHelperBindDataLambda9(audioBean, helper, audioView, audioCover, voiceView, audioPlay, bean)
+    FeedAudioClick(audioBean, helper, audioView, audioCover, voiceView, audioPlay, bean)
 
 /** 视频点击：播放 */
 fun bindDataVideoClick(bean: VideoBean, helper: FeedItemHelper, singleImage: ImageView, videoTag: ImageView) =
-    FeedItemHelperBindDataLambda10(bean, helper, singleImage, videoTag)
+    FeedVideoClick(bean, helper, singleImage, videoTag)
 
 /** 自己的动态菜单：删除 */
-fun menuDeleteClick(helper: FeedItemHelper, bean: FeedBean) = FeedItemHelperMenuClick1(helper, bean)
+fun menuDeleteClick(helper: FeedItemHelper, bean: FeedBean) = DeleteMenuClick(helper, bean)
 
 /** 已关注作者的菜单：取消关注、举报 */
 fun menuUnfollowClick(helper: FeedItemHelper, bean: FeedBean) = UnfollowMenuClick(helper, bean)

@@ -22,14 +22,14 @@ class UnfollowMenuClick(val helper: FeedItemHelper, val bean: FeedBean) : Functi
                     // confirmed. It is skipped when userId is null.
                     StatisticsCenter.putEvent(StatisticsEvent.FollowEvent(helper.pageName, it.toString(), StatisticsLogConstant.FollowOperate.UnFollow))
                 }
-                // The unfollow itself runs only through FeedItemHelperMenuClick2Lambda2, which is given this click
+                // The unfollow itself runs only through UnfollowConfirmClick, which is given this click
                 // handler.
                 CommDialog.builder(helper.activity)
                         .setTitleStr("取消关注")
                         .setContentStr("确认取消关注么？")
                         .setCancelStr("取消")
                         .setConfirmStr("确认")
-                        .setConfirmClick(FeedItemHelperMenuClick2Lambda2(this))
+                        .setConfirmClick(UnfollowConfirmClick(this))
                         .build()
                         .show()
             }
@@ -39,7 +39,7 @@ class UnfollowMenuClick(val helper: FeedItemHelper, val bean: FeedBean) : Functi
                         .setContentStr("确认举报该动态？")
                         .setCancelStr("取消")
                         .setConfirmStr("确认")
-                        .setConfirmClick(FeedItemHelperMenuClick2Lambda3(this))
+                        .setConfirmClick(ReportConfirmClick(this))
                         .build()
                         .show()
             }

@@ -3,7 +3,7 @@ package com.jaldatix.android.component_square.comm.feed
 import com.jaldatix.android.commonlibrary.bean.feed.FeedBean
 import com.jaldatix.android.commonlibrary.weidgt.dialog.CommDialog
 
-class FeedItemHelperMenuClick1(val helper: FeedItemHelper, val bean: FeedBean) : ((Int) -> Unit) {
+class DeleteMenuClick(val helper: FeedItemHelper, val bean: FeedBean) : ((Int) -> Unit) {
     override fun invoke(it: Int) {
         // Only shows the confirmation; deletion happens solely in its confirm callback, never
         // directly here.
@@ -11,7 +11,7 @@ class FeedItemHelperMenuClick1(val helper: FeedItemHelper, val bean: FeedBean) :
                 .setContentStr("删除后不可恢复，仍然删除么？")
                 .setCancelStr("取消")
                 .setConfirmStr("确认")
-                .setConfirmClick(FeedItemHelperMenuClick1Lambda1(this))
+                .setConfirmClick(DeleteConfirmClick(this))
                 .build().show()
     }
 }

@@ -10,7 +10,7 @@ import com.jaldatix.android.commonlibrary.bean.feed.FeedBean
 import com.jaldatix.android.commonlibrary.view.audio.VoiceView
 import com.jaldatix.android.media.entity.DataSource
 
-class FeedItemHelperBindDataLambda9(val audioBean: AudioBean, val helper: FeedItemHelper, val audioView: ConstraintLayout, val audioCover: RelativeLayout, val voiceView: VoiceView, val audioPlay: ImageView, val bean: FeedBean) : (() -> Unit) {
+class FeedAudioClick(val audioBean: AudioBean, val helper: FeedItemHelper, val audioView: ConstraintLayout, val audioCover: RelativeLayout, val voiceView: VoiceView, val audioPlay: ImageView, val bean: FeedBean) : (() -> Unit) {
     override fun invoke() {
         // With no adapter, this row updates its own views: it hides the play button and attaches
         // the player to audioCover.

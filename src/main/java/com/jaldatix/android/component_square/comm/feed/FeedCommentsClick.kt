@@ -8,7 +8,7 @@ import com.jaldatix.android.commonlibrary.integration.statisticslog.event.Statis
 import com.jaldatix.android.commonlibrary.view.expandlayout.ExpandLayout
 import com.jaldatix.android.component_square.ui.dynamic.detail.FeedDetailActivity
 
-class FeedItemHelperBindDataLambda3(val id: Long, val helper: FeedItemHelper, val line1: View, val line2: View, val comments: TextView, val view: View, val expandText: ExpandLayout) : (() -> Unit) {
+class FeedCommentsClick(val id: Long, val helper: FeedItemHelper, val line1: View, val line2: View, val comments: TextView, val view: View, val expandText: ExpandLayout) : (() -> Unit) {
     override fun invoke() {
         // Logs "109" rather than "106", and opens the detail with the extra arguments null and
         // true instead of the id alone.

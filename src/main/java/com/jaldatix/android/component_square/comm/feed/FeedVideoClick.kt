@@ -6,7 +6,7 @@ import com.jaldatix.android.commonlibrary.bean.comm.VideoBean
 import com.jaldatix.android.commonlibrary.weidgt.videopreplay.AimyVideoPrePlayer
 import android.widget.ImageView
 
-class FeedItemHelperBindDataLambda10(val bean: VideoBean, val helper: FeedItemHelper, val singleImage: ImageView, val videoTag: ImageView) : (() -> Unit) {
+class FeedVideoClick(val bean: VideoBean, val helper: FeedItemHelper, val singleImage: ImageView, val videoTag: ImageView) : (() -> Unit) {
     override fun invoke() {
         // The cast throws if helper.activity is not an Activity. Playback anchors on singleImage
         // with the video URL.

@@ -5,7 +5,7 @@ import com.jaldatix.android.baselibrary.extention.toast
 /**
  * 举报
  */
-class FeedItemHelperMenuClick2Lambda3(val outer: UnfollowMenuClick) : (() -> Unit) {
+class ReportConfirmClick(val outer: UnfollowMenuClick) : (() -> Unit) {
     override fun invoke() {
         // A report is sent only when the feed has an id.
         outer.bean.id?.let { outer.helper.feedCommViewModel.reportFeed(it) }

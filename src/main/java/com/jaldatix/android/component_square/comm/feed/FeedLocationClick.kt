@@ -7,7 +7,7 @@ import com.jaldatix.android.commonlibrary.integration.statisticslog.StatisticsCe
 import com.jaldatix.android.commonlibrary.integration.statisticslog.event.StatisticsEvent
 import com.jaldatix.android.component_square.ui.dynamic.city.CityFeedActivity
 
-class FeedItemHelperBindDataLambda5(val location: String, val helper: FeedItemHelper, val locationView: TextView, val bean: FeedBean) : (() -> Unit) {
+class FeedLocationClick(val location: String, val helper: FeedItemHelper, val locationView: TextView, val bean: FeedBean) : (() -> Unit) {
     override fun invoke() {
         StatisticsCenter.putEvent(StatisticsEvent.ElementClickEvent(helper.pageName, helper.pageName, helper.pageId, "107"))
         // Logs "107", then opens the city feed using the location string captured at bind time,

@@ -3,7 +3,7 @@ package com.jaldatix.android.component_square.comm.feed
 /**
  * 删除
  */
-class FeedItemHelperMenuClick1Lambda1(val outer: FeedItemHelperMenuClick1) : (() -> Unit) {
+class DeleteConfirmClick(val outer: DeleteMenuClick) : (() -> Unit) {
     override fun invoke() {
         // Confirm action: deletes only when the feed has an id.
         outer.bean.id?.let { it1 -> outer.helper.feedCommViewModel.deleteFeed(it1) }

@@ -3,7 +3,7 @@ package com.jaldatix.android.component_square.comm.feed
 /**
  * 取消关注
  */
-class FeedItemHelperMenuClick2Lambda2(val outer: UnfollowMenuClick) : (() -> Unit) {
+class UnfollowConfirmClick(val outer: UnfollowMenuClick) : (() -> Unit) {
     override fun invoke() {
         // Nothing is sent when the feed has no userId.
         outer.bean.userId?.let { outer.helper.feedCommViewModel.unfollowUser(it) }

@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.jaldatix.android.commonlibrary.view.expandlayout.ExpandLayout
 import com.jaldatix.android.component_square.ui.dynamic.detail.FeedDetailActivity
 
-class FeedItemHelperBindDataLambda4(val id: Long, val helper: FeedItemHelper, val line1: View, val line2: View, val comments: TextView, val view: View, val expandText: ExpandLayout) : (() -> Unit) {
+class FeedExpandClick(val id: Long, val helper: FeedItemHelper, val line1: View, val line2: View, val comments: TextView, val view: View, val expandText: ExpandLayout) : (() -> Unit) {
     override fun invoke() {
         // Opens the same detail for this id, but logs no click event, unlike the "106" and "109"
         // handlers.

@@ -8,7 +8,7 @@ import com.jaldatix.android.commonlibrary.integration.statisticslog.event.Statis
 import com.jaldatix.android.commonlibrary.view.expandlayout.ExpandLayout
 import com.jaldatix.android.component_square.ui.dynamic.detail.FeedDetailActivity
 
-class FeedItemHelperBindDataLambda2(val id: Long, val helper: FeedItemHelper, val line1: View, val line2: View, val comments: TextView, val view: View, val expandText: ExpandLayout) : (() -> Unit) {
+class FeedItemClick(val id: Long, val helper: FeedItemHelper, val line1: View, val line2: View, val comments: TextView, val view: View, val expandText: ExpandLayout) : (() -> Unit) {
     override fun invoke() {
         // Logs click "106" with the helper's page name and id before the detail screen opens, so
         // the event is recorded even if navigation throws.
