@@ -443,7 +443,7 @@ class ChatAdapter(data: List<MessageChatBean>) :
                     iv_message_chat_audio_play.setAudio(content.uri.path, content.duration, true)
                     iv_message_chat_audio_play.iClickItemListener = iClickItemListener
                     cl_message_chat_audio.setOnClickListener { iv_message_chat_audio_play.performClick() }
-                    iv_message_chat_audio_play.setOnClickListener(ChatAdapterConvert8(iv_message_chat_audio_play, content))
+                    iv_message_chat_audio_play.setOnClickListener(LeftVoicePlayClick(iv_message_chat_audio_play, content))
                 }
                 rivMessageChatItemAvatar.setOnClickListener {
                     activityHomeUserInfo(userBean!!.userId)
@@ -476,7 +476,7 @@ class ChatAdapter(data: List<MessageChatBean>) :
                     iv_message_chat_audio_play.setAudio(content.uri.path, content.duration, false)
                     iv_message_chat_audio_play.iClickItemListener = iClickItemListener
                     cl_message_chat_audio.setOnClickListener { iv_message_chat_audio_play.performClick() }
-                    iv_message_chat_audio_play.setOnClickListener(ChatAdapterConvert10(iv_message_chat_audio_play, content))
+                    iv_message_chat_audio_play.setOnClickListener(RightVoicePlayClick(iv_message_chat_audio_play, content))
                 }
 
                 rivMessageChatItemAvatar.setOnClickListener {

@@ -9,7 +9,7 @@ import io.rong.message.VoiceMessage
 /**
  * Stops the voice message if it is the one playing, otherwise starts it.
  */
-internal class ChatAdapterConvert8 constructor(
+internal class RightVoicePlayClick constructor(
     private val ivMessageChatAudioPlay: MessageVoiceView,
     private val content: VoiceMessage
 ) : View.OnClickListener {
