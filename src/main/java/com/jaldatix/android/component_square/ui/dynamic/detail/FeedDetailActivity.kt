@@ -530,12 +530,12 @@ class FeedDetailActivity : CommActivity() {
                 }
                 findViewById<RoundImageView>(R.id.square_item_dynamic_comment_riv_head).load(this.avatarUrl)
                 findViewById<RoundImageView>(R.id.square_item_dynamic_comment_riv_head).click {
-                    CommentAuthorPageAction1(this).invoke()
+                    CommentAvatarPageAction(this).invoke()
                 }
                 findViewById<TextView>(R.id.square_item_dynamic_comment_tv_nickname).text =
                     this.userName
                 findViewById<TextView>(R.id.square_item_dynamic_comment_tv_nickname).click {
-                    CommentAuthorPageAction2(this).invoke()
+                    CommentNicknamePageAction(this).invoke()
                 }
                 // A null gender leaves the icon as the layout set it. Values 1 and 2 show an icon,
                 // and any other value hides it.

@@ -4,7 +4,7 @@ import com.jaldatix.android.commonlibrary.bean.comment.CommentBean
 import com.jaldatix.android.commonlibrary.cc.UserModule
 import com.blankj.utilcode.util.ActivityUtils
 
-internal class CommentAuthorPageAction2(private val bean: CommentBean) : () -> Unit {
+internal class CommentAvatarPageAction(private val bean: CommentBean) : () -> Unit {
     override fun invoke() {
         // Comments without a userId do nothing; the page opens from the topmost activity.
         bean.userId?.let {
