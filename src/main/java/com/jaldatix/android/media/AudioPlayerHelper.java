@@ -141,14 +141,14 @@ public class AudioPlayerHelper {
         // The callback fires before the listeners. Codes other than these four only go to the
         // listeners.
         if (mPlayStateCallback!=null){
-            //-99004开始 -99007停止 -99005暂停 -99006恢复
-            if (eventCode==-99004){
+            //开始 停止 暂停 恢复
+            if (eventCode==OnPlayerEventListener.PLAYER_EVENT_ON_START){
                 mPlayStateCallback.onStart();
-            }else if (eventCode==-99007){
+            }else if (eventCode==OnPlayerEventListener.PLAYER_EVENT_ON_STOP){
                 mPlayStateCallback.onStop();
-            }else if (eventCode==-99005){
+            }else if (eventCode==OnPlayerEventListener.PLAYER_EVENT_ON_PAUSE){
                 mPlayStateCallback.onPause();
-            }else if (eventCode==-99006){
+            }else if (eventCode==OnPlayerEventListener.PLAYER_EVENT_ON_RESUME){
                 mPlayStateCallback.onResume();
             }
         }

@@ -25,7 +25,7 @@ class VoicePlayCover(context: Context) : BaseCover(context) {
 
     override fun onPlayerEvent(eventCode: Int, bundle: Bundle?) {
         when (eventCode) {
-            -99021, OnPlayerEventListener.PLAYER_EVENT_ON_BUFFERING_END -> { // 显示播放动画
+            OnPlayerEventListener.PLAYER_EVENT_ON_RENDER_START, OnPlayerEventListener.PLAYER_EVENT_ON_BUFFERING_END -> { // 显示播放动画
                 view?.run {
                     findViewById<ProgressBar>(R.id.comm_pb_voice_cover).gone()
                     findViewById<ImageView>(R.id.comm_iv_voice_cover).gone()
@@ -37,7 +37,7 @@ class VoicePlayCover(context: Context) : BaseCover(context) {
                     playBgAnim.start()
                 }
             }
-            -99007 -> { // 恢复静止图标
+            OnPlayerEventListener.PLAYER_EVENT_ON_STOP -> { // 恢复静止图标
                 view?.run {
                     findViewById<ProgressBar>(R.id.comm_pb_voice_cover).gone()
                     findViewById<ImageView>(R.id.comm_iv_voice_cover).show()
@@ -47,7 +47,7 @@ class VoicePlayCover(context: Context) : BaseCover(context) {
                     iv.gone()
                 }
             }
-            -99016 -> { // 恢复静止图标
+            OnPlayerEventListener.PLAYER_EVENT_ON_PLAY_COMPLETE -> { // 恢复静止图标
                 view?.run {
                     findViewById<ProgressBar>(R.id.comm_pb_voice_cover).gone()
                     findViewById<ImageView>(R.id.comm_iv_voice_cover).show()
@@ -57,7 +57,7 @@ class VoicePlayCover(context: Context) : BaseCover(context) {
                     iv.gone()
                 }
             }
-            -99031 -> { // 按播放状态切换图标
+            OnPlayerEventListener.PLAYER_EVENT_ON_STATUS_CHANGE -> { // 按播放状态切换图标
                 view?.run {
                     findViewById<ProgressBar>(R.id.comm_pb_voice_cover).gone()
                     // Only values 4 and 3 change the icons. A missing bundle or any other value
@@ -81,8 +81,8 @@ class VoicePlayCover(context: Context) : BaseCover(context) {
                     }
                 }
             }
-            -99050,
-            -99001 -> { // 显示加载中
+            OnPlayerEventListener.PLAYER_EVENT_ON_BUFFERING_START,
+            OnPlayerEventListener.PLAYER_EVENT_ON_DATA_SOURCE_SET -> { // 显示加载中
                 // Both codes show the progress bar and hide both icons, stopping the animation
                 // first so it does not keep running while hidden.
                 view?.run {

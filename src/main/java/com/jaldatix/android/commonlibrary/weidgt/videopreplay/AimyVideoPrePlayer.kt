@@ -181,7 +181,7 @@ class AimyVideoPrePlayer private constructor() {
             override fun onPlayerEvent(eventCode: Int, bundle: Bundle?) {
                 // Only this event code hides the spinner and fades out the cover; other codes are
                 // ignored.
-                if (eventCode == -99004) {
+                if (eventCode == OnPlayerEventListener.PLAYER_EVENT_ON_START) {
                     loadingPB?.gone()
                     coverAnimHide()
                 }

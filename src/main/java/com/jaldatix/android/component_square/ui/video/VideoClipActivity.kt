@@ -27,6 +27,7 @@ import com.jaldatix.android.component_square.R
 import com.jaldatix.android.component_square.view.VideoProcessLoadingDialog
 import com.jaldatix.android.media.VideoPlayerHelper
 import com.jaldatix.android.media.entity.DataSource
+import com.jaldatix.android.media.event.OnPlayerEventListener
 import com.jaldatix.android.media.receiver.ReceiverGroup
 import com.blankj.utilcode.util.LogUtils
 
@@ -140,14 +141,14 @@ class VideoClipActivity : CommActivity() {
         mVideoPlayerHelper.setReceiverGroup(ReceiverGroup())
         mVideoPlayerHelper.addOnPlayerEventListener { code, bundle ->
             when (code) {
-                -99004,//视频播放开始
-                -99006 -> {//视频播放 恢复 / 继续
+                OnPlayerEventListener.PLAYER_EVENT_ON_START,//视频播放开始
+                OnPlayerEventListener.PLAYER_EVENT_ON_RESUME -> {//视频播放 恢复 / 继续
                     startTimeUpdate()
                     findViewById<ImageView>(R.id.square_video_clip_iv_play).gone()
                 }
 
-                -99005,//视频播放停止 / 休眠
-                -99007 -> {//视频播放结束
+                OnPlayerEventListener.PLAYER_EVENT_ON_PAUSE,//视频播放停止 / 休眠
+                OnPlayerEventListener.PLAYER_EVENT_ON_STOP -> {//视频播放结束
                     stopTimeUpdate()
                     // A pause caused by dragging the progress bar keeps the play icon hidden;
                     // isTouching is set by the bar's touch callbacks.
@@ -157,7 +158,7 @@ class VideoClipActivity : CommActivity() {
                 }
 
                 //循环播放开始
-                -99016 -> {
+                OnPlayerEventListener.PLAYER_EVENT_ON_PLAY_COMPLETE -> {
                     // The loop restart replays from selectedStart rather than from zero, keeping
                     // looping inside the selection.
                     mVideoPlayerHelper.rePlay(selectedStart.toInt())
