@@ -34,6 +34,7 @@ import com.jaldatix.android.ui.activity.GuideActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -56,7 +57,8 @@ public class ChatActivityTest {
         MessageModule.Companion.startMessageChatActivity(from, otherId, StatisticsLogConstant.ChatFrom.MessagePage);
         Intent intent = AppStart.followFlow(from);
         assertEquals(ChatActivity.class.getName(), intent.getComponent().getClassName());
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        ChatActivity chat = controller.get();
         TestApp.waitUntil(() -> "聊天乙".equals(((TextView) chat.findViewById(R.id.tv_message_chat_title)).getText().toString()));
 
         ((EditText) chat.findViewById(R.id.et_message_chat_input)).setText("今晚一起玩吗");
@@ -96,6 +98,19 @@ public class ChatActivityTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(played), new ShadowMediaPlayer.MediaInfo(4000, 0));
         Views.row(list, "4″").findViewById(R.id.cl_message_chat_audio).performClick();
         TestApp.waitUntil(() -> ((MessageVoiceView) Views.row(list, "4″").findViewById(R.id.iv_message_chat_audio_play)).isPlaying());
+
+        // a chat with someone else opened on top and closed again leaves this chat sending to its own user
+        MessageModule.Companion.startMessageChatActivity(from, ContactActivityTest.id(ContactActivityTest.user("13920030003", "聊天丙")), StatisticsLogConstant.ChatFrom.MessagePage);
+        Intent thirdIntent = AppStart.followFlow(from);
+        controller.pause();
+        ActivityController<ChatActivity> top = Robolectric.buildActivity(ChatActivity.class, thirdIntent).setup();
+        controller.stop();
+        top.pause();
+        controller.restart().start().resume();
+        top.stop().destroy();
+        ((EditText) chat.findViewById(R.id.et_message_chat_input)).setText("还在吗");
+        chat.findViewById(R.id.tv_message_chat_send).performClick();
+        TestApp.waitUntil(() -> sent(otherIm, "RC:TxtMsg", "还在吗"));
     }
 
     @Test
