@@ -56,7 +56,7 @@ class GlideImageLoaderStrategy : BaseImageLoaderStrategy {
                     BlurTransformation(
                         config.blurRadius,
                         config.sampling
-                    ) as Transformation<Bitmap>
+                    )
                 )
             }
 
@@ -66,7 +66,7 @@ class GlideImageLoaderStrategy : BaseImageLoaderStrategy {
                         config.cornerRadius,
                         config.margin,
                         config.cornerType
-                    ) as Transformation<Bitmap>
+                    )
                 )
             }
             if (transformations.isNotEmpty()) {

@@ -289,15 +289,15 @@ class ChatAdapter(data: List<MessageChatBean>) :
                     // games[0], two to games[1] and three to games[2].
                     flMessageChatGameCoverOne.click {
                         //选择第一个游戏圈
-                        (games?.getOrNull(0) as? MessageGameBean)?.let { mChatItemOnclickListener?.downGame(it, rpv_message_chat_game_progress_one) }
+                        games?.getOrNull(0)?.let { mChatItemOnclickListener?.downGame(it, rpv_message_chat_game_progress_one) }
                     }
                     flMessageChatGameCoverTwo.click {
                         //选择第二个游戏圈
-                        (games?.getOrNull(1) as? MessageGameBean)?.let { mChatItemOnclickListener?.downGame(it, rpv_message_chat_game_progress_two) }
+                        games?.getOrNull(1)?.let { mChatItemOnclickListener?.downGame(it, rpv_message_chat_game_progress_two) }
                     }
                     flMessageChatGameCoverThree.click {
                         //选择第三个游戏圈
-                        (games?.getOrNull(2) as? MessageGameBean)?.let { mChatItemOnclickListener?.downGame(it, rpv_message_chat_game_progress_three) }
+                        games?.getOrNull(2)?.let { mChatItemOnclickListener?.downGame(it, rpv_message_chat_game_progress_three) }
                     }
                 }
             }
