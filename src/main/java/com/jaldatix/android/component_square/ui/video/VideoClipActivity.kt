@@ -387,6 +387,7 @@ class VideoClipActivity : CommActivity() {
         name += "_${selectedStart}_${selectedEnd}.mp4"
         val resultPath = FilePathUtils.getMediaClipCacheDir(this).absolutePath + File.separator + name
         mVideoProcessHelper.mp4ComposerClip(srcVideoPath, resultPath, 8, start, end, success, { e ->
+            hideLoading()
             toast("裁剪失败")
             LogUtils.e("Video 裁剪失败", e)
         })
