@@ -12,8 +12,8 @@ import android.widget.FrameLayout
 
 /**
  * A layout that shows a blurred copy of the view behind it under its own background and children.
- * The copy is taken again after setViewBehind and after the layout changes size; without a view
- * behind only the background shows.
+ * The copy is taken again after setViewBehind, after the layout changes size and each time it is
+ * attached to a window; without a view behind only the background shows.
  */
 public class BlurBehindLayout(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
 

@@ -380,7 +380,7 @@ class MessageMainActivity : CommActivity() {
 
     /**
      * Fades each view's own drawable from its current alpha to 255 over 500 ms, in parallel, one
-     * animator per view. Every view must already hold a drawable. If a view's alpha is already 1,
+     * animator per view. A view without a drawable is skipped. If a view's alpha is already 1,
      * the view fade shows nothing and only the drawable alpha changes.
      */
     fun setImageAlpha(iv:List<ImageView>){

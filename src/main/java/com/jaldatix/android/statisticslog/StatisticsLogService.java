@@ -51,8 +51,8 @@ public class StatisticsLogService extends Service {
     private static final String ACTION_STATISTICS_LOG_STARTLOOPTASK = "action_statistics_log_startlooptask";
     private static final String KEY_STATISTICS_LOG_TASK_ID = "key_statistics_log_task_id";
     /**
-     * This is static so the static senders can reach the running service. It stays null until
-     * onCreate calls initBroadcast.
+     * This is static so the static senders can reach the running service. It is null until
+     * onCreate calls initBroadcast, and again after onDestroy.
      */
     private static LocalBroadcastManager mLocalBroadcastManager;
     private long delay = 0;
@@ -115,9 +115,9 @@ public class StatisticsLogService extends Service {
     }
 
     /**
-     * When no service is registered yet, new logs are written straight to storage so they are
-     * picked up by the first upload. Every other command is dropped. This path relies on init
-     * having set the config.
+     * When no service is registered (not yet, or no longer), new logs are written straight to
+     * storage so they are picked up by the first upload. Every other command is dropped. This path
+     * relies on init having set the config.
      */
     private static void sendLocalBroadcast(Intent intent) {
         if (mLocalBroadcastManager != null) {

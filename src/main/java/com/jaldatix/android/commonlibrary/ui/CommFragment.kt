@@ -41,8 +41,8 @@ abstract class CommFragment : BaseFragment(), LoadingControl {
     private var totalTime = 0L
 
     /**
-     * Pager visibility and show/hide both feed the same timer. Each switch to not-visible adds the
-     * time since the last switch to visible.
+     * Pager visibility and show/hide both feed the same timer. A switch to not-visible adds the
+     * time since the last switch to visible, once; with no visible period open it adds nothing.
      */
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)

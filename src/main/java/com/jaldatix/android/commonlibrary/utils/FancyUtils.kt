@@ -212,7 +212,7 @@ class FancyUtils {
             if (files.isNotEmpty()) {
                 for (file in files) {
                     // File names are lowercased before matching, so the suffix from getBitmapFile
-                    // matches regardless of case. The first matching non-empty file wins.
+                    // matches regardless of case. The first non-empty file of this size wins.
                     if (file != null && file.length() > 0 && file.name.lowercase(Locale.getDefault())
                             .contains(partName)
                     ) {

@@ -46,8 +46,8 @@ class MultipleStatusLayout @JvmOverloads constructor(context: Context, attribute
     private var mErrorResId = -1
     private var mNetworkErrorResId = -1
     /**
-     * -1 means no content view was registered, so showContent() falls back to scanning the
-     * children.
+     * -1 until a content view is registered. showContent() scans the children whenever this id
+     * has no view in mLayouts.
      */
     private var mContentId = -1
 

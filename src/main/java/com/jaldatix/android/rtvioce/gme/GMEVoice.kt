@@ -112,7 +112,8 @@ class GMEVoice : IRTVoice {
             exitedRoomId?.let {
                 roomCallBack?.onExitRoom(it)
             }
-            // roomId is cleared only after listeners have been given the room being left.
+            // Listeners are given the room being left first. roomId and polling are cleared only when
+            // that room is still the current one, not when joinRoom has already set a new one.
             inRoom = false
             if (exitedRoomId == roomId) {
                 roomId = null
@@ -250,7 +251,7 @@ class GMEVoice : IRTVoice {
     }
 
     override fun destroy() {
-        // The room is left before Uninit so audio and polling stop first.
+        // The room is left and polling stopped before Uninit.
         exitRoom()
         stopPoll()
         mTMGContext?.Uninit()

@@ -28,8 +28,8 @@ abstract class UserNameFilter : InputFilter{
 
 
     /**
-     * Only a plain String or SpannableString source into a SpannableStringBuilder dest is weighed
-     * by code point; every other pairing goes to the char-based fallback loop at the end.
+     * A String, SpannableString or SpannableStringBuilder source into a SpannableStringBuilder dest
+     * is weighed by code point; every other pairing goes to the char-based fallback loop at the end.
      */
     override fun filter(source: CharSequence, start: Int, end: Int, dest: Spanned, dstart: Int, dend: Int): CharSequence {
         var mSource: CharSequence

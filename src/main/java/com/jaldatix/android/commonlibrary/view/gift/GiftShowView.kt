@@ -193,8 +193,8 @@ class GiftShowView @JvmOverloads constructor(
         startNextAnimation()
     }
 
-    // The queue is emptied before cancelling so that any end listener fired by the cancel finds
-    // nothing left to start.
+    // The queue is emptied and both end listeners are detached before cancelling, so a cancelled
+    // animation starts nothing.
     fun clearAllGiftInfo() {
         giftShowList.clear()
         comm_giftShow_top.animate().setListener(null).cancel()

@@ -173,8 +173,8 @@ class VideoClipActivity : CommActivity() {
     }
 
     /**
-     * The position in milliseconds is formatted as a time. 65432 ms shows as "01:05.432" in zones
-     * with whole-hour offsets, and hours are dropped.
+     * The position in milliseconds is formatted as a time in UTC. 65432 ms shows as "01:05.432",
+     * and hours are dropped.
      */
     private val progressFormat = SimpleDateFormat("mm:ss.SSS").apply { timeZone = TimeZone.getTimeZone("UTC") }
 
