@@ -29,7 +29,7 @@ class FriendViewModel(private val followRepository: FollowRepository) : BaseView
         StatusDataLiveData<BaseListBean<List<FollowBean>>>()
     }
 
-    val myFriendLiveData by lazy {
+    val myFollowLiveData by lazy {
         StatusDataLiveData<BaseListBean<ArrayList<FollowBean>>>()
     }
     val myFansLiveData by lazy {
@@ -66,8 +66,8 @@ class FriendViewModel(private val followRepository: FollowRepository) : BaseView
 
 
     fun getMyFollowList(){
-        // Follow results go to myFriendLiveData, not friendLiveData.
-        followRepository.getMyFollowList(pageMyFollow).subscribe(StatusResourceObserver(myFriendLiveData))
+        // Follow results go to myFollowLiveData, not friendLiveData.
+        followRepository.getMyFollowList(pageMyFollow).subscribe(StatusResourceObserver(myFollowLiveData))
     }
 
     fun getMyFollowRefresh() {

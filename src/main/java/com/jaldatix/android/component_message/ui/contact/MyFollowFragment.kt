@@ -87,7 +87,7 @@ class MyFollowFragment : CommFragment(), BaseQuickAdapter.RequestLoadMoreListene
      * Success fills or pages the list; Empty (a reply without data) shows the empty view. Failure and ServeException both show the error view, whose
      * retry reloads from the first page.
      */
-    private val diamondsBalanceObserver = Observer<StatusData<BaseListBean<ArrayList<FollowBean>>>> {
+    private val myFollowListObserver = Observer<StatusData<BaseListBean<ArrayList<FollowBean>>>> {
         it?.let {
             if (it is StatusData.Success || it is StatusData.Empty) {
                 (it as? StatusData.Success)?.data.let {
@@ -166,7 +166,7 @@ class MyFollowFragment : CommFragment(), BaseQuickAdapter.RequestLoadMoreListene
         // observeForever is not tied to the view lifecycle, so onDestroyView must remove it.
         // LiveData hands its latest value to a new observer, so a response that arrives before
         // this line still reaches it.
-        friendViewModel.myFriendLiveData.observeForever(diamondsBalanceObserver)
+        friendViewModel.myFollowLiveData.observeForever(myFollowListObserver)
         FollowUpdateNumberGlobal.addObserve(this) {
             if (!TextUtils.isEmpty(it.type)) {
                 if (it.type == "doCancel") {
@@ -218,7 +218,7 @@ class MyFollowFragment : CommFragment(), BaseQuickAdapter.RequestLoadMoreListene
 
     override fun onDestroyView() {
         // Detached before super so the forever observer cannot touch a destroyed view.
-        friendViewModel.myFriendLiveData.removeObserver(diamondsBalanceObserver)
+        friendViewModel.myFollowLiveData.removeObserver(myFollowListObserver)
         super.onDestroyView()
     }
 
