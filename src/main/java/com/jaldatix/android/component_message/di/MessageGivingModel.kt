@@ -13,7 +13,7 @@ import org.kodein.di.generic.singleton
 
 const val KODEIN_MODEL_MESSAGE_CHAT_GIVING_TAG = "kodein_message_chat_giving_model_tag"
 
-val messageChatModel = Kodein.Module(KODEIN_MODEL_MESSAGE_CHAT_GIVING_TAG) {
+val messageGivingModel = Kodein.Module(KODEIN_MODEL_MESSAGE_CHAT_GIVING_TAG) {
 
     // Provider, so each injection gets a new adapter with its own empty list.
     bind<MessageGivingAdapter>() with provider {

@@ -153,7 +153,7 @@ class ChatActivity : CommActivity() {
 
         override fun onProgress(message: Message, code: Int) {
             runOnUiThread {
-                chatAdapter.imagePath = message.messageId
+                chatAdapter.uploadingMessageId = message.messageId
                 chatAdapter.progress = code
                 chatAdapter.notifyDataSetChanged()
             }

@@ -132,10 +132,10 @@ class ChatAdapter(data: List<MessageChatBean>) :
      * messageId compared with each right image row in convert to pick the one row that shows
      * upload progress; starts at -1.
      */
-    var imagePath = -1
+    var uploadingMessageId = -1
     /**
-     * Upload percentage for the row named by imagePath; 100 is treated as finished and hides the
-     * ring.
+     * Upload percentage for the row named by uploadingMessageId; 100 is treated as finished and
+     * hides the ring.
      */
     var progress = 0
 
@@ -718,10 +718,10 @@ class ChatAdapter(data: List<MessageChatBean>) :
 
 
                 rpv_message_chat_progress_image.visibility = View.VISIBLE
-                // Only one upload is tracked at a time: the row whose messageId equals imagePath
-                // shows progress, and every other row hides the ring. Reaching 100 hides the ring
+                // Only one upload is tracked at a time: the row whose messageId equals
+                // uploadingMessageId shows progress, and every other row hides the ring. Reaching 100 hides the ring
                 // and writes completion into the bean itself, so the state survives later rebinds.
-                if (imagePath == bean.messageId) {
+                if (uploadingMessageId == bean.messageId) {
                     if (progress == 100) {
                         rpv_message_chat_progress_image.visibility = View.GONE
                         imageMessBean!!.boolean = (true)

@@ -18,7 +18,7 @@ import com.jaldatix.android.commonlibrary.ui.CommFragment
 import com.jaldatix.android.commonlibrary.weidgt.datarequest.observe
 import com.jaldatix.android.commonlibrary.weidgt.dialog.CommDialog
 import com.jaldatix.android.component_message.R
-import com.jaldatix.android.component_message.di.messageChatModel
+import com.jaldatix.android.component_message.di.messageGivingModel
 import com.jaldatix.android.component_message.ui.chat.InventoryViewModel
 import com.jaldatix.android.component_message.ui.chat.adapter.MessageGivingAdapter
 import com.jaldatix.android.commonlibrary.weidgt.photo.album.GridSpacingItemDecoration
@@ -55,7 +55,7 @@ class MessageGivingFragment: CommFragment() {
 
     override val kodein: Kodein = Kodein.lazy {
         extend(commKodein)
-        import(messageChatModel)
+        import(messageGivingModel)
     }
 
     private val messageGivingAdapter:MessageGivingAdapter by instance()
