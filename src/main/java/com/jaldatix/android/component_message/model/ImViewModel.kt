@@ -25,7 +25,7 @@ class ImViewModel : BaseViewModel() {
 
     private var subscribe: Disposable? = null
     private var imRepository = ImRepository(ImRemoteDataSource())
-    private var mDisposable3: Disposable? = null
+    private var mTokenRetryTimer: Disposable? = null
     private var num: Int = 0
     private var timerCount = 3
     private val THREE = 3
@@ -81,7 +81,7 @@ class ImViewModel : BaseViewModel() {
      */
     private fun countDownAddReset() {
         deleteDispose()
-        mDisposable3 = Flowable.timer(
+        mTokenRetryTimer = Flowable.timer(
             timerCount.toLong(),
             TimeUnit.SECONDS
         ).onBackpressureLatest().compose(SchedulersUtil.applyFlowableSchedulers())
@@ -93,8 +93,8 @@ class ImViewModel : BaseViewModel() {
     }
 
     private fun deleteDispose() {
-        if (mDisposable3 != null && mDisposable3?.isDisposed == false) {
-            mDisposable3?.dispose()
+        if (mTokenRetryTimer != null && mTokenRetryTimer?.isDisposed == false) {
+            mTokenRetryTimer?.dispose()
         }
     }
 

@@ -156,22 +156,22 @@ public class ImUtils {
         }
     }
 
-    private Disposable mDisposable3 = null;
+    private Disposable mConnectWatchdog = null;
 
     /**
      * Any pending watchdog is cancelled first, so only the latest connect attempt is timed. All
      * three connect callbacks cancel it too.
      */
     private void countDownAddReset() {
-        if (mDisposable3 != null && !mDisposable3.isDisposed()) {
-            mDisposable3.dispose();
+        if (mConnectWatchdog != null && !mConnectWatchdog.isDisposed()) {
+            mConnectWatchdog.dispose();
         }
         long timerCount = 3;
         // This is a watchdog. Three seconds after a connect attempt, if the client is not
         // CONNECTED, login is restarted through MessageModule. A client still stuck in CONNECTING
         // is disconnected first. logout() sets isLogout, so the DISCONNECTED listener does not
         // start a second login alongside this one.
-        mDisposable3 = Flowable.timer(timerCount, TimeUnit.SECONDS)
+        mConnectWatchdog = Flowable.timer(timerCount, TimeUnit.SECONDS)
                 .onBackpressureLatest()
                 .compose(SchedulersUtil.INSTANCE.applyFlowableSchedulers())
                 .subscribe(aLong -> {
@@ -187,8 +187,8 @@ public class ImUtils {
 
 
     private void deleteDispose() {
-        if (mDisposable3 != null && !mDisposable3.isDisposed()) {
-            mDisposable3.dispose();
+        if (mConnectWatchdog != null && !mConnectWatchdog.isDisposed()) {
+            mConnectWatchdog.dispose();
         }
     }
 
