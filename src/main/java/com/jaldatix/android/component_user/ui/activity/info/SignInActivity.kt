@@ -46,7 +46,7 @@ class SignInActivity : CommActivity() {
             .setContentStr("1.每日签到获得奖励，签到次数会在每月1号清空，记得按时签到噢~\r\n  \n2.用户可以花费2钻石进行补签，每月补签次数无上限。悄悄告诉你，连续签到有大礼噢~")
             .build()
     }
-    private val useAssetDialog: CommDialog by lazy {
+    private val mendSignCostDialog: CommDialog by lazy {
         CommDialog.builder(mContext)
             .setType(2)
             .setTitleStr("补签提醒")
@@ -66,7 +66,7 @@ class SignInActivity : CommActivity() {
             .build()
     }
 
-    private val userAssetDialog: CommDialog by lazy {
+    private val rechargeDialog: CommDialog by lazy {
         CommDialog.builder(mContext)
             .setType(2)
             .setTitleStr("提示")
@@ -116,7 +116,7 @@ class SignInActivity : CommActivity() {
                 MMKV.defaultMMKV()?.decodeBool("key_sign_bool" + UserManager.instance.getUserID(), false)
             // The flag is true only when the cost prompt was accepted today; otherwise the user
             // must confirm the charge first.
-            if (canMendSign!!) mendSignIn() else useAssetDialog.show()
+            if (canMendSign!!) mendSignIn() else mendSignCostDialog.show()
         })
         obServiceData()
     }
@@ -173,7 +173,7 @@ class SignInActivity : CommActivity() {
                 msg?.let { toast(it) }
                 // 325: not enough assets to pay for the mend sign-in
                 if (code == 325) {
-                    userAssetDialog.show()
+                    rechargeDialog.show()
                 }
             })
     }
