@@ -16,12 +16,12 @@ object Image3DUtils {
     fun Image3D(v1: View, v2: View, finishCall: () -> Unit) {
 
         //v1逐渐缩小
-        val sato1 = ScaleAnimation(
+        val shrinkAnim = ScaleAnimation(
             1.0f, 0.0f, 1.0f, 1.0f,
             Animation.RELATIVE_TO_SELF, 0.5f,
             Animation.RELATIVE_TO_SELF, 0.5f)
         //v2逐渐放大
-        val sato2 = ScaleAnimation(
+        val growAnim = ScaleAnimation(
             0.0f, 1.0f, 1.0f, 1.0f,
             Animation.RELATIVE_TO_SELF, 0.5f,
             Animation.RELATIVE_TO_SELF, 0.5f)
@@ -31,10 +31,10 @@ object Image3DUtils {
         // v2 stays hidden until v1's half ends, so only one view shows at a time.
         v2.visibility = View.INVISIBLE
 
-        sato1.duration = 500L
-        sato2.duration = 500L
+        shrinkAnim.duration = 500L
+        growAnim.duration = 500L
 
-        sato1.setAnimationListener(object : Animation.AnimationListener {
+        shrinkAnim.setAnimationListener(object : Animation.AnimationListener {
             override fun onAnimationStart(p0: Animation?) {
 
             }
@@ -43,14 +43,14 @@ object Image3DUtils {
                 //判断当前正在显示的是谁
                 if (v1.visibility == View.VISIBLE) {
                     v1.setAnimation(null)
-                    v2.startAnimation(sato2)
+                    v2.startAnimation(growAnim)
 
                     //隐藏当前显示的view
                     v1.visibility = View.INVISIBLE
                     v2.visibility = View.VISIBLE
                 } else {
                     v2.setAnimation(null)
-                    v1.startAnimation(sato2)
+                    v1.startAnimation(growAnim)
 
                     //隐藏当前显示的view
                     v1.visibility = View.VISIBLE
@@ -64,7 +64,7 @@ object Image3DUtils {
 
         })
 
-        sato2.setAnimationListener(object : Animation.AnimationListener {
+        growAnim.setAnimationListener(object : Animation.AnimationListener {
             override fun onAnimationStart(p0: Animation?) {
 
             }
@@ -78,7 +78,7 @@ object Image3DUtils {
             }
         })
 
-        v1.startAnimation(sato1)
+        v1.startAnimation(shrinkAnim)
 
     }
 

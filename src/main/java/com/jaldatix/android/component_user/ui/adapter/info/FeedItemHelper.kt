@@ -128,27 +128,27 @@ class FeedItemHelper(
         val tvChat: TextView = view.findViewById(R.id.square_item_dynamic_tv_chat)
         val line1: View = view.findViewById(R.id.square_item_dynamic_v_line1)
         val line2: View = view.findViewById(R.id.square_item_dynamic_v_line2)
-        val time_father: TextView = view.findViewById(R.id.time_1)
-        val time_son: TextView = view.findViewById(R.id.time_2)
-        val time_little: TextView = view.findViewById(R.id.time_3)
+        val dayText: TextView = view.findViewById(R.id.time_1)
+        val monthText: TextView = view.findViewById(R.id.time_2)
+        val clockText: TextView = view.findViewById(R.id.time_3)
         // whereDays 1 and 2 show today and yesterday with a short time; 3 shows the day number
         // over the month, e.g. "05" and "03月" with "14:20".
         bean.createTime?.let {
             when (TimeUtil.whereDays(it)) {
                 1 -> {
-                    time_father.text = "今天"
-                    time_son.text = ""
-                    time_little.text = TimeUtil.getFriendlyTimeSpan2(it)
+                    dayText.text = "今天"
+                    monthText.text = ""
+                    clockText.text = TimeUtil.getFriendlyTimeSpan2(it)
                 }
                 2 -> {
-                    time_father.text = "昨天"
-                    time_son.text = ""
-                    time_little.text = TimeUtil.getFriendlyTimeSpan2(it)
+                    dayText.text = "昨天"
+                    monthText.text = ""
+                    clockText.text = TimeUtil.getFriendlyTimeSpan2(it)
                 }
                 3 -> {
-                    time_father.text = TimeFomartUtils.longFormatDate(it, "dd")
-                    time_son.text = TimeFomartUtils.longFormatDate(it, "MM") + "月"
-                    time_little.text = TimeFomartUtils.longFormatDate(it, "HH:mm")
+                    dayText.text = TimeFomartUtils.longFormatDate(it, "dd")
+                    monthText.text = TimeFomartUtils.longFormatDate(it, "MM") + "月"
+                    clockText.text = TimeFomartUtils.longFormatDate(it, "HH:mm")
                 }
             }
         }
