@@ -722,30 +722,30 @@ public class ImUtils {
             Message message = getSendMessageGameList().get(i);
             GameMessage gameMessage = (GameMessage) message.getContent();
             GameInviteMsgBodyBean gameMessageBean = gameMessage.getGameInviteMsgBodyBean();
-            GameInviteMsgBodyBean gameMessageBean1 = bean.getGameInviteMsgBodyBean();
+            GameInviteMsgBodyBean updateBody = bean.getGameInviteMsgBodyBean();
             // Room and connection fields are copied into every tracked invite, before any status
             // or tag check.
-            gameMessageBean.setRoomId(gameMessageBean1.getRoomId());
-            gameMessageBean.setIp(gameMessageBean1.getIp());
-            gameMessageBean.setAlias(gameMessageBean1.getAlias());
-            gameMessageBean.setServerId(gameMessageBean1.getServerId());
-            gameMessageBean.setPort(gameMessageBean1.getPort());
-            gameMessageBean.setUserDtos(gameMessageBean1.getUserDtos());
-            GameMessage gameMessage1 = new GameMessage();
-            gameMessage1.setGameInviteMsgBodyBean(gameMessageBean);
-            if (gameMessageBean1.getStatus() == 4) {
+            gameMessageBean.setRoomId(updateBody.getRoomId());
+            gameMessageBean.setIp(updateBody.getIp());
+            gameMessageBean.setAlias(updateBody.getAlias());
+            gameMessageBean.setServerId(updateBody.getServerId());
+            gameMessageBean.setPort(updateBody.getPort());
+            gameMessageBean.setUserDtos(updateBody.getUserDtos());
+            GameMessage rewrittenMessage = new GameMessage();
+            rewrittenMessage.setGameInviteMsgBodyBean(gameMessageBean);
+            if (updateBody.getStatus() == 4) {
                 if (gameMessageBean.getStatus() == 0) {
                     gameMessageBean.setStatus(4);
-                    setInsertOutgoingMessage(message.getConversationType(), message.getTargetId(), message.getSentStatus(), gameMessage1, message.getSentTime(), null);
+                    setInsertOutgoingMessage(message.getConversationType(), message.getTargetId(), message.getSentStatus(), rewrittenMessage, message.getSentTime(), null);
                     deleteMessages(message.getMessageId());
                     list.add(message);
                 }
 
             } else {
                 // For any other status, only the invite with the same uniqueTag is rewritten.
-                if (TextUtils.equals(gameMessageBean.getUniqueTag(), gameMessageBean1.getUniqueTag())) {
-                    gameMessageBean.setStatus(gameMessageBean1.getStatus());
-                    setInsertOutgoingMessage(message.getConversationType(), message.getTargetId(), message.getSentStatus(), gameMessage1, message.getSentTime(), null);
+                if (TextUtils.equals(gameMessageBean.getUniqueTag(), updateBody.getUniqueTag())) {
+                    gameMessageBean.setStatus(updateBody.getStatus());
+                    setInsertOutgoingMessage(message.getConversationType(), message.getTargetId(), message.getSentStatus(), rewrittenMessage, message.getSentTime(), null);
                     deleteMessages(message.getMessageId());
                     list.add(message);
                 }
@@ -786,28 +786,28 @@ public class ImUtils {
             Message message = getReceiveMessageGameList().get(i);
             GameMessage gameMessage = (GameMessage) message.getContent();
             GameInviteMsgBodyBean gameInviteMsgBodyBean = gameMessage.getGameInviteMsgBodyBean();
-            GameInviteMsgBodyBean gameInviteMsgBodyBean1 = bean.getGameInviteMsgBodyBean();
-            gameInviteMsgBodyBean.setRoomId(gameInviteMsgBodyBean1.getRoomId());
-            gameInviteMsgBodyBean.setIp(gameInviteMsgBodyBean1.getIp());
-            gameInviteMsgBodyBean.setAlias(gameInviteMsgBodyBean1.getAlias());
-            gameInviteMsgBodyBean.setServerId(gameInviteMsgBodyBean1.getServerId());
-            gameInviteMsgBodyBean.setPort(gameInviteMsgBodyBean1.getPort());
-            gameInviteMsgBodyBean.setUserDtos(gameInviteMsgBodyBean1.getUserDtos());
-            GameMessage gameMessage1 = new GameMessage();
-            gameMessage1.setGameInviteMsgBodyBean(gameInviteMsgBodyBean);
-            if (gameInviteMsgBodyBean1.getStatus() == 4) {
+            GameInviteMsgBodyBean updateBody = bean.getGameInviteMsgBodyBean();
+            gameInviteMsgBodyBean.setRoomId(updateBody.getRoomId());
+            gameInviteMsgBodyBean.setIp(updateBody.getIp());
+            gameInviteMsgBodyBean.setAlias(updateBody.getAlias());
+            gameInviteMsgBodyBean.setServerId(updateBody.getServerId());
+            gameInviteMsgBodyBean.setPort(updateBody.getPort());
+            gameInviteMsgBodyBean.setUserDtos(updateBody.getUserDtos());
+            GameMessage rewrittenMessage = new GameMessage();
+            rewrittenMessage.setGameInviteMsgBodyBean(gameInviteMsgBodyBean);
+            if (updateBody.getStatus() == 4) {
                 if (gameInviteMsgBodyBean.getStatus() == 0) {
                     gameInviteMsgBodyBean.setStatus(4);
-                    setInsertIncomingMessage(message.getConversationType(), message.getTargetId(), message.getSenderUserId(), message.getReceivedStatus(), gameMessage1, message.getSentTime(), null);
+                    setInsertIncomingMessage(message.getConversationType(), message.getTargetId(), message.getSenderUserId(), message.getReceivedStatus(), rewrittenMessage, message.getSentTime(), null);
                     deleteMessages(message.getMessageId());
                     list.add(message);
                 }
 
             } else {
-                if (TextUtils.equals(gameInviteMsgBodyBean.getUniqueTag(), gameInviteMsgBodyBean1.getUniqueTag())) {
+                if (TextUtils.equals(gameInviteMsgBodyBean.getUniqueTag(), updateBody.getUniqueTag())) {
                     if (gameInviteMsgBodyBean.getStatus() == 0) {
-                        gameInviteMsgBodyBean.setStatus(gameInviteMsgBodyBean1.getStatus());
-                        setInsertIncomingMessage(message.getConversationType(), message.getTargetId(), message.getSenderUserId(), message.getReceivedStatus(), gameMessage1, message.getSentTime(), null);
+                        gameInviteMsgBodyBean.setStatus(updateBody.getStatus());
+                        setInsertIncomingMessage(message.getConversationType(), message.getTargetId(), message.getSenderUserId(), message.getReceivedStatus(), rewrittenMessage, message.getSentTime(), null);
                         deleteMessages(message.getMessageId());
                         list.add(message);
                     }
