@@ -527,6 +527,17 @@ class BattleDialogFragment : DialogFragment() {
      * when the fragment goes away without dismiss.
      */
     override fun dismiss() {
+        stopPlayback()
+        super.dismiss()
+    }
+
+    override fun onDestroyView() {
+        frameHandler.removeCallbacksAndMessages(null)
+        stopPlayback()
+        super.onDestroyView()
+    }
+
+    private fun stopPlayback() {
         if (permissionDisposable != null && !permissionDisposable!!.isDisposed()) {
             permissionDisposable!!.dispose()
         }
@@ -538,21 +549,6 @@ class BattleDialogFragment : DialogFragment() {
         animationStarShineDrawable?.stop()
         animationEraseAnimationDrawable?.stop()
         animationEraseDownAnimationDrawable?.stop()
-        super.dismiss()
-    }
-
-    override fun onDestroyView() {
-        frameHandler.removeCallbacksAndMessages(null)
-        permissionDisposable?.dispose()
-        mediaPlayer?.stopPlayer()
-        mediaPlayer = null
-        animationStarUpDrawable?.stop()
-        animationStarDownDrawable?.stop()
-        animationLevelUpDrawable?.stop()
-        animationStarShineDrawable?.stop()
-        animationEraseAnimationDrawable?.stop()
-        animationEraseDownAnimationDrawable?.stop()
-        super.onDestroyView()
     }
 
     /**
