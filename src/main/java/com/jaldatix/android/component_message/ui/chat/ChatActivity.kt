@@ -241,7 +241,6 @@ class ChatActivity : CommActivity() {
 
     override fun initData() {
         val id = targetId ?: return finish()
-        ImUtils.getInstance().mIReceiveMessageListener = ChatActivityReceiveMessageListener(this)
         CountdownTime.setOnTimeCountdownOverListener(ChatActivityCountdownOverListener(this))
         chatViewModel.messageChatLiveData.observe(this, Observer { status ->
             refresh.isRefreshing = false
