@@ -78,9 +78,9 @@ public class BlurBgView extends View {
         // frame. Nothing happens until setSrcView is called.
         if (mSrcView != null) {
             blurBitmap = BlurKit.getInstance().fastBlur(mSrcView, 5, 0.25f);
-            mRectSrc.right = blurBitmap.getWidth();
-            mRectSrc.bottom = blurBitmap.getHeight();
             if (blurBitmap != null) {
+                mRectSrc.right = blurBitmap.getWidth();
+                mRectSrc.bottom = blurBitmap.getHeight();
                 invalidate();
             }
         }
