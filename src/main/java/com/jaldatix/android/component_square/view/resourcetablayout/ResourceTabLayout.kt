@@ -189,11 +189,11 @@ class ResourceTabLayout @JvmOverloads constructor(
     private fun addTabBar(imageResId: Int, selectedImageResId: Int) {
         val imageView = ImageView(context)
         imageView.scaleType = ImageView.ScaleType.CENTER
-        // A zero image id still adds a view, but with no image, no click handler and no entry in
-        // the resource lists.
+        // A zero image id still adds a view, but with no image and no click handler. Its ids are
+        // listed like any other, so the lists keep the indexes of tabBarList.
+        tabBarResList.add(imageResId)
+        tabBarSelectedResList.add(selectedImageResId)
         if (imageResId != 0) {
-            tabBarResList.add(imageResId)
-            tabBarSelectedResList.add(selectedImageResId)
             imageView.setImageResource(imageResId)
             imageView.click {
                 // The index is looked up at click time, so it follows the view's position in
