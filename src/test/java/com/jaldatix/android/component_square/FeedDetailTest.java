@@ -81,6 +81,29 @@ public class FeedDetailTest {
                 throw new RuntimeException(e);
             }
         });
+
+        // its author deletes the pinned comment from its header: asked first, kept on cancel
+        TestApp.logIn("13910030001", "作者01");
+        FeedDetailActivity own = open(feedId, pinned);
+        TestApp.waitUntil(() -> Views.row(own.findViewById(R.id.square_dynamic_detail_rv), "置顶的评论") != null
+                && !((SwipeRefreshLayout) own.findViewById(R.id.square_dynamic_detail_srl)).isRefreshing());
+        View header = own.getCurrentCommentView();
+        header.performClick();
+        Views.clickDialog("删除");
+        Views.clickDialog("取消");
+        assertNotNull(header.getParent());
+        Thread.sleep(700);
+        header.performClick();
+        Views.clickDialog("删除");
+        Views.clickDialog("确认");
+        assertNull(header.getParent());
+        TestApp.waitUntil(() -> {
+            try {
+                return comments(feedId).size() == 0;
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
     }
 
     @Test

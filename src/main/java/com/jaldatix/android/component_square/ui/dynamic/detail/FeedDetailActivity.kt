@@ -664,8 +664,8 @@ class FeedDetailActivity : CommActivity() {
 
     /**
      * Same role rules as showOperateDialog, but for the pinned header. That comment has no adapter
-     * position, so its row is looked up by id. If it is not in the loaded pages, only the header
-     * is removed.
+     * position, so its row is looked up by id. If it is not in the loaded pages, the delete still
+     * asks first and goes to the server, and only the header is removed.
      */
     fun showCurrentOperateDialog(commentBean: CommentBean) {
         KeyboardUtils.hideSoftInput(this)
@@ -678,10 +678,7 @@ class FeedDetailActivity : CommActivity() {
                             when (it) {
                                 0 -> {
                                     val position = getPositionFromAdapter(commentBean)
-                                    if (position != -1) {
-                                        delete(position, commentBean)
-                                    }
-                                    adapter.removeHeaderView(currentCommentView)
+                                    delete(position, commentBean)
                                 }
                                 1 -> {
                                     reply(commentBean)
@@ -702,10 +699,7 @@ class FeedDetailActivity : CommActivity() {
                                 }
                                 1 -> {
                                     val position = getPositionFromAdapter(commentBean)
-                                    if (position != -1) {
-                                        delete(position, commentBean)
-                                    }
-                                    adapter.removeHeaderView(currentCommentView)
+                                    delete(position, commentBean)
                                 }
                                 2 -> {
                                     report(commentBean)
@@ -725,10 +719,7 @@ class FeedDetailActivity : CommActivity() {
                         when (it) {
                             0 -> {
                                 val position = getPositionFromAdapter(commentBean)
-                                if (position != -1) {
-                                    delete(position, commentBean)
-                                }
-                                adapter.removeHeaderView(currentCommentView)
+                                delete(position, commentBean)
                             }
                             1 -> {
                                 reply(commentBean)
@@ -781,15 +772,17 @@ class FeedDetailActivity : CommActivity() {
      * 删除
      */
     private fun delete(position: Int, commentBean: CommentBean) {
-        // The row is removed locally on confirm. The server delete is sent only when the id is
-        // non-null. The pinned header also goes when the deleted comment is the pinned one. The
-        // toast shows in every case.
+        // The row is removed locally on confirm; a position of -1 (not loaded) has no row. The
+        // server delete is sent only when the id is non-null. The pinned header also goes when the
+        // deleted comment is the pinned one. The toast shows in every case.
         CommDialog.builder(this)
             .setTitleStr("删除确认")
             .setContentStr("该评论删除后不可恢复，是否确认删除？")
             .setConfirmStr("确认")
             .setConfirmClick {
-                adapter.remove(position)
+                if (position != -1) {
+                    adapter.remove(position)
+                }
                 commentBean.id?.let {
                     feedDetailViewModel.delete(it)
                     if (it == commentId) {
