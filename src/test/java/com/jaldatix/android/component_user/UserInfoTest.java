@@ -14,6 +14,7 @@ import com.google.gson.JsonObject;
 import com.jaldatix.android.AppRunner;
 import com.jaldatix.android.R;
 import com.jaldatix.android.TestApp;
+import com.jaldatix.android.baselibrary.db.UserBean;
 import com.jaldatix.android.commonlibrary.cc.UserModule;
 import com.jaldatix.android.commonlibrary.integration.UserManager;
 import com.jaldatix.android.component_user.ui.activity.info.UserInfoActivity;
@@ -75,6 +76,17 @@ public class UserInfoTest {
         UserInfoActivity again = open();
         assertEquals(View.GONE, again.findViewById(R.id.user_rb_fillinfo_male).getVisibility());
         assertEquals(View.GONE, again.findViewById(R.id.male_view_tag).getVisibility());
+
+        // a stored birthday that can't be read shows no age and is sent back as it is, not as today
+        TestApp.post(token, "/api/personal/updateUserInfo", "birthday", "");
+        UserBean stored = UserManager.Companion.getInstance().getUserBean();
+        stored.setBirthday("");
+        UserManager.Companion.getInstance().saveUser(stored);
+        UserInfoActivity blank = open();
+        assertEquals("", PersonalPageTest.text(blank, R.id.user_info_age));
+        blank.findViewById(R.id.user_info_confirm).performClick();
+        waitUntil(blank::isFinishing);
+        assertEquals("", TestApp.post(token, "/api/personal/getUserInfo").getAsJsonObject("data").get("birthday").getAsString());
     }
 
     private static UserInfoActivity open() throws Exception {

@@ -152,13 +152,13 @@ class UserInfoActivity : CommActivity() {
             var date = Date()
             birthDay = userBean.birthday ?: ""
             try {
-                // An empty or malformed birthday throws here, and date keeps the current time.
-                // setBirthday then shows age 0 and stores today's date as birthDay.
+                // An empty or malformed birthday throws here, so setBirthday is skipped: the age
+                // shows its hint and birthDay is sent back as stored.
                 date = dateFormat.parse(birthDay)
+                setBirthday(date)
             } catch (e: ParseException) {
                 e.printStackTrace()
             }
-            setBirthday(date)
 
             //个性签名
             mBioStr = userBean.bio ?: ""
