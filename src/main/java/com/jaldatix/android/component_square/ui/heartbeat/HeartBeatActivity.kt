@@ -109,6 +109,8 @@ class HeartBeatActivity : CommActivity() {
     }
 
     var swipedBean: HeartBeatUserBean? = null
+    /** Liked cards by user id until their result arrives, which may be after later swipes. */
+    private val likedBeans = hashMapOf<Long?, HeartBeatUserBean>()
     internal var startLeftX = 0f
     internal var startRightX = 0f
     private var isStartXRead = false
@@ -217,6 +219,7 @@ class HeartBeatActivity : CommActivity() {
                     }
                     if (position < newAdapter.data.size) {
                         swipedBean = newAdapter.data[position]
+                        swipedBean?.let { likedBeans[it.userId] = it }
                         swipedBean?.userId?.let { heartBeatViewModel.like(it) }
                     }
                     if (position == 1) {
@@ -291,8 +294,8 @@ class HeartBeatActivity : CommActivity() {
         heartBeatViewModel.handleLiveData
             .observeWithLoading(this, null, success = {
                 it?.let { data ->
-                    swipedBean?.let { bean ->
-                        if (data.userId == bean.userId && data.isChat == 1) {
+                    likedBeans.remove(data.userId)?.let { bean ->
+                        if (data.isChat == 1) {
                             showFlippedSuccessDialog(bean)
                         }
                     }
