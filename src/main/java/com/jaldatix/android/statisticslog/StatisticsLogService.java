@@ -286,14 +286,15 @@ public class StatisticsLogService extends Service {
     private void uploadFailedSaveLog(StatisticsLogBean bean) {
 
         // Only real-time or important logs are kept. They are kept while getFailedCount()+1 <=
-        // maxFailedCount. For example, with maxFailedCount 3, failed counts 0 to 2 are re-cached
-        // and 3 is dropped.
+        // maxFailedCount, with that count stored. For example, with maxFailedCount 3, failed
+        // counts 0 to 2 are re-cached and 3 is dropped.
         if (bean.isRealTimeLog() || bean.isImportantLog()) {
             //实时与重要日志计算失败次数
             int count = bean.getFailedCount();
             count++;
             //未超过最大失败次数就缓存
             if (count <= maxFailedCount) {
+                bean.setFailedCount(count);
                 bean.setUpdateTime(System.currentTimeMillis());
                 mStatisticsLogStorage.updateIfAdd(bean);
             }
@@ -309,6 +310,7 @@ public class StatisticsLogService extends Service {
                 count++;
                 //未超过最大失败次数就缓存
                 if (count <= maxFailedCount) {
+                    bean.setFailedCount(count);
                     bean.setUpdateTime(System.currentTimeMillis());
                     needCacheList.add(bean);
                 }

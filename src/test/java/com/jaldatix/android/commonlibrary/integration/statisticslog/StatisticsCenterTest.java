@@ -9,7 +9,13 @@ import com.jaldatix.android.AppRunner;
 import com.jaldatix.android.TestApp;
 import com.jaldatix.android.baselibrary.db.StatisticsLogDBBean;
 import com.jaldatix.android.commonlibrary.integration.statisticslog.event.StatisticsEvent;
+import com.jaldatix.android.statisticslog.AimyStatisticsLog;
 import com.jaldatix.android.statisticslog.StatisticsLogService;
+import com.jaldatix.android.statisticslog.bean.StatisticsLogBean;
+import com.jaldatix.android.statisticslog.config.StatisticsConfig;
+import com.jaldatix.android.statisticslog.upload.IStatisticsLogUpload;
+import com.jaldatix.android.statisticslog.upload.LogUploadCallBack;
+import com.jaldatix.android.statisticslog.upload.LogsUploadCallBack;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +26,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.util.List;
 
 import io.objectbox.Box;
 import io.objectbox.BoxStore;
@@ -86,6 +93,39 @@ public class StatisticsCenterTest {
         waitUntil(() -> box.count() == 2);
         String start = box.getAll().get(1).getData();
         assertTrue(start, start.contains("\"eventId\":\"1-1-1-1\"") && start.contains("\"userId\":\"" + userId + "\""));
+    }
+
+    @Test
+    public void aRealTimeLogWhoseUploadFailsIsCachedWithItsFailureCounted() throws Exception {
+        TestApp.logIn("13900070004", "Stats4");
+        StatisticsConfig real = AimyStatisticsLog.getInstance().getConfig();
+        IStatisticsLogUpload offline = new IStatisticsLogUpload() {
+            @Override
+            public void uploadLog(StatisticsLogBean log, LogUploadCallBack callBack) {
+                callBack.onFailed(new IOException("offline"), log);
+            }
+
+            @Override
+            public void uploadLogs(List<StatisticsLogBean> logs, LogsUploadCallBack callBack) {
+                callBack.onFailed(new IOException("offline"), logs);
+            }
+
+            @Override
+            public void cancelAll() {
+            }
+        };
+        AimyStatisticsLog.getInstance().init(StatisticsConfig.builder().policy(real.getPolicy()).storage(real.getStorage())
+                .upload(offline).maxNumOnce(real.getMaxNumOnce()).maxUploadTimes(real.getMaxUploadTimes())
+                .randomIntervalTime(real.getMinTime(), real.getMaxTime()).build());
+        try {
+            service.destroy();
+            service = Robolectric.buildService(StatisticsLogService.class).create();
+            StatisticsCenter.INSTANCE.putEvent(new StatisticsEvent.OtherUserPageEvent("首页", "other-offline"));
+            waitUntil(() -> box.count() == 1);
+            assertEquals(1, box.getAll().get(0).getFailedCount());
+        } finally {
+            AimyStatisticsLog.getInstance().init(real);
+        }
     }
 
     @Test
