@@ -64,6 +64,15 @@ public final class Backend {
         }
     }
 
+    /** Sets a number in the catalogue (e.g. matchTimeOut). */
+    public static void catalogue(String key, int value) throws Exception {
+        Object model = model();
+        synchronized (model) {
+            Object cat = get(get(model, "srv"), "cat");
+            cat.getClass().getMethod("addProperty", String.class, Number.class).invoke(cat, key, value);
+        }
+    }
+
     /** A field of the backend's state as text (e.g. reports). */
     public static String model(String field) throws Exception {
         Object model = model();

@@ -341,7 +341,11 @@ class GameMatchingActivity : CommActivity() {
                     matching_opt_btn.text = "取消匹配"
                     matching_opt_btn.setClickable(true)
                     matching_opt_btn.alpha = 1f
-
+                }
+                // mTimeOutCount comes from the server in seconds. A value of 0 fails the match on
+                // the first tick.
+                if (it >= mTimeOutCount) {
+                    toast("丘比特开了个小差，换个游戏找人玩~")
                     StatisticsCenter.putEvent(
                         StatisticsEvent.GameMatchEvent(
                             pageName(),
@@ -353,11 +357,6 @@ class GameMatchingActivity : CommActivity() {
                             null
                         )
                     )
-                }
-                // mTimeOutCount comes from the server in seconds. A value of 0 fails the match on
-                // the first tick.
-                if (it >= mTimeOutCount) {
-                    toast("丘比特开了个小差，换个游戏找人玩~")
                     mSubscription?.dispose()
                     // State 2 lets the button start matching again.
                     mMatchingState = 2

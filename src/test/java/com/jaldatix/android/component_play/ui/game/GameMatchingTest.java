@@ -160,6 +160,29 @@ public class GameMatchingTest {
         assertEquals("小伙伴正在路上，再等等吧~", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void nobodyComesAndTheTimeoutIsLoggedOnce() throws Exception {
+        TestApp.logIn("13911000206", "久等者");
+        long before = timeouts();
+        com.jaldatix.android.component_user.Backend.catalogue("matchTimeOut", 5);
+        try {
+            GameMatchingActivity matching = open(3, "谁是卧底").get();
+            Thread.sleep(5000);
+            TestApp.waitUntil(() -> "开始匹配吧".equals(text(matching, R.id.matching_status)));
+            assertEquals(before + 1, timeouts());
+        } finally {
+            com.jaldatix.android.component_user.Backend.catalogue("matchTimeOut", 60);
+            TestApp.post(UserManager.Companion.getInstance().getToken(), "/api/game/quitMatching", "gameTypeKey", "3");
+        }
+    }
+
+    /** The 谁是卧底 matching timeouts logged (with no log service running, they are stored at once). */
+    private static long timeouts() {
+        return TestApp.instance(io.objectbox.BoxStore.class).boxFor(com.jaldatix.android.baselibrary.db.StatisticsLogDBBean.class)
+                .getAll().stream().filter(log -> log.getData().contains("\"gameId\":\"3\"")
+                        && log.getData().contains("\"matchingType\":\"1\"")).count();
+    }
+
     private static ActivityController<GameMatchingActivity> open(int gameId, String name) throws Exception {
         PlayModule.Companion.goGameMatchingActivity(RuntimeEnvironment.getApplication(), gameId, name, "0", "");
         Intent intent = AppStart.followFlow(null);
