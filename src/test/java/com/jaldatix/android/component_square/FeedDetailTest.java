@@ -107,6 +107,25 @@ public class FeedDetailTest {
     }
 
     @Test
+    public void commentsPastTheFirstPageLoadAtTheEnd() throws Exception {
+        long feedId = feedBy("13910030005", "评论很多的动态");
+        String author = TestApp.signIn("13910030005");
+        for (int i = 1; i <= 21; i++) {
+            TestApp.post(author, "/api/comment/release", "feedId", String.valueOf(feedId), "content", "第" + i + "条评论");
+        }
+        TestApp.logIn("13910030006", "翻页者");
+        FeedDetailActivity page = open(feedId, null);
+        android.support.v7.widget.RecyclerView list = page.findViewById(R.id.square_dynamic_detail_rv);
+        TestApp.waitUntil(() -> list.getAdapter().getItemCount() > 20
+                && !((SwipeRefreshLayout) page.findViewById(R.id.square_dynamic_detail_srl)).isRefreshing());
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        TestApp.waitUntil(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return Views.row(list, "第1条评论") != null;
+        });
+    }
+
+    @Test
     public void commentNeedsBoundPhone() throws Exception {
         long feedId = feedBy("13910030003", "没有手机号不能评论");
         UserBean me = TestApp.logIn("13910030004", "未绑定者");

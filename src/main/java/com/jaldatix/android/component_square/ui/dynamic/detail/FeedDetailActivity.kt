@@ -303,7 +303,7 @@ class FeedDetailActivity : CommActivity() {
             }, complete = {
                 square_dynamic_detail_srl.isRefreshing = false
                 adapter.setEnableLoadMore(feedDetailViewModel.hasMore)
-                adapter.loadMoreEnd(!feedDetailViewModel.hasMore)
+                if (feedDetailViewModel.hasMore) adapter.loadMoreComplete() else adapter.loadMoreEnd(true)
             })
             //发布评论
             commentReleaseLiveData.observeWithLoading(this@FeedDetailActivity, null, {
