@@ -2,8 +2,9 @@
 // only the members this app calls. Rows, top to bottom: one header row (a vertical LinearLayout holding all
 // header views), the data rows bound by convert(), one footer row, and a load-more row. While the data is empty
 // and an empty view is set, only the empty row is shown (plus header/footer if setHeaderFooterEmpty says so).
-// Binding the load-more row asks the RequestLoadMoreListener for the next page; loadMoreComplete/End set what
-// it shows afterwards. Positions given to listeners are data indexes (adapter position minus the header).
+// Binding the load-more row asks the RequestLoadMoreListener for the next page; loadMoreComplete/End/Fail set
+// what it shows afterwards (after a failure, a tap asks again). Positions given to listeners are data indexes
+// (adapter position minus the header).
 package com.chad.library.adapter.base;
 
 import android.content.Context;
@@ -30,6 +31,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     private static final int LOAD_WAITING = 0;
     private static final int LOAD_LOADING = 1;
+    private static final int LOAD_FAIL = 2;
     private static final int LOAD_END = 3;
 
     protected Context mContext;
@@ -289,6 +291,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         updateLoadMore(loadMoreEnable, true, false, LOAD_WAITING);
     }
 
+    /** The page asked for failed: the row asks for it again when tapped. */
+    public void loadMoreFail() {
+        loading = false;
+        updateLoadMore(loadMoreEnable, true, false, LOAD_FAIL);
+    }
+
     public void loadMoreEnd() {
         loadMoreEnd(false);
     }
@@ -353,8 +361,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         ViewGroup layout = (ViewGroup) holder.itemView;
         layout.getChildAt(0).setVisibility(loadMoreStatus == LOAD_LOADING ? View.VISIBLE : View.GONE);
         TextView text = (TextView) layout.getChildAt(1);
+        layout.setOnClickListener(loadMoreStatus != LOAD_FAIL ? null
+                : v -> updateLoadMore(loadMoreEnable, true, false, LOAD_WAITING));
         if (loadMoreStatus == LOAD_END) {
             text.setText("没有更多了");
+        } else if (loadMoreStatus == LOAD_FAIL) {
+            text.setText("加载失败，点击重试");
         } else {
             text.setText("正在加载…");
         }

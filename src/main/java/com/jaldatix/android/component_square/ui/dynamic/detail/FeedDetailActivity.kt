@@ -290,6 +290,7 @@ class FeedDetailActivity : CommActivity() {
                 it?.let {
                     adapter.addData(it)
                 }
+                if (feedDetailViewModel.hasMore) adapter.loadMoreComplete() else adapter.loadMoreEnd(true)
             }, failure = {
                 if (square_dynamic_detail_srl.isRefreshing) {
                     // A failed load while refreshing clears the stale rows before the empty view
@@ -300,10 +301,10 @@ class FeedDetailActivity : CommActivity() {
                     R.layout.square_feed_detail_comment_empty,
                     square_dynamic_detail_rv
                 )
+                adapter.loadMoreFail()
             }, complete = {
                 square_dynamic_detail_srl.isRefreshing = false
                 adapter.setEnableLoadMore(feedDetailViewModel.hasMore)
-                if (feedDetailViewModel.hasMore) adapter.loadMoreComplete() else adapter.loadMoreEnd(true)
             })
             //发布评论
             commentReleaseLiveData.observeWithLoading(this@FeedDetailActivity, null, {
