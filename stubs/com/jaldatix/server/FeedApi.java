@@ -147,7 +147,7 @@ class FeedApi {
         s.route("/api/comment/details", r -> {
             r.me();
             Model.Comment c = m.comments.get(r.lng("id", -1));
-            if (c == null) throw new ApiError(404, "评论不存在");
+            if (c == null || c.dataState != 2) throw new ApiError(404, "评论不存在");
             return m.commentView(c);
         });
         s.route("/api/comment/delete", r -> {

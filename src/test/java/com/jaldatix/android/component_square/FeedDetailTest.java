@@ -104,6 +104,15 @@ public class FeedDetailTest {
                 throw new RuntimeException(e);
             }
         });
+
+        // the first reader pulls to refresh: without its pinned comment the page loads, with no rows left
+        SwipeRefreshLayout refresh = page.findViewById(R.id.square_dynamic_detail_srl);
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        refresh.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        TestApp.waitUntil(() -> !refresh.isRefreshing());
+        assertNull(Views.row(list, "置顶的评论"));
     }
 
     @Test

@@ -278,6 +278,10 @@ class FeedDetailActivity : CommActivity() {
                     }
                     feedDetailViewModel.loadComments()
                 }
+            }, failure = {
+                // The pinned comment is gone (e.g. deleted since): its header goes, the list loads.
+                adapter.removeHeaderView(currentCommentView)
+                feedDetailViewModel.loadComments()
             })
             //评论列表
             commentListLiveData.observeWithLoading(this@FeedDetailActivity, null, {
@@ -291,6 +295,11 @@ class FeedDetailActivity : CommActivity() {
                     adapter.addData(it)
                 }
                 if (feedDetailViewModel.hasMore) adapter.loadMoreComplete() else adapter.loadMoreEnd(true)
+            }, empty = {
+                // An empty page while refreshing leaves no comments, so the old rows go.
+                if (square_dynamic_detail_srl.isRefreshing) {
+                    adapter.setNewData(mutableListOf())
+                }
             }, failure = {
                 if (square_dynamic_detail_srl.isRefreshing) {
                     // A failed load while refreshing clears the stale rows before the empty view
