@@ -43,7 +43,7 @@ public final class Backend {
     }
 
     /** Sets a field of the backend's user (e.g. banned, cycleStart, diamonds). */
-    static void setUser(long userId, String field, Object value) throws Exception {
+    public static void setUser(long userId, String field, Object value) throws Exception {
         Object model = model();
         synchronized (model) {
             Object user = ((Map<?, ?>) get(model, "users")).get(userId);

@@ -192,10 +192,11 @@ class GameMatchingActivity : CommActivity() {
                 // the status text. Any other error also shows a toast.
                 if (it.code == 327) {
                     // Falls back to 120 seconds when the field is missing or not a number. A
-                    // missing field becomes the string "null", which fails toLong.
+                    // missing field becomes the string "null", which fails toDouble. A number
+                    // arrives as a Double ("60.0"), so it is read as one.
                     var expire = 120L
                     try {
-                        expire = it.fields?.get("expire").toString().toLong()
+                        expire = it.fields?.get("expire").toString().toDouble().toLong()
                     } catch (e: Exception) {
                     }
                     showPunishmentDialog(expire)

@@ -81,8 +81,9 @@ class GameMatchingMultiActivity : CommActivity() {
                 try {
                     val fields = t.fields
                     // When fields or the "expire" entry is null, toString() yields "null" and
-                    // toLong() throws, so the 120-second default is kept.
-                    expire = fields?.get("expire").toString().toLong()
+                    // toDouble() throws, so the 120-second default is kept. A number arrives as a
+                    // Double ("60.0"), so it is read as one.
+                    expire = fields?.get("expire").toString().toDouble().toLong()
                 } catch (e: Exception) {
 
                 }

@@ -136,6 +136,13 @@ public class GameMatchingTest {
         assertEquals("开始匹配吧", text(punished, R.id.matching_status));
         dialog.findViewById(R.id.comm_dialog_confirm).performClick();
         assertTrue(punished.isFinishing());
+
+        // a minute left: the dialog counts from there
+        com.jaldatix.android.component_user.Backend.setUser(me, "punishedUntil", System.currentTimeMillis() + 60_000);
+        open(2, "你画我猜");
+        TestApp.waitUntil(() -> ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("由于您最近有频繁退出游戏等行为，请2分钟后再试。倒计时60秒。",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.comm_dialog_content)).getText().toString());
     }
 
     @Test
