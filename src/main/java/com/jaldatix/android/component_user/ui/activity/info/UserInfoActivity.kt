@@ -319,6 +319,10 @@ class UserInfoActivity : CommActivity() {
             serverError = { _, msg ->
                 commProcessLoadingDialog.dismiss()
                 msg?.let { toast(it) }
+            },
+            failure = {
+                // Network errors are told by their own toast; the screen stays for another try.
+                commProcessLoadingDialog.dismiss()
             }
         )
     }
