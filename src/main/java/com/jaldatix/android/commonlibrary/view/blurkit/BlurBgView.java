@@ -64,9 +64,9 @@ public class BlurBgView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (blurBitmap != null) {
-            // The blur result is drawn at the top-left corner without scaling, at whatever size
-            // fastBlur returns.
-            canvas.drawBitmap(blurBitmap, 0, 0, mPaint);
+            // The blur result, made at a quarter of the source's size, is stretched over the view.
+            mRectDst.set(0, 0, getWidth(), getHeight());
+            canvas.drawBitmap(blurBitmap, mRectSrc, mRectDst, mPaint);
         }
     }
 
