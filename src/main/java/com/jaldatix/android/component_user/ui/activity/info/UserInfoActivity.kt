@@ -321,7 +321,8 @@ class UserInfoActivity : CommActivity() {
                 msg?.let { toast(it) }
             },
             failure = {
-                // Network errors are told by their own toast; the screen stays for another try.
+                // Failure follows every error (network ones toast on their own): the dialog closes
+                // and the screen stays for another try.
                 commProcessLoadingDialog.dismiss()
             }
         )
