@@ -51,6 +51,17 @@ public class FeedDetailTest {
                 "feedId", String.valueOf(feedId), "page", "1").getAsJsonObject("data").getAsJsonArray("list");
     }
 
+    /** Waits until the backend holds this many comments of the feed. */
+    private static void awaitComments(long feedId, int count) throws Exception {
+        TestApp.waitUntil(() -> {
+            try {
+                return comments(feedId).size() == count;
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+    }
+
     @Test
     public void pinnedCommentThenCommentAndDeleteIt() throws Exception {
         long feedId = feedBy("13910030001", "详情页的动态");
@@ -74,13 +85,7 @@ public class FeedDetailTest {
         Views.clickDialog("删除");
         Views.clickDialog("确认");
         TestApp.waitUntil(() -> Views.row(list, "我来评论一下") == null);
-        TestApp.waitUntil(() -> {
-            try {
-                return comments(feedId).size() == 1;
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        awaitComments(feedId, 1);
 
         // its author deletes the pinned comment from its header: asked first, kept on cancel
         TestApp.logIn("13910030001", "作者01");
@@ -97,13 +102,7 @@ public class FeedDetailTest {
         Views.clickDialog("删除");
         Views.clickDialog("确认");
         assertNull(header.getParent());
-        TestApp.waitUntil(() -> {
-            try {
-                return comments(feedId).size() == 0;
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        awaitComments(feedId, 0);
 
         // the first reader pulls to refresh: without its pinned comment the page loads, with no rows left
         SwipeRefreshLayout refresh = page.findViewById(R.id.square_dynamic_detail_srl);
@@ -127,7 +126,6 @@ public class FeedDetailTest {
         android.support.v7.widget.RecyclerView list = page.findViewById(R.id.square_dynamic_detail_rv);
         TestApp.waitUntil(() -> list.getAdapter().getItemCount() > 20
                 && !((SwipeRefreshLayout) page.findViewById(R.id.square_dynamic_detail_srl)).isRefreshing());
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         TestApp.waitUntil(() -> {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             return Views.row(list, "第1条评论") != null;

@@ -28,6 +28,18 @@ import org.robolectric.Robolectric;
 @RunWith(AppRunner.class)
 public class HeartBeatTest {
 
+    /** The signed-in user passes every recommended user but these, so only they are left as cards. */
+    private static void passAllBut(java.util.Set<Long> keep) throws Exception {
+        String token = UserManager.Companion.getInstance().getToken();
+        for (JsonElement u : TestApp.post(token, "/api/flipped/recommendUsers", "size", "1000")
+                .getAsJsonObject("data").getAsJsonArray("list")) {
+            long id = u.getAsJsonObject().get("userId").getAsLong();
+            if (!keep.contains(id)) {
+                TestApp.post(token, "/api/flipped/handle", "userId", String.valueOf(id), "flipped", "0");
+            }
+        }
+    }
+
     @Test
     public void mutualLikeShowsSuccessAndOpensChat() throws Exception {
         String other = TestApp.signIn("13910050001");
@@ -36,14 +48,7 @@ public class HeartBeatTest {
         UserBean me = TestApp.logIn("13910050002", "心动者");
         TestApp.post(other, "/api/flipped/handle", "userId", String.valueOf(me.getUserId()), "flipped", "1");
         // Earlier users of this run were passed before, so only the one who liked me is left.
-        String token = UserManager.Companion.getInstance().getToken();
-        for (JsonElement u : TestApp.post(token, "/api/flipped/recommendUsers", "size", "1000")
-                .getAsJsonObject("data").getAsJsonArray("list")) {
-            long id = u.getAsJsonObject().get("userId").getAsLong();
-            if (id != otherId) {
-                TestApp.post(token, "/api/flipped/handle", "userId", String.valueOf(id), "flipped", "0");
-            }
-        }
+        passAllBut(java.util.Collections.singleton(otherId));
 
         GuideActivity from = Robolectric.buildActivity(GuideActivity.class).setup().get();
         SquareModule.Companion.startHeartBeatActivity(from);
@@ -74,14 +79,7 @@ public class HeartBeatTest {
                     "avatarUrl", "http://127.0.0.1/d.png", "birthday", "19970101").getAsJsonObject("data").get("userId").getAsLong(), token);
         }
         UserBean me = TestApp.logIn("13910050005", "快手");
-        String token = UserManager.Companion.getInstance().getToken();
-        for (JsonElement u : TestApp.post(token, "/api/flipped/recommendUsers", "size", "1000")
-                .getAsJsonObject("data").getAsJsonArray("list")) {
-            long id = u.getAsJsonObject().get("userId").getAsLong();
-            if (!tokens.containsKey(id)) {
-                TestApp.post(token, "/api/flipped/handle", "userId", String.valueOf(id), "flipped", "0");
-            }
-        }
+        passAllBut(tokens.keySet());
         GuideActivity from = Robolectric.buildActivity(GuideActivity.class).setup().get();
         SquareModule.Companion.startHeartBeatActivity(from);
         HeartBeatActivity page = Robolectric.buildActivity(HeartBeatActivity.class, AppStart.followFlow(from)).setup().get();
